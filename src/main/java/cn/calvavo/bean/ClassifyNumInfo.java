@@ -1,0 +1,7 @@
+package cn.calvavo.bean;
+
+public class ClassifyNumInfo extends JsonVo {
+
+	public String results;
+
+}

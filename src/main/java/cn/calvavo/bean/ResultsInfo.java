@@ -1,0 +1,7 @@
+package cn.calvavo.bean;
+
+public class ResultsInfo extends JsonVo {
+
+	public String results;
+	
+}
