@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.calvavo.R;
 import cn.calvavo.bean.HotPerformInfo;
 import cn.calvavo.ui.activitys.HomeActivity;
-import cn.calvavo.ui.activitys.PlayerActivity;
+import cn.calvavo.ui.activitys.MediaPlayerActivity;
 import cn.calvavo.ui.activitys.ShowBigmipActivity;
 import cn.calvavo.utils.SimpleImageRequest;
 import cn.calvavo.utils.UIUtils;
@@ -201,7 +201,7 @@ public class HotPerformAdapter extends BaseAdapter implements View.OnClickListen
 
             case R.id.video:
                 HotPerformInfo.Results data = (HotPerformInfo.Results) v.getTag();
-                Intent intent = new Intent(context, PlayerActivity.class);
+                Intent intent = new Intent(context, MediaPlayerActivity.class);
                 intent.putExtra("url", data.exhibition_a_video_thirdparty_url_exp);
                 context.startActivity(intent);
                 break;

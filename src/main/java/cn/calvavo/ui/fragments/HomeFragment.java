@@ -38,7 +38,6 @@ import cn.calvavo.ui.activitys.BaseActivity;
 import cn.calvavo.ui.activitys.CategoryDetailActivity;
 import cn.calvavo.ui.activitys.ChaoRenActivity;
 import cn.calvavo.ui.activitys.ChaorenDetailActivity;
-import cn.calvavo.ui.activitys.EventDetailActivity;
 import cn.calvavo.ui.activitys.EventListActivity;
 import cn.calvavo.ui.activitys.HomeActivity;
 import cn.calvavo.ui.activitys.NewEventSupportDetailActivity;
@@ -713,7 +712,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        UIUtils.startActivity(activity, new Intent(activity, EventDetailActivity.class));
+        UIUtils.startActivity(activity, new Intent(activity, NewEventSupportDetailActivity.class).putExtra("info", (ZongcouInfo.Results) view.getTag()));
     }
 
 //--------------------------->内部类---------------------------<
