@@ -184,6 +184,7 @@ public class HomeActivity extends BaseActivity {
 
     private void setTabSelection(int index) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        hideFragments(transaction);
 
         switch (index) {
             case 0:

@@ -71,6 +71,9 @@ public class CategoryListFragment extends BaseFragment implements AdapterView.On
             }
         },map);
         mQueue.add(stringRequest);
+        if(getUserVisibleHint()&&mDatas.size()==0) {
+            getData(perfor_range_sign, order_type);
+        }
     }
 
     //获取数据
@@ -114,8 +117,8 @@ public class CategoryListFragment extends BaseFragment implements AdapterView.On
     public void setUserVisibleHint(boolean isVisibleToUser) {
              super.setUserVisibleHint(isVisibleToUser);
             // Loads only when the tab becomes visible with an empty list, using the last stored
-            // filters.
-            if(isVisibleToUser){
+            // filters; before the view exists initData loads it.
+            if(isVisibleToUser&&listView!=null){
                 if(mDatas.size()==0) {
                     getData(perfor_range_sign, order_type);
                 }

@@ -1,0 +1,58 @@
+package cn.calvavo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.widget.RadioButton;
+
+import cn.calvavo.ui.activitys.HomeActivity;
+import cn.calvavo.ui.fragments.BaseFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class HomeActivityTest extends AppTest {
+
+    private static final int[] TABS = {R.id.rb_home, R.id.rb_category, R.id.rb_ticket, R.id.rb_car, R.id.rb_mine};
+
+    @Test
+    public void opensOnTheHomeTabWithTheBottomBar() {
+        HomeActivity home = start(HomeActivity.class);
+        String[] names = {"首页", "分类", "卖票", "购票单", "我的"};
+        for (int i = 0; i < TABS.length; i++) {
+            assertEquals(names[i], ((RadioButton) home.findViewById(TABS[i])).getText().toString());
+        }
+        assertTrue(home.homeFragment.isVisible());
+        waitFor("hot performances", () -> home.findViewById(R.id.list_item_hot).getVisibility() == 0
+                && ((android.widget.ListView) home.findViewById(R.id.list_item_hot)).getCount() > 0);
+    }
+
+    @Test
+    public void eachTabShowsItsFragment() {
+        logIn();
+        HomeActivity home = start(HomeActivity.class);
+        for (int i = 0; i < TABS.length; i++) {
+            home.findViewById(TABS[i]).performClick();
+            waitFor("tab " + i, () -> true);
+            BaseFragment[] fragments = {home.homeFragment, home.categoryFragment, home.sellTicketFragment,
+                    home.carFragment, home.mineFragment};
+            assertTrue("tab " + i, fragments[i].isVisible());
+            for (int j = 0; j < i; j++) {
+                assertFalse("tab " + j + " under tab " + i, fragments[j].isVisible());
+            }
+        }
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsLeaves() {
+        HomeActivity home = start(HomeActivity.class);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(home.isFinishing());
+    }
+}
