@@ -202,6 +202,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Finishab
         super.onStart();
         startedActivityCount++;
         if (1 == startedActivityCount) {
+            applicationDidEnterForeground();
         }
     }
 

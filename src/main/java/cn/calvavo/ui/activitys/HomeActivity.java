@@ -3,6 +3,7 @@ package cn.calvavo.ui.activitys;
 import android.content.Intent;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
@@ -59,6 +60,9 @@ public class HomeActivity extends BaseActivity {
     private RadioGroup.OnCheckedChangeListener listener = new RadioGroup.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
+            // RadioGroup.check() also reports the button it unchecks: only the checked one switches the tab
+            if (!((RadioButton) group.findViewById(checkedId)).isChecked())
+                return;
 
             switch (checkedId) {
                 case R.id.rb_home:// 首页

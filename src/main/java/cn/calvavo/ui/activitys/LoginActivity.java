@@ -85,8 +85,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		userName.setText(sp.getString("show_mobile", ""));
 		userPwd.setText(sp.getString("show_password", ""));
 		qq_openid = getIntent().getStringExtra("qq_openid");
-		wx_openid = getIntent().getStringExtra("qq_openid");
-		wb_openid = getIntent().getStringExtra("qq_openid");
+		wx_openid = getIntent().getStringExtra("wx_openid");
+		wb_openid = getIntent().getStringExtra("wb_openid");
 	}
 
 	@Override
