@@ -19,9 +19,11 @@ import backend.BackendServer;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -82,12 +84,29 @@ abstract class AccountSteps extends AppTest {
         return home;
     }
 
+    private final List<Activity> countingDown = new ArrayList<>();
+
     /** Clicks the send-code button and waits for the stand-in's SMS code. */
-    static String sendCode(Activity screen, String mobile) {
+    String sendCode(Activity screen, String mobile) {
         type(screen, R.id.mobile, mobile);
         click(root(screen), R.id.sender);
+        countingDown.add(screen);
         waitFor("code for " + mobile, () -> BackendServer.verifyCode(mobile) != null);
         return BackendServer.verifyCode(mobile);
+    }
+
+    /** Ends the screens' 60 s resend countdowns, whose thread would otherwise post into the next test. */
+    @After
+    public void endCountdowns() throws Exception {
+        for (Activity screen : countingDown) {
+            Field countdown = screen.getClass().getDeclaredField("countdown");
+            countdown.setAccessible(true);
+            while (!"获取验证码".equals(text(screen, R.id.sender))) {
+                countdown.setInt(screen, 0);
+                Thread.sleep(10);
+                idle();
+            }
+        }
     }
 
     /** A user row of the backend stand-in's store. */
