@@ -131,8 +131,8 @@ public class INeedSupportActivity extends BaseActivity   implements RadioGroup.O
 					showDressLL.setVisibility(View.VISIBLE);
 					for (UserAddressListInfo.Results info : infoL) {
 						// If several entries are marked default, the last one wins. If none is
-						// marked, address_id stays null while the address panel is still shown.
-						if (info.is_default.equals("1")) {
+						// marked, the first entry is shown and used.
+						if (info.is_default.equals("1") || address_id == null) {
 							address_id = info.id;
 							userNameText.setText(info.consignee);
 							phoneText.setText(info.mobile);
@@ -279,8 +279,9 @@ public class INeedSupportActivity extends BaseActivity   implements RadioGroup.O
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// Only the address-list screen triggers a reload. Any other request code, and the
+		// Both address screens trigger a reload. Any other request code, and the
 		// resultCode, are ignored.
+		case ADD_ADRESS:
 		case ALL_ADDRESS:// 地址列表页面返回后,重新显示地址
 			showDefaultAddress();
 			break;

@@ -201,11 +201,11 @@ public class NewEventSupportDetailActivity extends BaseActivity implements
 			UIUtils.startActivity(activity,intent);
 			break;
 		case R.id.guanzhu:
-			if(detailinfo.is_collect!=null&&"1".equals(detailinfo.is_zan)){
+			if(detailinfo.is_collect!=null&&"1".equals(detailinfo.is_collect)){
 				isAttention=true;
 				((ViewGroup) v).getChildAt(0).setBackgroundResource(R.drawable.xin_red);
 				
-			}else if(detailinfo.is_collect!=null&&"0".equals(detailinfo.is_zan)){
+			}else if(detailinfo.is_collect!=null&&"0".equals(detailinfo.is_collect)){
 				isAttention=false;
 				((ViewGroup) v).getChildAt(0).setBackgroundResource(R.drawable.xin);
 			}

@@ -134,7 +134,7 @@ public class WithdrawDepositActivity extends BaseActivity implements
         String amount = amountText.getText().toString();
         String payment_code = payment_codeText.getText().toString();
 
-        if (TextUtils.isEmpty(amount)) {
+        if (TextUtils.isEmpty(wd_account)) {
             Toast.makeText(activity, "提现卡账户必填", Toast.LENGTH_SHORT).show();
             progress.setVisibility(View.GONE);
 
