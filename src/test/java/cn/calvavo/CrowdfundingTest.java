@@ -99,8 +99,10 @@ public class CrowdfundingTest extends AppTest {
         assertEquals("￥ 12800.00", text(detail, R.id.raised_money));
         assertEquals("25%", text(detail, R.id.schedule_arrive_percentage));
 
-        heart(detail, "1");
-        heart(openProject(), "0");
+        // the seed user collected this project already: the heart is red; tapping it takes it out, again puts it back
+        assertEquals(R.drawable.xin_red, shadowOf(detail.findViewById(R.id.xin).getBackground()).getCreatedFromResId());
+        heart(detail, "0");
+        heart(openProject(), "1");
 
         click(detail.getWindow().getDecorView(), R.id.share);
         Intent share = shadowOf(detail).getNextStartedActivity();
