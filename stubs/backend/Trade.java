@@ -166,11 +166,12 @@ class Trade extends Store {
 
         on("Order/getPerformOrderDetails", p -> ok(order(get("订单", "orders", "order_id", q(p, "order_id")))));
         on("Order/userPerformOrderList", p -> page(p, rows("orders", "uid", q(p, "uid"), "is_del", "0").filter(ord -> {
-            boolean paid = "1".equals(s(ord, "pay_status")), refund = "2".equals(s(ord, "order_status")) || "3".equals(s(ord, "order_status"));
+            // The app's tabs: "1" 未付款, "2" 已付款 (shipped and received too), "3" 已取消 (refunded).
+            boolean paid = "1".equals(s(ord, "pay_status")), refund = "3".equals(s(ord, "order_status"));
             switch (q(p, "status")) {
                 case "1": return !paid;
-                case "2": return paid && !refund && !"2".equals(s(ord, "shipping_status"));
-                case "3": return paid && (refund || "2".equals(s(ord, "shipping_status")));
+                case "2": return paid && !refund;
+                case "3": return paid && refund;
                 default: return true;
             }
         }).sorted(newest()).collect(Collectors.toList()), this::order));

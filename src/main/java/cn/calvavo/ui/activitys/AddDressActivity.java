@@ -197,8 +197,8 @@ public class AddDressActivity extends BaseActivity implements View.OnClickListen
         Map<String, String> map = new HashMap<>();
         map.put("uid", uid);
         map.put("consignee", userName);
-        map.put("province", listInfo.get(position).region_id);
-        map.put("city", cityListInfo.get(position).region_id);
+        map.put("province", listInfo.get(sheng.getSelectedItemPosition()).region_id);
+        map.put("city", cityListInfo.get(shi.getSelectedItemPosition()).region_id);
         map.put("address", detailAddressText.getText().toString().trim());
         map.put("mobile", phone);
         if (fullAddress != null) {

@@ -101,7 +101,7 @@ public class AllAdressActivity extends BaseActivity implements AdapterView.OnIte
         switch (v.getId()) {
             case R.id.add_new_address:
                 Intent intent = new Intent(activity, AddDressActivity.class);
-                UIUtils.startActivity(activity, intent);
+                startActivityForResult(intent, ARTER_ADDRESS);
                 break;
         }
     }

@@ -66,7 +66,7 @@ public class MineOrderDetailActivity extends BaseActivity {
 							shipping_feeText.setText("￥" + info.shipping_fee);
 							totle_priceText.setText("￥" + info.order_amount);
 							order_snText.setText("订单编号：" + info.order_sn);
-							add_time_formatText.setText("订单编号：" + info.add_time_temp);
+							add_time_formatText.setText("下单时间：" + info.add_time_temp);
 							if (info.pay_note != null
 									&& !"".equals(info.pay_note)) {
 								pay_time_formatText

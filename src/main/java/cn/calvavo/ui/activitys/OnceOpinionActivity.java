@@ -52,7 +52,7 @@ public class OnceOpinionActivity extends BaseActivity implements View.OnClickLis
     public int[] cb3 = {
             R.id.cb_3_0, R.id.cb_3_1, R.id.cb_3_2, R.id.cb_3_3, R.id.cb_3_4
     };
-    private String c1, c2, c3;
+    private String c1 = "", c2 = "", c3 = "";
     public List<CheckBox> checkBox1 = new ArrayList<>();
     public List<CheckBox> checkBox2 = new ArrayList<>();
     public List<CheckBox> checkBox3 = new ArrayList<>();
@@ -108,7 +108,7 @@ public class OnceOpinionActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.confirm:
-                // c1, c2 and c3 stay null until a box in their row has been clicked, and they are
+                // c1, c2 and c3 stay empty until a box in their row has been clicked, and they are
                 // sent as they stand. The argument order maps row 1 to timeliness, row 2 to
                 // attitude and row 3 to truth.
                 confirm(c1, c2, c3);

@@ -60,16 +60,19 @@ public class ActivityItemFragment extends BaseFragment {
 
     @Override
     public void initData() {
+        if (getUserVisibleHint() && mDatas.size() == 0) {
+            getData();
+        }
     }
 
     /**
      * Loads only when the page becomes visible with an empty list, so returning to a tab that
-     * already has data sends no request.
+     * already has data sends no request. Before the view exists initData loads it.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && listView != null) {
             if (mDatas.size() == 0) {
                 getData();
             }

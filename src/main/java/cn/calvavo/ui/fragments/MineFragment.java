@@ -246,7 +246,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter(fileName.getPath().replace("/", ""), fileName);
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://www.ticket-host.example/Api/Other/uploadPic", params,
+				Contants.BASE_URL + "Other/uploadPic", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException e, String msg) {

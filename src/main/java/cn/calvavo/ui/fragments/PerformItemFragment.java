@@ -50,15 +50,17 @@ public class PerformItemFragment extends BaseFragment {
 
 	@Override
 	public void initData() {
-
+		if (getUserVisibleHint() && mDatas.size() == 0) {
+			getData();
+		}
 	}
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// The first page loads only on the first visible pass with an empty list; later visits
-		// reuse the rows.
-		if (isVisibleToUser && mDatas.size() == 0) {
+		// reuse the rows. Before the view exists initData loads it.
+		if (isVisibleToUser && listView != null && mDatas.size() == 0) {
 			getData();
 		}
 	}

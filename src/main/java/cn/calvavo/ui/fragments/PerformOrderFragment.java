@@ -20,13 +20,14 @@ import java.util.List;
  */
 public class PerformOrderFragment extends BaseFragment {
 
-	private ViewPager mPager;
+	public ViewPager mPager;
 	private PerformOrderFragment.MainPagerAdapter mAdapter;
 	private PagerTab mPageTabs;
 	public List<Fragment> orderFragments = new ArrayList<Fragment>();
 
 	@Override
 	public void initData() {
+		orderFragments.clear();
 		orderFragments.add(new PerformItemFragment("1"));
 		orderFragments.add(new PerformItemFragment("2"));
 		orderFragments.add(new PerformItemFragment("3"));
@@ -35,13 +36,6 @@ public class PerformOrderFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Fresh instances replace the list on every resume. FragmentPagerAdapter reuses fragments
-		// already added for a position, so getItem only picks up these for positions not yet
-		// created.
-		orderFragments.clear();
-		orderFragments.add(new PerformItemFragment("1"));
-		orderFragments.add(new PerformItemFragment("2"));
-		orderFragments.add(new PerformItemFragment("3"));
 	}
 
 	@Override

@@ -70,7 +70,7 @@ public class UserCollectActivityHolder extends
 			UserCollectActivityInfo.Results.Dataset date = (UserCollectActivityInfo.Results.Dataset) v
 					.getTag();
 					v.setTag(date);
-			((ActivityCollectFragment) ((MineCollectActivity) context).collectFragments.get(1))
+			((ActivityCollectFragment) ((MineCollectActivity) context).collectFragments.get(2))
 					.deleteData(date);
 			break;
 		}

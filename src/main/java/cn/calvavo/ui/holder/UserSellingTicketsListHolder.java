@@ -272,7 +272,7 @@ public class UserSellingTicketsListHolder extends BaseHolder<UserSellingTicketsL
                     }
                     break;
                 case R.id.remove:
-                    ((PerformItemFragment)((PerformOrderFragment)((MineOrdertActivity)context).performFragment).orderFragments.get(data.flag - 3)).delete(data.order_id,data);
+                    ((PerformItemFragment)((PerformOrderFragment)((MineOrdertActivity)context).performFragment).orderFragments.get(((PerformOrderFragment)((MineOrdertActivity)context).performFragment).mPager.getCurrentItem())).delete(data.order_id,data);
                     break;
             }
         }

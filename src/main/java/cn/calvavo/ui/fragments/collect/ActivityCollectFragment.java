@@ -44,7 +44,9 @@ public class ActivityCollectFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void initData() {
-
+        if(getUserVisibleHint()&&mDatas.size()==0) {
+            getData();
+        }
     }
 
     @Override
@@ -52,7 +54,7 @@ public class ActivityCollectFragment extends BaseFragment implements View.OnClic
         super.setUserVisibleHint(isVisibleToUser);
         // Loads only when the page becomes visible and mDatas is still empty, so later visits keep
         // the rows already loaded.
-        if(isVisibleToUser){
+        if(isVisibleToUser&&listView!=null){
             if(mDatas.size()==0)
                 getData();
         }

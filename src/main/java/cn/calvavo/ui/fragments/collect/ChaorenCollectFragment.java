@@ -43,7 +43,9 @@ public class ChaorenCollectFragment extends BaseFragment implements AdapterView.
 
     @Override
     public void initData() {
-
+        if(getUserVisibleHint()&&mDatas.size()==0) {
+            getData();
+        }
     }
 
     private void getData(){
@@ -85,7 +87,7 @@ public class ChaorenCollectFragment extends BaseFragment implements AdapterView.
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if(isVisibleToUser){
+        if(isVisibleToUser&&listView!=null){
             // Fetches only while nothing is loaded, so showing the page again does not repeat the
             // request.
             if(mDatas.size()==0)

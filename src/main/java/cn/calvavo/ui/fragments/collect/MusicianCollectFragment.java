@@ -46,7 +46,9 @@ public class MusicianCollectFragment extends BaseFragment implements AdapterView
 
     @Override
     public void initData() {
-
+        if(getUserVisibleHint()&&mDatas.size()==0) {
+            getData();
+        }
     }
 
     private void getData(){
@@ -90,7 +92,7 @@ public class MusicianCollectFragment extends BaseFragment implements AdapterView
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if(isVisibleToUser){
+        if(isVisibleToUser&&listView!=null){
             // Loads only the first time the page is shown with nothing loaded.
             if(mDatas.size()==0)
                 getData();
@@ -127,7 +129,7 @@ public class MusicianCollectFragment extends BaseFragment implements AdapterView
             mDatas.remove(data);
         }
         adapter.notifyDataSetChanged();
-        UIUtils.cancleCollect(mQueue, ((BaseActivity) activity).mApp.getLoginInfo().results.uid,data.id,"1 ","1");
+        UIUtils.cancleCollect(mQueue, ((BaseActivity) activity).mApp.getLoginInfo().results.uid,data.id,"1","1");
     }
 
     @Override

@@ -43,6 +43,9 @@ public class PerformCollectFragment extends BaseFragment implements AdapterView.
 
     @Override
     public void initData() {
+        if (getUserVisibleHint() && mDatas.size() == 0) {
+            getData();
+        }
     }
 
     //ListView第一次加载获取初始数据
@@ -92,7 +95,7 @@ public class PerformCollectFragment extends BaseFragment implements AdapterView.
         super.setUserVisibleHint(isVisibleToUser);
         // Loads only when the page becomes visible and holds nothing. Returning to this page keeps
         // the list already loaded.
-        if (isVisibleToUser && mDatas.size() == 0) {
+        if (isVisibleToUser && listView != null && mDatas.size() == 0) {
             getData();
         }
     }

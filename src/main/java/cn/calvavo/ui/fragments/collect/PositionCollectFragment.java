@@ -41,6 +41,9 @@ public class PositionCollectFragment extends BaseFragment implements AdapterView
 
     @Override
     public void initData() {
+        if (getUserVisibleHint() && mDatas.size() == 0) {
+            getData();
+        }
     }
 
 
@@ -115,7 +118,7 @@ public class PositionCollectFragment extends BaseFragment implements AdapterView
         super.setUserVisibleHint(isVisibleToUser);
         // Fetches only when the page is shown and holds no data, so it does not reload on every
         // tab switch.
-        if (isVisibleToUser && mDatas.size() == 0) {
+        if (isVisibleToUser && listView != null && mDatas.size() == 0) {
             getData();
         }
     }

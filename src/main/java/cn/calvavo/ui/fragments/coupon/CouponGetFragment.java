@@ -11,6 +11,7 @@ import cn.calvavo.R;
 import cn.calvavo.bean.MessageInfo;
 import cn.calvavo.bean.VolleyStringRequest;
 import cn.calvavo.net.NetworkUtil;
+import cn.calvavo.ui.activitys.BaseActivity;
 import cn.calvavo.ui.fragments.BaseFragment;
 import cn.calvavo.utils.IOUtils;
 
@@ -60,6 +61,7 @@ public class CouponGetFragment extends BaseFragment {
                     String coupon_code = coupon_code_text.getText().toString();
                     Map<String,String> map = new HashMap<String, String>();
                     map.put("coupon_id",coupon_code);
+                    map.put("uid",((BaseActivity)activity).mApp.getLoginInfo().results.uid);
                     VolleyStringRequest stringRequest = new VolleyStringRequest(Request.Method.POST,
                             Contants.BASE_URL + "Marketing/getCouponInfo",
                             new Response.Listener<String>() {

@@ -49,13 +49,15 @@ public class CouponListFragment extends BaseFragment implements AdapterView.OnIt
 
     @Override
     public void initData() {
-
+        if(getUserVisibleHint()&&mDatas.size()==0) {
+            getData();
+        }
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser){
+        if (isVisibleToUser&&listView!=null){
             // Loads only when the tab becomes visible and nothing is loaded yet. An empty or null
             // result leaves the list empty, so showing the tab again retries.
             if (mDatas.size()==0){
