@@ -236,7 +236,8 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
         this.order = order;
         Map<String, String> map = new HashMap<String, String>();
         map.put("perform_play_id", perform_play_id);//[必须]//点击时，也就是下一页中所需要的“场次”id
-        // Sends the current page_now, which this method does not change.
+        // A new filter starts again from page 1.
+        page_now = 1;
         map.put("p", page_now+"");
         map.put("page_size", page_size+"");
         map.put("perform_ticket_id", perform_ticket_id);
@@ -557,11 +558,11 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
                 if(type==0) {
                     for (int i = 0; i < sortNames.length; i++) {
                         if (sortNames[i].equals(textView.getText().toString().trim())) {
-                            // loadCenterData runs once per play in the list. Each call overwrites
-                            // the stored filters, so later paging follows the last play.
+                            // Reloads the play on screen (the same request once per play in the
+                            // list), so paging keeps following that play.
                             for (TicketListBaseInfo.Results.Perform_play info : ticketBase.perform_play_list) {
                                 if(i>0) {
-                                    loadCenterData(info.id, "", "", i + "");
+                                    loadCenterData(perform_play_id, "", "", i + "");
                                 }
 
                             }
@@ -573,7 +574,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
                         if (typeNames[i].equals(textView.getText().toString().trim())) {
                             for (TicketListBaseInfo.Results.Perform_play info : ticketBase.perform_play_list) {
                                 if(i!=3) {
-                                    loadCenterData(info.id, "", i + "", "");
+                                    loadCenterData(perform_play_id, "", i + "", "");
                                 }
 
                             }

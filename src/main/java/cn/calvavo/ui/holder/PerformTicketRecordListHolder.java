@@ -150,10 +150,10 @@ public class PerformTicketRecordListHolder extends
 							@Override
 							public void onResponse(String response) {
 								// Any response, whatever its content, moves on to order
-								// confirmation with ticket_count passed as "count".
+								// confirmation with the chosen quantity passed as "count".
 								System.out.println(IOUtils.convert(response));
 								Intent intent = new Intent(context, ConfirmOrderActivity.class);
-								intent.putExtra("count", data.ticket_count);
+								intent.putExtra("count", map.get("change_num"));
 								UIUtils.startActivity(context, intent);
 							}
 						}, map);
