@@ -20,6 +20,8 @@ import cn.calvavo.ui.activitys.CategoryDetailActivity;
 import cn.calvavo.ui.activitys.ConfirmOrderActivity;
 import cn.calvavo.ui.activitys.PayStyleActivity;
 
+import backend.BackendServer;
+
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -105,8 +107,11 @@ public class BuyTicketTest extends AppTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.seat_map) != null);
     }
 
-    /** The row of a list at that position, as laid out on screen. */
+    /** The row of a list at that position, as laid out on screen (scrolled to if needed). */
     static View row(ListView list, int position) {
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+        }
         waitFor("row " + position, () -> list.getChildAt(position - list.getFirstVisiblePosition()) != null);
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
@@ -117,7 +122,7 @@ public class BuyTicketTest extends AppTest {
         return next(from, to);
     }
 
-    int cartNum(String groupKey) {
+    static int cartNum(BackendServer backend, String groupKey) {
         String cart = backend.call("ShoppingCart/getCartData", Map.of("uid", "1"));
         for (CartDataInfo.Results group : new Gson().fromJson(cart, CartDataInfo.class).results) {
             for (CartDataInfo.Results.Ticket ticket : group.ticket) {
@@ -129,7 +134,7 @@ public class BuyTicketTest extends AppTest {
         return 0;
     }
 
-    String payStatus(String orderGroupId) {
+    static String payStatus(BackendServer backend, String orderGroupId) {
         String info = backend.call("Order/getPaymentInfo", Map.of("uid", "1", "order_id", orderGroupId, "order_type", "1"));
         return info.contains("\"pay_status\":\"1\"") ? "paid" : "unpaid";
     }
@@ -151,13 +156,13 @@ public class BuyTicketTest extends AppTest {
         View gk0002 = row(list, 1);
         assertEquals("剩2张", ((TextView) gk0002.findViewById(R.id.ticket_count)).getText().toString());
         click(gk0002, R.id.add_goods_num);
-        waitFor("one in the cart", () -> cartNum("gk0002") == 1);
+        waitFor("one in the cart", () -> cartNum(backend, "gk0002") == 1);
         click(gk0002, R.id.add_goods_num);
-        waitFor("two in the cart", () -> cartNum("gk0002") == 2);
+        waitFor("two in the cart", () -> cartNum(backend, "gk0002") == 2);
         click(gk0002, R.id.subtract_goods_num);
-        waitFor("one again", () -> cartNum("gk0002") == 1);
+        waitFor("one again", () -> cartNum(backend, "gk0002") == 1);
         click(gk0002, R.id.add_goods_num);
-        waitFor("two again", () -> cartNum("gk0002") == 2);
+        waitFor("two again", () -> cartNum(backend, "gk0002") == 2);
         click(gk0002, R.id.add_goods_num);
         assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
         assertEquals("2", ((TextView) gk0002.findViewById(R.id.goods_num)).getText().toString());
@@ -184,7 +189,7 @@ public class BuyTicketTest extends AppTest {
         click(pay.getWindow().getDecorView(), R.id.pay);
         waitForToast("支付成功");
         waitFor("paid", () -> "已支付".equals(text(pay, R.id.pay_status)));
-        assertEquals("paid", payStatus(order));
+        assertEquals("paid", payStatus(backend, order));
         assertTrue(backend.call("User/getUserInfo", Map.of("uid", "1")).contains("\"balance\":\"270.00\""));
 
         View gk0002 = row(list, 1);
@@ -199,6 +204,6 @@ public class BuyTicketTest extends AppTest {
         click(pay2.getWindow().getDecorView(), R.id.pay);
         waitForToast("支付未完成");
         waitFor("still unpaid", () -> "未支付".equals(text(pay2, R.id.pay_status)));
-        assertEquals("unpaid", payStatus(pay2.getIntent().getStringExtra("order_id")));
+        assertEquals("unpaid", payStatus(backend, pay2.getIntent().getStringExtra("order_id")));
     }
 }

@@ -27,6 +27,7 @@ import cn.calvavo.ui.adapter.BaseListViewAdapter;
 import cn.calvavo.ui.adapter.CarAdapter;
 import cn.calvavo.ui.adapter.GuessYouLikePerformListAdapter;
 import cn.calvavo.ui.holder.BaseHolder;
+import cn.calvavo.ui.holder.CarHolder;
 import cn.calvavo.utils.IOUtils;
 import cn.calvavo.utils.UIUtils;
 import cn.calvavo.utils.UserInfoUtils;
@@ -369,10 +370,12 @@ public class CarFragment extends BaseFragment implements View.OnClickListener, A
                 if (payBtn.getText().toString().equals("结算")) {
                     subPayGroupKey();
                 } else {
-                    // Removes selected tickets from the flat list only. listInfo and the server
-                    // cart are left as they were.
+                    // Removes selected tickets from the flat list, from their group in listInfo
+                    // (which the totals add up) and from the server cart.
                     for (int i = 0; i < tickets.size(); i++) {
                         if (tickets.get(i).isSelect) {
+                            CarHolder.changeCartAimNum(activity, tickets.get(i).group_key, "0");
+                            for (CartDataInfo.Results group : listInfo) group.ticket.remove(tickets.get(i));
                             tickets.remove(tickets.get(i));
                             // the next ticket has moved into this index
                             i--;

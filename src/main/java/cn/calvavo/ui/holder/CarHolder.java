@@ -10,12 +10,19 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import cn.calvavo.Contants;
 import cn.calvavo.R;
 import cn.calvavo.bean.CartDataInfo;
+import cn.calvavo.bean.VolleyStringRequest;
 import cn.calvavo.ui.activitys.BaseActivity;
 import cn.calvavo.utils.SimpleImageRequest;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * One cart ticket row. listInfo is the list of every cart group, and allPriceText is the
@@ -77,6 +84,8 @@ public class CarHolder extends BaseHolder<CartDataInfo.Results.Ticket> implement
            }
        }
         priceText.setText(data.perform_ticket_price);
+        goodsNum = Integer.parseInt(data.aim_num);
+        goodNumEdit.setText(data.aim_num);
         goodsNumText.setText("数量 : ｘ" + data.aim_num);
         sumText.setText("￥" + data.sell_price);
         selectButt.setChecked(data.isSelect);
@@ -147,6 +156,7 @@ public class CarHolder extends BaseHolder<CartDataInfo.Results.Ticket> implement
                 info=(CartDataInfo.Results.Ticket)v.getTag();
                 // The model keeps the quantity as text, taken from the edit box.
                 info.aim_num=editText1.getText().toString().trim();
+                changeCartAimNum(context, info.group_key, info.aim_num);
                 break;
             case R.id.add_goods_num:
                 fatherLine = (ViewGroup) v.getParent().getParent().getParent();
@@ -158,6 +168,7 @@ public class CarHolder extends BaseHolder<CartDataInfo.Results.Ticket> implement
                 goodsNumText.setText("数量 : ｘ" + editText.getText().toString().trim());
                 info=(CartDataInfo.Results.Ticket)v.getTag();
                 info.aim_num=editText.getText().toString().trim();
+                changeCartAimNum(context, info.group_key, info.aim_num);
                 break;
             case R.id.group_rb:
                 RadioButton rb = (RadioButton) v;
@@ -166,12 +177,12 @@ public class CarHolder extends BaseHolder<CartDataInfo.Results.Ticket> implement
 
 
                 // This flips the select state of the group whose uid matches this row's ticket.
-                // Only the tagged ticket copies the group's new state.
+                // Every ticket of that group copies the group's new state.
                 for(CartDataInfo.Results in:listInfo){
                     String ticket_business_uid = in.performInfo.ticket_business_uid;
                    if(ticket_business_uid.equals(data1.ticket_business_uid)){
                        in.performInfo.isSelect=!in.performInfo.isSelect;
-                       data1.isSelect=in.performInfo.isSelect;
+                       for (CartDataInfo.Results.Ticket t : in.ticket) t.isSelect = in.performInfo.isSelect;
                        rb.setChecked(in.performInfo.isSelect);
                    }
                 }
@@ -183,10 +194,10 @@ public class CarHolder extends BaseHolder<CartDataInfo.Results.Ticket> implement
                             int aim_num1 = Integer.parseInt(ticket.aim_num);
                             float perjia=Float.parseFloat(ticket.sell_price);
                             allprice1+=aim_num1*perjia;
-                            allPriceText.setText(" ￥" + allprice1);
                         }
                     }
                 }
+                allPriceText.setText(" ￥" + allprice1);
 
                 // Rebinding refreshes allPrice and the header after the toggle.
                 bindData2View(data1);
@@ -210,13 +221,31 @@ public class CarHolder extends BaseHolder<CartDataInfo.Results.Ticket> implement
                             aim_num = Integer.parseInt(ticket.aim_num);
                             perjiaprice = Float.parseFloat(ticket.sell_price);
                             allprice += aim_num * perjiaprice;
-                            allPriceText.setText(" ￥" + allprice);
                         }
                     }
                 }
+                allPriceText.setText(" ￥" + allprice);
                 break;
         }
 
+    }
+
+    /**
+     * Stores the ticket's new count in the server cart (ShoppingCart/changeCartAimNum); a count of
+     * "0" takes the ticket out of the cart.
+     */
+    public static void changeCartAimNum(Context context, String group_key, String aim_num) {
+        Map<String, String> map = new HashMap<>();
+        map.put("uid", ((BaseActivity) context).mApp.getLoginInfo().results.uid);
+        map.put("cart_type", "1");
+        map.put("group_key", group_key);
+        map.put("add_num", aim_num);
+        ((BaseActivity) context).mQueue.add(new VolleyStringRequest(Request.Method.POST,
+                Contants.BASE_URL + "ShoppingCart/changeCartAimNum", new Response.Listener<String>() {
+            @Override
+            public void onResponse(String s) {
+            }
+        }, map));
     }
 
     @Override
