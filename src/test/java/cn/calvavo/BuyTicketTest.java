@@ -108,7 +108,7 @@ public class BuyTicketTest extends AppTest {
     }
 
     /** The row of a list at that position, as laid out on screen (scrolled to if needed). */
-    static View row(ListView list, int position) {
+    static View row(AdapterView<?> list, int position) {
         if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
             list.setSelection(position);
         }

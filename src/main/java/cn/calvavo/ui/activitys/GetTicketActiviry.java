@@ -182,15 +182,12 @@ public class GetTicketActiviry extends BaseActivity implements View.OnClickListe
                 String perform_play_id = null;
                 String perform_ticket_id = null;
 
-                // Repeats the first-flag search from loadData and re-selects the first session.
-                // The ids come from the last matching ticket. If nothing matches they stay null
-                // and are left out of the request.
+                // The ids come from the ticket flagged first in the picked session. If nothing
+                // matches they stay null and are left out of the request.
                 if (listPlayInfo != null && listPlayInfo.size() > 0) {
-                    listPlayInfo.get(0).isChecked = true;
-                    sessionGrid.setAdapter(new PerformPlayInfoAdapter(listPlayInfo, activity, costGrid));
 
                     for (AskTicketInfo.Results.PerformPlayInfo info : listPlayInfo) {
-                        if ("1".equals(info.first) && info.PerformTicket != null) {
+                        if (info.isChecked && info.PerformTicket != null) {
                             for (AskTicketInfo.Results.PerformPlayInfo.PerformTicket performTicket : info.PerformTicket) {
                                 if ("1".equals(performTicket.first)) {
                                     perform_play_id = performTicket.perform_play_id;

@@ -24,8 +24,8 @@ public class PerformPlayInfoHolder extends
 	private final List<PerformPlayInfo> mDatas;
 	private final GridView gridView;
 	/**
-	 * This list is the adapter's backing list. It is cleared and refilled in place, so the adapter
-	 * keeps the same reference and only needs notifyDataSetChanged.
+	 * This list is the backing list of this holder's ticket adapter. It is cleared and refilled in
+	 * place.
 	 */
 	public List<PerformTicket> mLists = new ArrayList<PerformTicket>();
 	private PerformTicketAdapter adapter;
@@ -42,10 +42,11 @@ public class PerformPlayInfoHolder extends
 
 	@Override
 	protected void bindData2View(PerformPlayInfo data) {
-		// Only a session with first "1" creates the adapter and attaches it to gridView. onClick
-		// calls that adapter, so such a session must be bound before a click.
+		// Only a session with first "1" creates the adapter and attaches it to gridView at once;
+		// onClick does the same for the session tapped.
 		if ("1".equals(data.first)) {
 			timeText.setChecked(true);
+			mLists.clear();
 			mLists.addAll(data.PerformTicket);
 			adapter = new PerformTicketAdapter(mLists, context);
 			gridView.setAdapter(adapter);
@@ -81,6 +82,8 @@ public class PerformPlayInfoHolder extends
 
 		private class PerformTicketHolder extends
 				BaseHolder<PerformTicket> {
+			private RadioButton timeText;
+
 			public PerformTicketHolder(Context context) {
 				super(context);
 			}
@@ -118,14 +121,18 @@ public class PerformPlayInfoHolder extends
 		case R.id.time:// 时间
 			PerformPlayInfo performPlayInfo = (PerformPlayInfo) v
 					.getTag();
-			// Flips this session's checked flag, then swaps the ticket list for this session's
-			// tickets.
+			// Flips this session's checked flag (the other sessions are unpicked), then shows this
+			// session's tickets through an adapter of this holder.
+			for (PerformPlayInfo info : mDatas) {
+				if (info != performPlayInfo) info.isChecked = false;
+			}
 			performPlayInfo.isChecked = !performPlayInfo.isChecked;
 			((RadioButton) v).setChecked(performPlayInfo.isChecked);
 			mLists.clear();
 			if (performPlayInfo.PerformTicket != null) {
 				mLists.addAll(performPlayInfo.PerformTicket);
-				adapter.notifyDataSetChanged();
+				adapter = new PerformTicketAdapter(mLists, context);
+				gridView.setAdapter(adapter);
 			}
 			break;
 
