@@ -18,6 +18,7 @@ import cn.calvavo.bean.PerformTicketRecordListInfo.Results.Dataset;
 import cn.calvavo.ui.activitys.BuyTicketActivity;
 import cn.calvavo.ui.activitys.CategoryDetailActivity;
 import cn.calvavo.ui.activitys.ConfirmOrderActivity;
+import cn.calvavo.ui.activitys.OnceBuyActivity;
 import cn.calvavo.ui.activitys.PayStyleActivity;
 
 import backend.BackendServer;
@@ -54,7 +55,7 @@ public class BuyTicketTest extends AppTest {
         return prices;
     }
 
-    /** The row view at that position of a list shown in the latest popup window (bound as the list binds it). */
+    /** The row at that position of a list in the latest popup window, bound as the list binds it. */
     static View popupRow(int listId, int position) {
         View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         AdapterView<?> grid = content.findViewById(listId);
@@ -103,8 +104,7 @@ public class BuyTicketTest extends AppTest {
         waitFor("cheapest first", () -> prices(list).equals(Arrays.asList("100.00", "200.00", "300.00", "450.00", "980.00")));
 
         click(screen, R.id.look);
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.seat_map) != null);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.seat_map).isShown());
     }
 
     /** The row of a list at that position, as laid out on screen (scrolled to if needed). */
@@ -166,6 +166,9 @@ public class BuyTicketTest extends AppTest {
         click(gk0002, R.id.add_goods_num);
         assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
         assertEquals("2", ((TextView) gk0002.findViewById(R.id.goods_num)).getText().toString());
+        click(buy.getWindow().getDecorView(), R.id.save);
+        assertEquals(10010, shadowOf(buy).getResultCode());
+        assertTrue(buy.isFinishing());
     }
 
     @Test
@@ -205,5 +208,22 @@ public class BuyTicketTest extends AppTest {
         waitForToast("支付未完成");
         waitFor("still unpaid", () -> "未支付".equals(text(pay2, R.id.pay_status)));
         assertEquals("unpaid", payStatus(backend, pay2.getIntent().getStringExtra("order_id")));
+    }
+
+    /** Job 6: nothing starts OnceBuyActivity or gives it a ticket or an order; it has nothing to pay. */
+    @Test
+    public void onceBuyStepsItsQuantityButHasNoOrderToPay() {
+        logIn();
+        OnceBuyActivity once = start(OnceBuyActivity.class);
+        View screen = once.getWindow().getDecorView();
+        click(screen, R.id.add_goods_num);
+        assertEquals("2", text(once, R.id.goods_num));
+        click(screen, R.id.subtract_goods_num);
+        click(screen, R.id.subtract_goods_num);
+        assertEquals("1", text(once, R.id.goods_num));
+        click(screen, R.id.join);
+        PayStyleActivity pay = start(PayStyleActivity.class, next(once, PayStyleActivity.class));
+        click(pay.getWindow().getDecorView(), R.id.pay);
+        assertEquals("没有待支付的订单", ShadowToast.getTextOfLatestToast());
     }
 }
