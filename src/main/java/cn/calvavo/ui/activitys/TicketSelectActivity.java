@@ -39,8 +39,8 @@ import java.util.Map;
 
 /**
  * This screen lists a performance's ticket options and either creates a resale listing or, when
- * data is passed, edits an existing one. All choices are read back from the label TextViews, not
- * from the spinners.
+ * data is passed, edits an existing one. The seat choices are read back from their label
+ * TextViews, the server-listed ones from each spinner's own selection.
  */
 public class TicketSelectActivity extends BaseActivity implements OnClickListener, OnItemSelectedListener {
 
@@ -373,11 +373,11 @@ public class TicketSelectActivity extends BaseActivity implements OnClickListene
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("uid", mApp.getLoginInfo().results.uid);
 			map.put("ticket_group_id", data.ticket_group_id);
-			String perform_area_id = info.area_list.get(position).id;
+			String perform_area_id = info.area_list.get(areaSpinner.getSelectedItemPosition()).id;
 			map.put("perform_area_id", perform_area_id);
-			String perform_ticket_id = info.perform_ticket.get(position).id;
+			String perform_ticket_id = info.perform_ticket.get(priceSpinner.getSelectedItemPosition()).id;
 			map.put("perform_ticket_id", perform_ticket_id);
-			String perform_ticket_type_id = info.ticket_type.get(position).id;
+			String perform_ticket_type_id = info.ticket_type.get(piaozongSpinner.getSelectedItemPosition()).id;
 			map.put("perform_ticket_type_id", perform_ticket_type_id);
 			map.put("row_num", row_numEdit.getText().toString().trim() + "");
 			// onItemSelected appends a trailing space to these labels, so the text is trimmed
@@ -394,7 +394,7 @@ public class TicketSelectActivity extends BaseActivity implements OnClickListene
 			}
 			map.put("ticket_num", ticket_numEdit.getText().toString() + "");
 			map.put("sell_price", sell_priceEdit.getText().toString().trim() + "");
-			String sell_dispatching_type = info.sell_num_limit_type.get(position).id;
+			String sell_dispatching_type = info.sell_dispatching_type.get(peisongSpinner.getSelectedItemPosition()).id;
 			map.put("sell_dispatching_type", sell_dispatching_type);
 			for (String key : map.keySet()) {
 				System.out.println(key + " = " + map.get(key));
@@ -486,17 +486,17 @@ public class TicketSelectActivity extends BaseActivity implements OnClickListene
 					map.put("is_connecting_seat", "0");
 				}
 				map.put("ticket_num", ticket_numEdit.getText().toString() + "");
-				String perform_area_id = info.area_list.get(position).id;
+				String perform_area_id = info.area_list.get(areaSpinner.getSelectedItemPosition()).id;
 				map.put("perform_area_id", perform_area_id);
 				map.put("row_num", row_numEdit.getText().toString().trim() + "");
 				map.put("sell_price", sell_priceEdit.getText().toString().trim() + "");
-				String sell_num_limit = info.sell_dispatching_type.get(position).id;
+				String sell_num_limit = info.sell_num_limit_type.get(sell_styleSpinner.getSelectedItemPosition()).id;
 				map.put("sell_num_limit", sell_num_limit);
-				String sell_dispatching_type = info.sell_num_limit_type.get(position).id;
+				String sell_dispatching_type = info.sell_dispatching_type.get(peisongSpinner.getSelectedItemPosition()).id;
 				map.put("sell_dispatching_type", sell_dispatching_type);
-				String perform_ticket_type_id = info.ticket_type.get(position).id;
+				String perform_ticket_type_id = info.ticket_type.get(piaozongSpinner.getSelectedItemPosition()).id;
 				map.put("perform_ticket_type_id", perform_ticket_type_id);
-				String perform_ticket_id = info.perform_ticket.get(position).id;
+				String perform_ticket_id = info.perform_ticket.get(priceSpinner.getSelectedItemPosition()).id;
 				map.put("perform_ticket_id", perform_ticket_id);
 				VolleyStringRequest stringRequest = new VolleyStringRequest(Method.POST, Contants.BASE_URL + "SellTicket/saveTicketData", new Response.Listener<String>() {
 					@Override
@@ -524,9 +524,6 @@ public class TicketSelectActivity extends BaseActivity implements OnClickListene
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		// Every spinner writes this one field. submit and alterSubmit then use it as the index
-		// into every server list, so each list must have more than this many entries or get
-		// throws.
 		this.position = position;
 		// The selected item view's parent is taken to be the Spinner itself, and its id decides
 		// which label to update.

@@ -2,6 +2,7 @@ package cn.calvavo.ui.holder;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -21,7 +22,6 @@ import cn.calvavo.ui.activitys.OnceOpinionActivity;
 import cn.calvavo.ui.activitys.OrderDetailActivity;
 import cn.calvavo.ui.activitys.TicketSelectActivity;
 import cn.calvavo.ui.fragments.PerformItemFragment;
-import cn.calvavo.ui.fragments.PerformOrderFragment;
 import cn.calvavo.utils.IOUtils;
 import cn.calvavo.utils.SimpleImageRequest;
 import cn.calvavo.utils.UIUtils;
@@ -272,7 +272,12 @@ public class UserSellingTicketsListHolder extends BaseHolder<UserSellingTicketsL
                     }
                     break;
                 case R.id.remove:
-                    ((PerformItemFragment)((PerformOrderFragment)((MineOrdertActivity)context).performFragment).orderFragments.get(data.flag - 3)).delete(data.order_id,data);
+                    // The row is on the order tab the user sees, the one page marked visible.
+                    for (Fragment page : ((MineOrdertActivity) context).performFragment.getChildFragmentManager().getFragments()) {
+                        if (page.getUserVisibleHint()) {
+                            ((PerformItemFragment) page).delete(data.order_id, data);
+                        }
+                    }
                     break;
             }
         }
@@ -349,7 +354,7 @@ public class UserSellingTicketsListHolder extends BaseHolder<UserSellingTicketsL
             case R.id.confirm:
                 if ("修改".equals(((TextView) v).getText().toString())) {
                     Intent intent = new Intent(context, TicketSelectActivity.class);
-                    intent.putExtra("startFlag", "alterTicket");
+                    intent.putExtra("alterTicket", "alterTicket");
                     intent.putExtra("perform_play_id", data.perform_play_id);
                     intent.putExtra("data", data);
                     UIUtils.startActivity(context, intent);
@@ -379,7 +384,7 @@ public class UserSellingTicketsListHolder extends BaseHolder<UserSellingTicketsL
         SimpleImageRequest.setBackImage(((BaseActivity) context).mQueue, data.front_img_path, front_img_pathImg);
         perform_nameText.setText(data.perform_name);
         start_timeText.setText("演出时间:"+data.start_time);
-        up_ticket_numText.setText("商品价格:"+data.up_ticket_num+"张");
+        up_ticket_numText.setText("商品数量:"+data.up_ticket_num+"张");
         perform_ticket_priceText.setText("票面价:￥"+data.perform_ticket_price);
         total_priceText.setText("销售价:￥"+data.total_price);
     }

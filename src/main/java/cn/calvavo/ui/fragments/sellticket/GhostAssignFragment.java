@@ -61,6 +61,7 @@ public class GhostAssignFragment extends BaseFragment implements
 		mApp = ((BaseActivity) activity).mApp;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("uid", mApp.getLoginInfo().results.uid);
+		page_now = 1;
 		map.put("p", "" + page_now);
 		map.put("page_size", "" + page_size);
 		// Cleared when the request is sent, so the first reply is appended to an empty list.
