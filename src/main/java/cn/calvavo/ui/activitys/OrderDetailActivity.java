@@ -148,8 +148,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         }
                     });
                 }
-                // Only this block sets tags on the two bottom buttons. onClick reads the order
-                // from v.getTag(), so for any other order_status both buttons carry no order.
+                // This block and the buyer's "退款" below set the bottom buttons' tags. onClick
+                // reads the order from v.getTag(), so an untagged button carries no order.
                 if ("2".equals(info.order_status)) {
                     topLL.setVisibility(View.GONE);
                     pay_time_formatText.setVisibility(View.VISIBLE);
@@ -173,6 +173,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     if ("0".equals(info.shipping_status) && "0".equals(info.order_status)){
                         leftConfirm.setVisibility(View.VISIBLE);
                         leftConfirm.setText("退款");
+                        leftConfirm.setTag(info);
                     }
                 }
 

@@ -50,7 +50,9 @@ public class PerformItemFragment extends BaseFragment {
 
 	@Override
 	public void initData() {
-
+		if (getUserVisibleHint() && mDatas.size() == 0) {
+			getData();
+		}
 	}
 
 	@Override
@@ -58,7 +60,7 @@ public class PerformItemFragment extends BaseFragment {
 		super.setUserVisibleHint(isVisibleToUser);
 		// The first page loads only on the first visible pass with an empty list; later visits
 		// reuse the rows.
-		if (isVisibleToUser && mDatas.size() == 0) {
+		if (isVisibleToUser && listView != null && mDatas.size() == 0) {
 			getData();
 		}
 	}

@@ -37,7 +37,9 @@ public class RemoveFragment extends BaseFragment {
 
 	@Override
 	public void initData() {
-
+		if (getUserVisibleHint() && mDatas.size() == 0) {
+			getData();
+		}
 	}
 
 	/**
@@ -47,7 +49,7 @@ public class RemoveFragment extends BaseFragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser && mDatas.size() == 0) {
+		if (isVisibleToUser && listview != null && mDatas.size() == 0) {
 			getData();
 		}
 	}

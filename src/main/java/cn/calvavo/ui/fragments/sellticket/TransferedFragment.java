@@ -38,7 +38,9 @@ public class TransferedFragment extends BaseFragment {
 
 	@Override
 	public void initData() {
-
+		if (getUserVisibleHint() && mDatas.size() == 0) {
+			getData();
+		}
 	}
 
 	/**
@@ -48,7 +50,7 @@ public class TransferedFragment extends BaseFragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser && mDatas.size() == 0) {
+		if (isVisibleToUser && listview != null && mDatas.size() == 0) {
 			getData();
 		}
 	}

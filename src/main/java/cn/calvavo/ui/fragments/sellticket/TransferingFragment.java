@@ -45,7 +45,9 @@ public class TransferingFragment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	public void initData() {
-
+		if (getUserVisibleHint() && mDatas.size() == 0) {
+			getData();
+		}
 	}
 
 	/**
@@ -54,7 +56,7 @@ public class TransferingFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser && mDatas.size() == 0) {
+		if (isVisibleToUser && listview != null && mDatas.size() == 0) {
 			getData();
 		}
 	}

@@ -1,0 +1,139 @@
+package cn.calvavo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import cn.calvavo.bean.PerformTicketRecordListInfo;
+import cn.calvavo.ui.activitys.BuyTicketActivity;
+import cn.calvavo.ui.activitys.HomeActivity;
+import cn.calvavo.ui.activitys.SelectTimeActivity;
+import cn.calvavo.ui.activitys.SerachActivity;
+import cn.calvavo.ui.activitys.SerarchListActivity;
+import cn.calvavo.ui.activitys.TicketRecordActivity;
+import cn.calvavo.ui.activitys.TicketSelectActivity;
+import cn.calvavo.ui.activitys.WaitReleaseActivity;
+
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Jobs of the 卖票 tab: its sub-tabs, a new listing from the search chain, the pending listing's summary. */
+public class SellTicketTest extends SellSteps {
+
+    @Test
+    public void sellTabSwitchesAndOpensATransferableTicketsForm() {
+        logIn();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        home.findViewById(R.id.rb_ticket).performClick();
+        waitFor("sell page", () -> home.sellTicketFragment.getView().findViewById(R.id.search) != null);
+        View tab = home.sellTicketFragment.getView();
+        tab.findViewById(R.id.comment).performClick();
+        assertEquals(TicketRecordActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(((RadioButton) tab.findViewById(R.id.detail)).isChecked());
+        ListView list = waitForList(tab, 3);
+        controller.pause().resume();
+        list = waitForList(tab, 3);
+        click(list.getChildAt(0), R.id.ghost_assign_butt);
+        TicketSelectActivity form = start(TicketSelectActivity.class, shadowOf(home).getNextStartedActivity());
+        waitFor("listing form", () -> text(form, R.id.title).equals("城市交响乐团新年音乐会"));
+        assertEquals("我的转让", text(form, R.id.mTitle));
+    }
+
+    @Test
+    public void createsAListingThroughSearchAndPublishesIt() {
+        logIn();
+        HomeActivity home = start(HomeActivity.class);
+        home.findViewById(R.id.rb_ticket).performClick();
+        waitFor("sell page", () -> home.sellTicketFragment.getView().findViewById(R.id.search) != null);
+        click(home.sellTicketFragment.getView(), R.id.search);
+        Intent searchIntent = shadowOf(home).getNextStartedActivity();
+        assertNull(searchIntent.getStringExtra("startFrag"));
+        SerachActivity search = start(SerachActivity.class, searchIntent);
+        ((TextView) search.findViewById(R.id.key_word)).setText("星光乐队巡回");
+        click(search.findViewById(android.R.id.content), R.id.confirm);
+        SerarchListActivity results = start(SerarchListActivity.class, shadowOf(search).getNextStartedActivity());
+        ListView performs = waitForList(results.findViewById(android.R.id.content), 1);
+        performs.performItemClick(performs.getChildAt(0), 0, 0);
+        SelectTimeActivity time = start(SelectTimeActivity.class, shadowOf(results).getNextStartedActivity());
+        assertEquals("星光乐队巡回演唱会·北京站", text(time, R.id.perform_name));
+        ListView plays = waitForList(time.findViewById(android.R.id.content), 2);
+        plays.performItemClick(plays.getChildAt(0), 0, 0);
+        TicketSelectActivity form = start(TicketSelectActivity.class, shadowOf(time).getNextStartedActivity());
+        fillForm(form, "900", "2");
+        click(form.findViewById(android.R.id.content), R.id.join);
+        WaitReleaseActivity release = start(WaitReleaseActivity.class, shadowOf(form).getNextStartedActivity());
+        waitFor("summary", () -> text(release, R.id.collateral).equals("180.00元"));
+        publish(release, "123456");
+        waitFor("published", () -> call("SellTicket/getUserSellingTickets", "uid", "1", "ticket_status", "0")
+                .getAsJsonObject("results").getAsJsonArray("dataset").size() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, shadowOf(release).getResultCode());
+        assertTrue(release.isFinishing());
+
+        JsonObject listing = call("SellTicket/getUserSellingTickets", "uid", "1", "ticket_status", "0")
+                .getAsJsonObject("results").getAsJsonArray("dataset").get(0).getAsJsonObject();
+        assertEquals("112", listing.get("perform_ticket_id").getAsString());
+        assertEquals("4", listing.get("perform_area_id").getAsString());
+        assertEquals("2", listing.get("perform_ticket_type_id").getAsString());
+        assertEquals("1", listing.get("sell_num_limit").getAsString());
+        assertEquals("2", listing.get("sell_dispatching_type").getAsString());
+        assertEquals("1020.00", call("User/getUserInfo", "uid", "1").getAsJsonObject("results").get("balance").getAsString());
+
+        Intent buy = new Intent().putExtra("perform_id", "1");
+        BuyTicketActivity buyer = start(BuyTicketActivity.class, buy);
+        ListView offers = buyer.findViewById(R.id.listview);
+        waitFor("offers", () -> offers.getAdapter() != null && offers.getCount() > 1);
+        PerformTicketRecordListInfo.Results.Dataset offer = (PerformTicketRecordListInfo.Results.Dataset) offers.getItemAtPosition(0);
+        assertEquals("900.00", offer.sell_price);
+        assertEquals("1", offer.uid);
+    }
+
+    @Test
+    public void wrongPayPasswordIsRefused() {
+        logIn();
+        call("SellTicket/saveTicketData", "uid", "1", "perform_id", "1", "perform_play_id", "11", "perform_ticket_id", "112",
+                "ticket_num", "1", "sell_price", "900", "perform_area_id", "1", "perform_ticket_type_id", "1", "row_num", "",
+                "is_no_seat", "0", "is_connecting_seat", "1", "sell_num_limit", "0", "sell_dispatching_type", "1");
+        WaitReleaseActivity release = start(WaitReleaseActivity.class,
+                new Intent().putExtra("perform_id", "1").putExtra("perform_play_id", "11"));
+        waitFor("summary", () -> text(release, R.id.collateral).equals("90.00元"));
+        publish(release, "654321");
+        waitForToast("支付密码错误");
+    }
+
+    @Test
+    public void pendingTransferShowsItsSellDataSummary() {
+        logIn();
+        TicketSelectActivity form = start(TicketSelectActivity.class,
+                new Intent().putExtra("finish", "finish").putExtra("perform_play_id", "11"));
+        fillForm(form, "400", "2");
+        ((Spinner) form.findViewById(R.id.piaomian)).setSelection(3, false);
+        waitFor("tier", () -> text(form, R.id.piaomian_text).trim().equals("380.00"));
+        click(form.findViewById(android.R.id.content), R.id.join);
+        WaitReleaseActivity release = start(WaitReleaseActivity.class, shadowOf(form).getNextStartedActivity());
+        waitFor("summary", () -> text(release, R.id.collateral).equals("80.00元"));
+        assertEquals("￥400.00", text(release, R.id.sell_price));
+        assertEquals("2张", text(release, R.id.ticket_num));
+        assertEquals("￥800.00", text(release, R.id.totle_price));
+        assertEquals("￥40.00", text(release, R.id.commission));
+        assertEquals("实际收益：760.00", text(release, R.id.earnings));
+        assertEquals("1", call("SellTicket/getSellTicketData", "uid", "1", "perform_id", "1", "perform_play_id", "11")
+                .getAsJsonObject("results").get("order_ticket_id").getAsString());
+    }
+
+}
