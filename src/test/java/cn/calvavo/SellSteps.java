@@ -1,6 +1,7 @@
 package cn.calvavo;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
@@ -38,6 +39,13 @@ public abstract class SellSteps extends AppTest {
         ((TextView) form.findViewById(R.id.sell_price)).setText(price);
         ((TextView) form.findViewById(R.id.ticket_num)).setText(count);
         ((TextView) form.findViewById(R.id.row_num)).setText("3");
+    }
+
+    /** 下一步 on the form; the pending listing's screen opens once the form's data is saved. */
+    static WaitReleaseActivity next(TicketSelectActivity form) {
+        click(form.findViewById(android.R.id.content), R.id.join);
+        waitFor("saved listing", () -> shadowOf(form).peekNextStartedActivity() != null);
+        return start(WaitReleaseActivity.class, shadowOf(form).getNextStartedActivity());
     }
 
     /** 发布, then the pay password. */

@@ -75,8 +75,7 @@ public class SellTicketTest extends SellSteps {
         plays.performItemClick(plays.getChildAt(0), 0, 0);
         TicketSelectActivity form = start(TicketSelectActivity.class, shadowOf(time).getNextStartedActivity());
         fillForm(form, "900", "2");
-        click(form.findViewById(android.R.id.content), R.id.join);
-        WaitReleaseActivity release = start(WaitReleaseActivity.class, shadowOf(form).getNextStartedActivity());
+        WaitReleaseActivity release = next(form);
         waitFor("summary", () -> text(release, R.id.collateral).equals("180.00元"));
         publish(release, "123456");
         waitFor("published", () -> call("SellTicket/getUserSellingTickets", "uid", "1", "ticket_status", "0")
@@ -124,8 +123,7 @@ public class SellTicketTest extends SellSteps {
         fillForm(form, "400", "2");
         ((Spinner) form.findViewById(R.id.piaomian)).setSelection(3, false);
         waitFor("tier", () -> text(form, R.id.piaomian_text).trim().equals("380.00"));
-        click(form.findViewById(android.R.id.content), R.id.join);
-        WaitReleaseActivity release = start(WaitReleaseActivity.class, shadowOf(form).getNextStartedActivity());
+        WaitReleaseActivity release = next(form);
         waitFor("summary", () -> text(release, R.id.collateral).equals("80.00元"));
         assertEquals("￥400.00", text(release, R.id.sell_price));
         assertEquals("2张", text(release, R.id.ticket_num));

@@ -502,15 +502,15 @@ public class TicketSelectActivity extends BaseActivity implements OnClickListene
 					@Override
 					public void onResponse(String response) {
 						System.out.println("SellTicket/saveTicketData" + IOUtils.convert(response));
+						// The next screen, which reads the saved data, opens once the save is
+						// answered. Its result comes back through onActivityResult.
+						Intent intent = new Intent(activity, WaitReleaseActivity.class);
+						intent.putExtra("perform_id", info.perform_info.perform_id);
+						intent.putExtra("perform_play_id", perform_play_id);
+						startActivityForResult(intent, 82);
 					}
 				}, map);
 				mQueue.add(stringRequest);
-				// The next screen opens at once, without waiting for the save response. Its result
-				// comes back through onActivityResult.
-				Intent intent = new Intent(activity, WaitReleaseActivity.class);
-				intent.putExtra("perform_id", info.perform_info.perform_id);
-				intent.putExtra("perform_play_id", perform_play_id);
-				startActivityForResult(intent, 82);
 			}
 
 		}
