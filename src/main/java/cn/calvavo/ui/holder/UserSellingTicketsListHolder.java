@@ -349,7 +349,7 @@ public class UserSellingTicketsListHolder extends BaseHolder<UserSellingTicketsL
             case R.id.confirm:
                 if ("修改".equals(((TextView) v).getText().toString())) {
                     Intent intent = new Intent(context, TicketSelectActivity.class);
-                    intent.putExtra("startFlag", "alterTicket");
+                    intent.putExtra("alterTicket", "alterTicket");
                     intent.putExtra("perform_play_id", data.perform_play_id);
                     intent.putExtra("data", data);
                     UIUtils.startActivity(context, intent);
@@ -379,7 +379,7 @@ public class UserSellingTicketsListHolder extends BaseHolder<UserSellingTicketsL
         SimpleImageRequest.setBackImage(((BaseActivity) context).mQueue, data.front_img_path, front_img_pathImg);
         perform_nameText.setText(data.perform_name);
         start_timeText.setText("演出时间:"+data.start_time);
-        up_ticket_numText.setText("商品价格:"+data.up_ticket_num+"张");
+        up_ticket_numText.setText("商品数量:"+data.up_ticket_num+"张");
         perform_ticket_priceText.setText("票面价:￥"+data.perform_ticket_price);
         total_priceText.setText("销售价:￥"+data.total_price);
     }
