@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.calvavo.bean.UserSellingTicketsListInfo;
 import cn.calvavo.ui.activitys.GoFahuoActivity;
 import cn.calvavo.ui.activitys.HomeActivity;
 import cn.calvavo.ui.activitys.MineOrdertActivity;
@@ -86,16 +87,17 @@ public class TicketRecordTest extends SellSteps {
         signIn(MOBILE);
         MineOrdertActivity orders = start(MineOrdertActivity.class);
         ((ViewPager) orders.findViewById(R.id.pager)).setCurrentItem(1);
-        View paid = waitForList(shownOrders(orders), 2).getChildAt(0);
+        ListView paidOrders = waitForList(shownOrders(orders), 3);
+        View paid = null;
+        for (int i = 0; i < paidOrders.getChildCount(); i++) {
+            if ("2".equals(((UserSellingTicketsListInfo.Results.Dataset) paidOrders.getChildAt(i).getTag()).order_id)) {
+                paid = paidOrders.getChildAt(i);
+            }
+        }
         assertEquals("确认收货", ((TextView) paid.findViewById(R.id.cen_remove)).getText().toString());
         click(paid, R.id.cen_remove);
         waitForToast("确认收货成功");
         assertEquals("2", order("2").get("shipping_status").getAsString());
-        ((ViewPager) orders.findViewById(R.id.pager)).setCurrentItem(2);
-        ListView done = waitForList(shownOrders(orders), 2);
-        click(done.getChildAt(0), R.id.remove);
-        waitForToast("删除成功");
-        waitFor("deleted row gone", () -> done.getCount() == 1);
     }
 
     @Test

@@ -50,14 +50,17 @@ public class WalletTest extends AppTest {
     private ListView page(WalletActivity wallet, int index) {
         ViewPager pager = (ViewPager) wallet.findViewById(R.id.viewPager);
         pager.setCurrentItem(index, false);
-        waitFor("page " + index, () -> true);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            ListView list = (ListView) pager.getChildAt(i).findViewById(R.id.listview);
-            if (list != null && list.getAdapter() != null && pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                return list;
+        ListView[] shown = new ListView[1];
+        waitFor("list on page " + index, () -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                ListView list = (ListView) pager.getChildAt(i).findViewById(R.id.listview);
+                if (list != null && list.getAdapter() != null && pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                    shown[0] = list;
+                }
             }
-        }
-        throw new AssertionError("no list on page " + index);
+            return shown[0] != null;
+        });
+        return shown[0];
     }
 
     private Map<String, String> withdrawal(String amount) {

@@ -85,9 +85,13 @@ public class MineTabTest extends MineTest {
         waitFor("ticket requests", () -> list.getAdapter() != null && list.getCount() == 1);
         assertEquals("经典话剧《雷雨》", ((TextView) row(list, 0).findViewById(R.id.perform_name)).getText().toString());
 
+        home.findViewById(R.id.rb_ticket).performClick();
+        waitFor("sell tab built", () -> home.sellTicketFragment.isAdded());
+        home.findViewById(R.id.rb_mine).performClick();
+        waitFor("mine tab back", () -> home.sellTicketFragment.isHidden());
         click(home.findViewById(R.id.frag_home), R.id.myOrderItem6);
         waitFor("sell tab", () -> ((RadioButton) home.findViewById(R.id.rb_ticket)).isChecked());
-        assertEquals(TicketRecordActivity.class.getName(),
-                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        TicketRecordActivity sold = follow(home, TicketRecordActivity.class);
+        waitFor("my listings", () -> ((ListView) sold.findViewById(R.id.listview)).getCount() == 1);
     }
 }

@@ -66,6 +66,9 @@ public class SellTicketFragment extends BaseFragment implements
             ChangeTabEvent tab = new ChangeTabEvent(0, 0);
             EventBus.getDefault().post(tab);
             ((HomeActivity) activity).setmIndex(2);
+        }else if(!hidden && index != 1){
+            // A sub-tab asked for from elsewhere (index) is applied to the page already built too.
+            onViewStateRestored(null);
         }
     }
 
