@@ -27,7 +27,7 @@ class Catalog extends Store {
                             && same(p, "perform_type_id", x) && same(p, "musician_id", x) && flags(p, x, "is_hot", "is_rare_ticket")
                             && (q(p, "city_id").isEmpty() || s(find("venues", "id", s(x, "venues_id")), "city_id").equals(q(p, "city_id")))
                             && (!"1".equals(q(p, "is_tail_ticket")) || onSale(s(x, "id")).anyMatch(g -> "1".equals(s(g, "is_tail_ticket"))))
-                            && inRange(x, range))
+                            && inRange(x, range) && covers(x, q(p, "show_date")))
                     .sorted(order.startsWith("sell_num") || order.startsWith("hot_num") ? desc(order.split("-")[0]) : bySort())
                     .collect(Collectors.toList());
             return page(p, list, x -> perform(x, uid));
@@ -231,6 +231,13 @@ class Catalog extends Store {
                 : "week".equals(sign) ? today.plusDays(7) : "month".equals(sign) ? today.plusMonths(1) : null;
         return to == null || playsOf(s(perform, "id")).stream().map(pl -> time(s(pl, "start_time")).toLocalDate())
                 .anyMatch(d -> !d.isBefore(from) && d.isBefore(to));
+    }
+
+    /** Whether the perform's first..last play days cover the day ("yyyy-MM-dd"; "" = any day). */
+    boolean covers(JsonObject perform, String day) {
+        List<JsonObject> plays = playsOf(s(perform, "id"));
+        return day.isEmpty() || !LocalDate.parse(day).isBefore(time(s(plays.get(0), "start_time")).toLocalDate())
+                && !LocalDate.parse(day).isAfter(time(s(plays.get(plays.size() - 1), "start_time")).toLocalDate());
     }
 
     /** The perform's plays; first = "1" on the first one still to come. */
