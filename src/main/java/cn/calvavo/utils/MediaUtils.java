@@ -19,7 +19,8 @@ public class MediaUtils {
     private static boolean startWhenPrepared;
 
     /**
-     * 准备播放 url 的视频(不自动开始, 由 start() 开始); 之前的播放器先释放
+     * 准备播放 url 的视频(不自动开始, 由 start() 开始); 之前的播放器先释放。
+     * 在界面创建时调用: 画面在 surface 建好后接上
      */
     public static void startMedia(Activity activity, SurfaceView surfaceView, String url) {
         release();
@@ -57,9 +58,6 @@ public class MediaUtils {
                 }
             }
         });
-        if (surfaceView.getHolder().getSurface().isValid()) {
-            player.setDisplay(surfaceView.getHolder());
-        }
         try {
             player.setDataSource(activity, Uri.parse(url));
             player.prepareAsync();
