@@ -207,7 +207,7 @@ public class ZongcouInfo extends JsonVo implements Serializable{
          * support_people, attribute_exp and childProject are lists that may be empty or null;
          * check before iterating.
          */
-        public class Support_people{
+        public class Support_people implements Serializable{
 
             public String uid;
 
@@ -221,7 +221,7 @@ public class ZongcouInfo extends JsonVo implements Serializable{
         /**
          * activity_attribute_type and activity_is_use are codes as text; compare with equals.
          */
-        public class Attribute_exp{
+        public class Attribute_exp implements Serializable{
 
             public String activity_attribute_id;
 
@@ -247,7 +247,7 @@ public class ZongcouInfo extends JsonVo implements Serializable{
          * Limits such as limit_user, limit_user_one and limit_user_full, and the counts, are
          * strings; parse them before comparing with a chosen quantity.
          */
-        public class ChildProject{
+        public class ChildProject implements Serializable{
 
             public String activity_id;
 

@@ -368,7 +368,7 @@ public class ActorIndexActivity extends BaseActivity implements AdapterView.OnIt
                     info_collect_num++;
                     textView.setText(info_collect_num + "人关注");
                     UIUtils.addCollect(mQueue, mApp.getLoginInfo().results.uid, id, "1", "1");
-                    if (size - 2 > 0 && info.is_collect.equals("1")) {
+                    if (size - 2 >= 0 && info.is_collect.equals("1")) {
                         listImages.get(size - 2).setVisibility(View.VISIBLE);
                         SimpleImageRequest.setCacheBackImage(mQueue, mApp.getLoginInfo().results.head_pic, listImages.get(size - 2));
                     }
@@ -383,7 +383,7 @@ public class ActorIndexActivity extends BaseActivity implements AdapterView.OnIt
                     info1_collect_num++;
                     textView.setText(info1_collect_num + "人关注");
                     UIUtils.addCollect(mQueue, mApp.getLoginInfo().results.uid, id, "2", "1");
-                    if (size - 2 > 0 && info1.is_collect.equals("1")) {
+                    if (size - 2 >= 0 && info1.is_collect.equals("1")) {
                         listImages.get(size -2).setVisibility(View.VISIBLE);
                         SimpleImageRequest.setCacheBackImage(mQueue, mApp.getLoginInfo().results.head_pic, listImages.get(size - 2));
                     }

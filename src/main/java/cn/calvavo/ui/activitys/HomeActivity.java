@@ -93,6 +93,11 @@ public class HomeActivity extends BaseActivity {
                 break;
             case 1:
                 radioGroup.check(R.id.rb_category);
+                // A keyword typed on the search screen comes with the event; it is searched as a
+                // returned one is.
+                if (event.getDatas() != null) {
+                    onActivityResult(0, 1012, new Intent().putExtra("key_word", event.getDatas()));
+                }
                 break;
             case 2:
                 SellTicketFragment.index = event.secondTagIndex;
@@ -205,8 +210,9 @@ public class HomeActivity extends BaseActivity {
                     transaction.add(R.id.frag_home, categoryFragment);
                 } else {
                     hideFragments(transaction);
-                    if (categoryFragment.isAdded())
-                        transaction.show(categoryFragment);
+                    // Shown even while its add is still pending: RadioGroup.check calls the
+                    // listener twice, the second time before the first commit has run.
+                    transaction.show(categoryFragment);
                 }
                 break;
 

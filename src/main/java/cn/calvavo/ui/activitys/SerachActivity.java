@@ -225,9 +225,8 @@ public class SerachActivity extends BaseActivity implements OnClickListener {
                 HotSearchInfo hotSearchInfo = new Gson().fromJson(s, HotSearchInfo.class);
                 List<HotSearchInfo.KeyWord> listInfo = hotSearchInfo.results;
                 if(listInfo!=null) {
-                    // The bound is fixed at 10 rather than taken from the list size, matching the
-                    // ten slots and the "num" of 10 sent above.
-                    for (int i = 0; i < 10; i++) {
+                    // The server returns at most the "num" of 10 sent above, one for each slot.
+                    for (int i = 0; i < listInfo.size(); i++) {
                         mNameList.get(i).setText(listInfo.get(i).key_name);
                     }
                 }
@@ -406,8 +405,8 @@ public class SerachActivity extends BaseActivity implements OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // The typed keyword follows the same three routes as a tag. Here the "SerachActivity"
-            // caller receives result code 100, while tapped names return 1012 from startLookUp.
+            // The typed keyword follows the same three routes as a tag. The "SerachActivity"
+            // caller receives result code 1012, as tapped names do from startLookUp.
             case R.id.confirm:
                 if (startFlag != null && startFlag.equals("startFrag")) {
                     ChangeTabEvent event = new ChangeTabEvent(1, 0);
@@ -417,7 +416,7 @@ public class SerachActivity extends BaseActivity implements OnClickListener {
                 }else if(startFlag!=null&&startFlag.equals("SerachActivity")){
                         Intent intent = new Intent(activity, HomeActivity.class);
                         intent.putExtra("key_word", key_wordEdit.getText().toString().trim());
-                        setResult(100, intent);
+                        setResult(1012, intent);
                         finish();
                 }else {
                         Intent intent = new Intent(activity, SerarchListActivity.class);

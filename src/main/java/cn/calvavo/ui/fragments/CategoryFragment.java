@@ -141,8 +141,6 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         mPageTabs = (PagerTab) view.findViewById(R.id.tabs);
         listview = (ListView) view.findViewById(R.id.listview);
         mAdapter = new MainPagerAdapter(getChildFragmentManager(), R.array.tab_names);
-        mPager.setAdapter(mAdapter);
-        mPageTabs.setViewPager(mPager);
         mPageTabs.setOnPageChangeListener(new MyOnPageChangeListener());
         view.findViewById(R.id.search).setOnClickListener(this);
         view.findViewById(R.id.filter).setOnClickListener(this);
@@ -152,10 +150,8 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void initData() {
-        // Ten pages with an empty type id give the pager pages before getData replaces them.
-        for (int i = 0; i < 10; i++) {
-            categoryFragments.add(new CategoryListFragment(""));
-        }
+        // The pager gets its pages once the type list has arrived.
+        getData();
         String cityName = LocationUtil.getCitytyName(activity);
         if (cityName != null) {
             // Adds the city suffix to the name. This is skipped when no city is known.
@@ -166,12 +162,11 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        // Each time the tab is shown again, it leaves search mode and refetches the type list.
+        // Each time the tab is shown again, it leaves search mode.
         if (!hidden) {
             mPageTabs.setVisibility(View.VISIBLE);
             mPager.setVisibility(View.VISIBLE);
             listview.setVisibility(View.GONE);
-            getData();
 
         }
 
@@ -181,9 +176,8 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         VolleyStringRequest stringRequest = new VolleyStringRequest(Request.Method.POST, Contants.BASE_URL + "Perform/getPerformTypeList", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                // Rebuilds from scratch so repeated fetches do not stack pages. Page 0 always has
-                // an empty id and is the page the filter popup reloads. One page per returned type
-                // follows it.
+                // Page 0 always has an empty id and is the page the filter popup reloads. One page
+                // per returned type follows it.
                 categoryFragments.clear();
                 categoryFragments.add(new CategoryListFragment(""));
                 Gson gson = new Gson();
@@ -192,7 +186,8 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                 for (PerformTypeListInfo.Results info : listInfo) {
                     categoryFragments.add(new CategoryListFragment(info.id));
                 }
-                mAdapter.notifyDataSetChanged();
+                mPager.setAdapter(mAdapter);
+                mPageTabs.setViewPager(mPager);
             }
         }, null);
         ((HomeActivity) activity).mQueue.add(stringRequest);

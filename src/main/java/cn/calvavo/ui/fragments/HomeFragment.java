@@ -248,7 +248,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                            //活动
                            }else if("2".equals(rs.target_type)){
                                Intent intent = new Intent(activity, NewEventSupportDetailActivity.class);
-                               intent.putExtra("target_id",rs.target_id);
+                               intent.putExtra("activity_id",rs.target_id);
                                UIUtils.startActivity(activity,intent);
                            }else if("3".equals(rs.target_type)){
                                Intent intent = new Intent(activity, CategoryDetailActivity.class);
@@ -257,7 +257,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                              //达人
                            }else if("4".equals(rs.target_type)){
                                Intent intent = new Intent(activity,ChaorenDetailActivity.class);
-                               intent.putExtra("target_id",rs.target_id);
+                               intent.putExtra("id",rs.target_id);
                                UIUtils.startActivity(activity,intent);
 
                            }
@@ -754,10 +754,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private class ViewPageTask implements Runnable {
         @Override
         public void run() {
-            // Advances the banner index modulo imageIds.length (4), not the number of loaded
-            // banners: from 3 it wraps to 0. It runs on the executor thread, so it only updates
-            // the index and leaves the page change to mHandler.
-            currentItem = (currentItem + 1) % imageIds.length;
+            // Advances the banner index modulo the number of loaded banners: from the last it
+            // wraps to 0. It runs on the executor thread, so it only updates the index and leaves
+            // the page change to mHandler.
+            currentItem = (currentItem + 1) % images.size();
             mHandler.sendEmptyMessage(0);
         }
     }

@@ -80,6 +80,8 @@ public class CategoryListFragment extends BaseFragment implements AdapterView.On
     public void getData(String perfor_range_sign,String order_type) {
         this.perfor_range_sign=perfor_range_sign;
         this.order_type=order_type;
+        // The list starts again from page 1.
+        page_now=1;
         //参数存放
         Map<String,String> map=new HashMap<>();
         map.put("p",""+page_now);

@@ -42,6 +42,9 @@ public class CoolTicketFragment extends BaseFragment implements AdapterView.OnIt
 
     @Override
     public void initData() {
+        if (getUserVisibleHint() && mDatas.size() == 0) {
+            getData();
+        }
     }
 
 
@@ -83,8 +86,9 @@ public class CoolTicketFragment extends BaseFragment implements AdapterView.OnIt
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser){
-            // Loads the first page only when the tab is shown and nothing is loaded yet.
+        if (isVisibleToUser && listView != null){
+            // Loads the first page only when the tab is shown and nothing is loaded yet; before
+            // the view exists initData loads it.
             if (mDatas.size()==0){
                 getData();
             }

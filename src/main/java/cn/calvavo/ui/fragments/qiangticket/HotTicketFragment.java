@@ -41,7 +41,9 @@ public class HotTicketFragment extends BaseFragment implements AdapterView.OnIte
 
     @Override
     public void initData() {
-
+        if (getUserVisibleHint() && mDatas.size() == 0) {
+            getData();
+        }
     }
 
     /**
@@ -83,8 +85,9 @@ public class HotTicketFragment extends BaseFragment implements AdapterView.OnIte
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser){
-            // Loads the first page only when the tab is shown and nothing is loaded yet.
+        if (isVisibleToUser && listView != null){
+            // Loads the first page only when the tab is shown and nothing is loaded yet; before
+            // the view exists initData loads it.
             if (mDatas.size()==0){
                 getData();
             }

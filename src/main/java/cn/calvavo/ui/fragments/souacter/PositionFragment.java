@@ -41,7 +41,9 @@ public class PositionFragment extends BaseFragment implements AdapterView.OnItem
 
     @Override
     public void initData() {
-
+        if(getUserVisibleHint() && mDatas.size() == 0){
+            getData();
+        }
     }
     @Override
     public View initView(LayoutInflater inflater) {
@@ -56,9 +58,8 @@ public class PositionFragment extends BaseFragment implements AdapterView.OnItem
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // This loads only while the list is empty. If mQueue was null, the next time the tab
-        // becomes visible the fetch is retried.
-        if(isVisibleToUser && mDatas.size() == 0){
+        // This loads only while the list is empty. Before the view exists initData loads it.
+        if(isVisibleToUser && listView != null && mDatas.size() == 0){
             getData();
         }
     }
