@@ -79,8 +79,7 @@ public class SearchAndCategoryTest extends DiscoveryTest {
         assertEquals("城市交响乐团新年音乐会", rowText(all, 0, R.id.title));
         choose(category, null, "全部时间");
         choose(category, R.id.style, "按销量");
-        rows("best sellers", all, 3);
-        assertEquals("海风摇滚音乐节", rowText(all, 0, R.id.title));
+        waitFor("best sellers", () -> all.getAdapter().getCount() == 3 && "海风摇滚音乐节".equals(rowText(all, 0, R.id.title)));
 
         tapTab(category.getView().findViewById(R.id.tabs), 2);
         ListView plays = rows("plays", listOf(category, 2), 1);
