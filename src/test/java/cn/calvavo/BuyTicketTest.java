@@ -84,7 +84,8 @@ public class BuyTicketTest extends AppTest {
 
         click(screen, R.id.chooseTime);
         popupRow(R.id.gridview, 1).findViewById(R.id.time).performClick();
-        waitFor("second session", () -> prices(list).equals(Arrays.asList("600.00")));
+        waitFor("second session", () -> prices(list).equals(Arrays.asList("600.00"))
+                && !shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         click(screen, R.id.chooseTime);
         popupRow(R.id.gridview, 0).findViewById(R.id.time).performClick();
         waitFor("first session again, from page 1", () -> prices(list).size() == 5);
@@ -202,7 +203,6 @@ public class BuyTicketTest extends AppTest {
         waitFor("order lines", () -> text(confirm2, R.id.tickets).endsWith("￥450.00 × 1"));
         PayStyleActivity pay2 = submit(confirm2);
         ListView styles = pay2.findViewById(R.id.listview);
-        row(styles, 0).performClick();
         row(styles, 1).performClick();
         click(pay2.getWindow().getDecorView(), R.id.pay);
         waitForToast("支付未完成");

@@ -3,6 +3,8 @@ package cn.calvavo.ui.holder;
 import android.content.Context;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -13,8 +15,8 @@ import cn.calvavo.bean.PayStyleBean;
 import java.util.List;
 
 /**
- * Row for one payment option. Tapping the row flips that option's isCheck flag and mirrors it on
- * the radio button.
+ * Row for one payment option. Tapping the row flips that option's isCheck flag, mirrors it on
+ * the radio button and clears the other options.
  */
 public class PayStyleHolder extends BaseHolder<PayStyleBean> implements
         OnClickListener {
@@ -61,8 +63,12 @@ public class PayStyleHolder extends BaseHolder<PayStyleBean> implements
         PayStyleBean payStyleBean = (PayStyleBean) v.getTag();
         // 取反
         payStyleBean.isCheck = !payStyleBean.isCheck;
-        // Only this bean's flag and button change; other entries keep their state.
+        // Only one style stays chosen: the others are cleared and their rows redrawn.
         payIsCheckButt.setChecked(payStyleBean.isCheck);
+        for (PayStyleBean bean : mDatas) {
+            bean.isCheck = bean == payStyleBean && payStyleBean.isCheck;
+        }
+        ((BaseAdapter) ((AdapterView<?>) v.getParent()).getAdapter()).notifyDataSetChanged();
     }
 
 }
