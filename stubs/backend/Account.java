@@ -156,7 +156,6 @@ class Account extends Store {
         on("Address/getUserAddressList", p -> ok(rows("addresses", "uid", q(p, "uid"))
                 .sorted(Comparator.comparing((JsonObject a) -> !"1".equals(s(a, "is_default"))).thenComparing(a -> num(s(a, "id"), 0)))
                 .map(this::address).collect(Collectors.toList())));
-        on("Address/getUserDefaultAddress", p -> ok(defaultAddress(s(user(q(p, "uid")), "uid"))));
         on("Address/addUserAddress", p -> {
             String uid = s(user(q(p, "uid")), "uid");
             need(!q(p, "consignee").isEmpty(), "请填写收货人");

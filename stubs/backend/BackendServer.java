@@ -216,23 +216,12 @@ public class BackendServer {
                 if (type.startsWith("multipart/form-data")) multipart(body, type, params);
                 else params.putAll(form(new String(body, StandardCharsets.UTF_8)));
                 json(ex, call(path.substring("/Api/".length()), params));
-            } else if (path.matches("/share/\\w+/\\d+\\.html")) {
-                String[] part = path.split("[/.]");
-                send(ex, 200, "text/html; charset=utf-8", ("<html><body><h1>" + shareTitle(part[2], part[3]) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
             } else {
                 send(ex, 404, "text/plain", "not found".getBytes());
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    private synchronized String shareTitle(String kind, String id) {
-        String[][] map = {{"perform", "performs", "id", "perform_name"}, {"activity", "activities", "activity_id", "goods_name"}, {"trendsetter", "trendsetters", "id", "title"}};
-        for (String[] m : map) {
-            if (m[0].equals(kind)) for (JsonObject r : db.get(m[1])) if (Store.s(r, m[2]).equals(id)) return Store.s(r, m[3]);
-        }
-        return "";
     }
 
     private synchronized byte[] file(String name) throws Exception {
