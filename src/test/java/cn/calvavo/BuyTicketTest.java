@@ -88,7 +88,8 @@ public class BuyTicketTest extends AppTest {
                 && !shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         click(screen, R.id.chooseTime);
         popupRow(R.id.gridview, 0).findViewById(R.id.time).performClick();
-        waitFor("first session again, from page 1", () -> prices(list).size() == 5);
+        waitFor("first session again, from page 1", () -> prices(list).size() == 5
+                && !shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 
         click(screen, R.id.choosePrice);
         popupRow(R.id.gridview, 2).findViewById(R.id.choosePrice).performClick();

@@ -166,7 +166,7 @@ public class CrowdfundingTest extends AppTest {
                 "province", "1", "city", "2", "address", "朝阳区幸福路1号", "is_default", "0");
         logIn();
         INeedSupportActivity support = openSupport();
-        waitFor("addresses", () -> support.findViewById(R.id.progress).getVisibility() == View.GONE);
+        waitFor("addresses", () -> "张小乐".equals(text(support, R.id.userName)));
         join(support, 0);
         assertEquals("请选择支持金额", ShadowToast.getTextOfLatestToast());
         join(support, R.id.child1);
