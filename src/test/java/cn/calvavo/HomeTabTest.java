@@ -28,6 +28,7 @@ import cn.calvavo.ui.activitys.HomeActivity;
 import cn.calvavo.ui.activitys.NewEventSupportDetailActivity;
 import cn.calvavo.ui.activitys.SetLocationCity;
 
+import java.time.LocalDate;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -69,11 +70,13 @@ public class HomeTabTest extends DiscoveryTest {
         tapRow(rows("hot performances", home.findViewById(R.id.list_item_hot), 4), 0);
         assertEquals("1", next(CategoryDetailActivity.class).getStringExtra("target_id"));
         rows("crowdfunding projects", home.findViewById(R.id.zongcou), 2);
-        tapRow(rows("activities", home.findViewById(R.id.list_item_new), 1), 0);
+        ListView events = rows("activities", home.findViewById(R.id.list_item_new), 1);
+        showsEvent(events);
+        tapRow(events, 0);
         assertEquals("3", ((ZongcouInfo.Results) next(NewEventSupportDetailActivity.class).getSerializableExtra("info")).activity_id);
         click(home.homeFragment.getView(), R.id.more);
         EventListActivity all = open(EventListActivity.class);
-        rows("all activities", all.findViewById(R.id.listview), 1);
+        showsEvent(rows("all activities", all.findViewById(R.id.listview), 1));
         tapRow(rows("all crowdfunding projects", all.findViewById(R.id.zongcouList), 2), 1);
         assertEquals("2", ((ZongcouInfo.Results) next(NewEventSupportDetailActivity.class).getSerializableExtra("info")).activity_id);
 
@@ -83,6 +86,14 @@ public class HomeTabTest extends DiscoveryTest {
         GridView guess = home.findViewById(R.id.gridview);
         waitFor("guess you like", () -> guess.getAdapter() != null && guess.getAdapter().getCount() == 6);
         assertEquals(View.VISIBLE, home.findViewById(R.id.youLike).getVisibility());
+    }
+
+    /** The activity row shows its name, place, time and picture. */
+    private static void showsEvent(ListView list) {
+        assertEquals("周末露天音乐派对", rowText(list, 0, R.id.content));
+        assertEquals(" 广州", rowText(list, 0, R.id.location));
+        assertEquals(" " + LocalDate.now().plusDays(12) + " 13:00", rowText(list, 0, R.id.date));
+        waitFor("activity picture", () -> ((ImageView) row(list, 0).findViewById(R.id.top)).getDrawable() != null);
     }
 
     @Test
