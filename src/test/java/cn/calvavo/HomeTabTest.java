@@ -76,7 +76,10 @@ public class HomeTabTest extends DiscoveryTest {
         assertEquals("3", ((ZongcouInfo.Results) next(NewEventSupportDetailActivity.class).getSerializableExtra("info")).activity_id);
         click(home.homeFragment.getView(), R.id.more);
         EventListActivity all = open(EventListActivity.class);
-        showsEvent(rows("all activities", all.findViewById(R.id.listview), 1));
+        ListView allEvents = rows("all activities", all.findViewById(R.id.listview), 1);
+        showsEvent(allEvents);
+        tapRow(allEvents, 0);
+        assertEquals("3", ((ZongcouInfo.Results) next(NewEventSupportDetailActivity.class).getSerializableExtra("info")).activity_id);
         tapRow(rows("all crowdfunding projects", all.findViewById(R.id.zongcouList), 2), 1);
         assertEquals("2", ((ZongcouInfo.Results) next(NewEventSupportDetailActivity.class).getSerializableExtra("info")).activity_id);
 

@@ -51,6 +51,7 @@ public class EventListActivity extends BaseActivity {
         zongcouListView = (ListView)findViewById(R.id.zongcouList);
         homeEventAdapter= new HomeEventAdapter(eventList,activity);
         zongcouAdapter = new ZongcouAdapter(zongcouList, activity);
+        listView.setOnItemClickListener(ZongcouOnItemClickListener);
         zongcouListView.setOnItemClickListener(ZongcouOnItemClickListener);
     }
 
