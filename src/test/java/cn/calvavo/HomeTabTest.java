@@ -69,7 +69,8 @@ public class HomeTabTest extends DiscoveryTest {
 
         tapRow(rows("hot performances", home.findViewById(R.id.list_item_hot), 4), 0);
         assertEquals("1", next(CategoryDetailActivity.class).getStringExtra("target_id"));
-        rows("crowdfunding projects", home.findViewById(R.id.zongcou), 2);
+        ListView projects = rows("crowdfunding projects", home.findViewById(R.id.zongcou), 2);
+        assertTrue("every project shows in full", projects.getChildAt(1).getBottom() <= projects.getHeight());
         ListView events = rows("activities", home.findViewById(R.id.list_item_new), 1);
         showsEvent(events);
         tapRow(events, 0);
