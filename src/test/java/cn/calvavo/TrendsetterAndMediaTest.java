@@ -1,13 +1,17 @@
 package cn.calvavo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -20,6 +24,7 @@ import cn.calvavo.utils.IOUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -60,6 +65,7 @@ public class TrendsetterAndMediaTest extends DiscoveryTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the pictures' colours tell them apart
     public void performancePicturesShowFullScreenAndItsVideoPlays() {
         HomeActivity home = start(HomeActivity.class);
         ListView hot = rows("hot performances", home.findViewById(R.id.list_item_hot), 4);
@@ -75,8 +81,20 @@ public class TrendsetterAndMediaTest extends DiscoveryTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertNotNull(((ImageView) page(pager, 0)).getDrawable());
 
+        View three = row(hot, 3);
+        waitFor("three pictures", () -> picture(three, R.id.center) != null && picture(three, R.id.right) != null);
+        assertNotEquals(picture(three, R.id.center).getPixel(0, 0), picture(three, R.id.right).getPixel(0, 0));
+        three.findViewById(R.id.ll_hot_pic).performClick();
+        Intent threeFull = next(ShowBigmipActivity.class);
+        assertNotEquals(threeFull.getStringExtra("1"), threeFull.getStringExtra("2"));
+
         row(hot, 0).findViewById(R.id.video).performClick();
         playAndPause("Uploads/video/perform1.mp4");
+    }
+
+    private static Bitmap picture(View row, int id) {
+        BitmapDrawable drawable = (BitmapDrawable) ((ImageView) row.findViewById(id)).getDrawable();
+        return drawable == null ? null : drawable.getBitmap();
     }
 
     private String detail(String field) {

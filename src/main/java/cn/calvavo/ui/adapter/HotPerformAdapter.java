@@ -113,7 +113,7 @@ public class HotPerformAdapter extends BaseAdapter implements View.OnClickListen
                     TextView goodText1 = (TextView) convertView.findViewById(R.id.good);
                     SimpleImageRequest.setCacheBackImage(((HomeActivity) context).mQueue, mDatas.get(position).exhibition_b_a, left);
                     SimpleImageRequest.setCacheBackImage(((HomeActivity) context).mQueue, mDatas.get(position).exhibition_b_b, center);
-                    SimpleImageRequest.setCacheBackImage(((HomeActivity) context).mQueue, mDatas.get(position).exhibition_b_b, right);
+                    SimpleImageRequest.setCacheBackImage(((HomeActivity) context).mQueue, mDatas.get(position).exhibition_b_c, right);
                     contentText1.setText(mDatas.get(position).perform_name);
                     locationText1.setText(" " + mDatas.get(position).venues_name);
                     dateText1.setText(" " + mDatas.get(position).start_date);
@@ -124,7 +124,7 @@ public class HotPerformAdapter extends BaseAdapter implements View.OnClickListen
                     List<String> listBitmaps = new ArrayList<>();
                     listBitmaps.add(mDatas.get(position).exhibition_b_a);
                     listBitmaps.add(mDatas.get(position).exhibition_b_b);
-                    listBitmaps.add(mDatas.get(position).exhibition_b_b);
+                    listBitmaps.add(mDatas.get(position).exhibition_b_c);
                     topView.setTag(listBitmaps);
                     topView.setOnClickListener(this);
                     break;
