@@ -81,6 +81,11 @@ public class SearchAndCategoryTest extends DiscoveryTest {
         choose(category, R.id.style, "按销量");
         waitFor("best sellers", () -> all.getAdapter().getCount() == 3 && "海风摇滚音乐节".equals(rowText(all, 0, R.id.title)));
 
+        tapTab(category.getView().findViewById(R.id.tabs), 1);
+        ListView concerts = rows("concerts", listOf(category, 1), 3);
+        assertEquals("林小川城市民谣之夜", rowText(concerts, 1, R.id.title));
+        choose(category, R.id.style, "按最热");
+        waitFor("hottest concerts", () -> "海风摇滚音乐节".equals(rowText(concerts, 1, R.id.title)));
         tapTab(category.getView().findViewById(R.id.tabs), 2);
         ListView plays = rows("plays", listOf(category, 2), 1);
         assertEquals("经典话剧《雷雨》", rowText(plays, 0, R.id.title));

@@ -41,7 +41,7 @@ import java.util.Map;
 
 /**
  * Category tab: a pager of category lists, a keyword search list that replaces the pager while
- * active, and a filter popup that reloads the first page of the pager.
+ * active, and a filter popup that reloads the page of the pager on screen.
  */
 public class CategoryFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
@@ -176,8 +176,8 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         VolleyStringRequest stringRequest = new VolleyStringRequest(Request.Method.POST, Contants.BASE_URL + "Perform/getPerformTypeList", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                // Page 0 always has an empty id and is the page the filter popup reloads. One page
-                // per returned type follows it.
+                // Page 0 always has an empty id (every type). One page per returned type follows
+                // it.
                 categoryFragments.clear();
                 categoryFragments.add(new CategoryListFragment(""));
                 Gson gson = new Gson();
@@ -423,7 +423,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                     popupWindow.dismiss();
                 }
 
-                ((CategoryListFragment) fragment.categoryFragments.get(0)).getData(perfor_range_sign, order_type);
+                ((CategoryListFragment) fragment.categoryFragments.get(fragment.mPager.getCurrentItem())).getData(perfor_range_sign, order_type);
 
             }
         }
