@@ -24,7 +24,7 @@ class Catalog extends Store {
             String kw = q(p, "key_word"), uid = q(p, "uid"), range = q(p, "perfor_range_sign"), order = q(p, "order_type");
             if (!kw.isEmpty()) searched(kw, uid);
             List<JsonObject> list = t("performs").stream().filter(x -> !over(x) && s(x, "perform_name").contains(kw)
-                            && same(p, "perform_type_id", x) && same(p, "musician_id", x) && flags(p, x, "is_hot", "is_rare_ticket")
+                            && same(p, "perform_type_id", x) && same(p, "musician_id", x) && same(p, "venues_id", x) && flags(p, x, "is_hot", "is_rare_ticket")
                             && (q(p, "city_id").isEmpty() || s(find("venues", "id", s(x, "venues_id")), "city_id").equals(q(p, "city_id")))
                             && (!"1".equals(q(p, "is_tail_ticket")) || onSale(s(x, "id")).anyMatch(g -> "1".equals(s(g, "is_tail_ticket"))))
                             && inRange(x, range) && covers(x, q(p, "show_date")))
@@ -32,7 +32,7 @@ class Catalog extends Store {
                     .collect(Collectors.toList());
             return page(p, list, x -> perform(x, uid));
         });
-        on("Perform/getOverPerformList", p -> page(p, t("performs").stream().filter(x -> over(x) && same(p, "musician_id", x))
+        on("Perform/getOverPerformList", p -> page(p, t("performs").stream().filter(x -> over(x) && same(p, "musician_id", x) && same(p, "venues_id", x))
                 .sorted(Comparator.comparing((JsonObject x) -> s(playsOf(s(x, "id")).get(0), "start_time")).reversed())
                 .collect(Collectors.toList()), x -> perform(x, q(p, "uid"))));
         on("Perform/getIndexHotPerformList", p -> ok(t("performs").stream().filter(x -> !over(x) && "1".equals(s(x, "is_hot"))

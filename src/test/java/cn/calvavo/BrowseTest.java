@@ -98,6 +98,8 @@ public class BrowseTest extends DiscoveryTest {
         ImageView mine = venue.findViewById(R.id.guanzhu0);
         waitFor("my avatar", () -> mine.getDrawable() != null);
         assertEquals(" 场馆:北京市朝阳区星光路1号", text(venue, R.id.address));
+        ListView venueUpcoming = rows("venue's upcoming", pages(venue, PerformFragment.class, 2).get(0).findViewById(R.id.listview), 2);
+        assertEquals("经典话剧《雷雨》", rowText(venueUpcoming, 1, R.id.title));
         assertEquals("1人关注", text(venue, R.id.zan_nums));
         tap(venue, R.id.addzan);
         assertEquals("0人关注", text(venue, R.id.zan_nums));

@@ -120,6 +120,7 @@ public class ActorIndexActivity extends BaseActivity implements AdapterView.OnIt
             }, map);
             mQueue.add(stringRequest);
         } else if ("PositionFragment".equals(startFrag)) {
+            actorFragment.mIdKey = positionFragment.mIdKey = "venues_id";
             Map<String, String> map = new HashMap<String, String>();
             map.put("venue_id", id);
             if (mApp.getLoginInfo()!=null) {

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lists the performances for one musician, three at a time, with no further paging.
+ * Lists the performances for one musician or venue, three at a time, with no further paging.
  */
 public class PerformFragment extends BaseFragment implements AdapterView.OnItemClickListener{
 
@@ -44,6 +44,8 @@ public class PerformFragment extends BaseFragment implements AdapterView.OnItemC
 
     private MyListView listView;
     public String mId;
+    // The parameter mId is sent as: "venues_id" when it is a venue's id
+    public String mIdKey = "musician_id";
     public PerformListAdapter adapter;
     private int type;
     private int page_size = 3;
@@ -63,8 +65,8 @@ public class PerformFragment extends BaseFragment implements AdapterView.OnItemC
         map.put("p",""+page_now);
         map.put("page_size",""+page_size);
         // mId is public and must be set by the caller before initData runs. Otherwise the
-        // musician_id value is null.
-        map.put("musician_id",mId);
+        // id value is null.
+        map.put(mIdKey,mId);
         VolleyStringRequest stringResquest = new VolleyStringRequest(Request.Method.POST, performUrl,
                 new Response.Listener<String>() {
                     @Override
