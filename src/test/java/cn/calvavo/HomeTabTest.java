@@ -12,6 +12,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1-3 of issue 8: the home tab, the interest filter and the city. */
 public class HomeTabTest extends DiscoveryTest {
@@ -130,6 +132,26 @@ public class HomeTabTest extends DiscoveryTest {
         HomeActivity home = start(HomeActivity.class);
         tap(home, R.id.filter);
         waitForToast("请先登录");
+    }
+
+    @Test
+    public void offlineTheHomeTabSaysSoAndTabsStillSwitch() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        String online = Contants.BASE_URL;
+        Contants.BASE_URL = "http://127.0.0.1:1/Api/"; // and no request gets through
+        try {
+            HomeActivity home = start(HomeActivity.class);
+            assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+            home.findViewById(R.id.rb_category).performClick();
+            waitFor("category tab", () -> home.categoryFragment.isVisible());
+            home.findViewById(R.id.rb_home).performClick();
+            waitFor("home tab", () -> home.homeFragment.isVisible());
+            assertEquals(View.GONE, home.findViewById(R.id.youLike).getVisibility());
+        } finally {
+            Contants.BASE_URL = online;
+        }
     }
 
     @Test

@@ -289,12 +289,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         mQueue = ((HomeActivity)activity).mQueue;
         View view = inflater.inflate(R.layout.fragment_home, null);
         progress = view.findViewById(R.id.progressbar);
-        // Without a connection only the progress view is looked up and no request is sent; every
-        // other view field stays null.
+        youLike = view.findViewById(R.id.youLike);
+        // Without a connection only the progress view and youLike are looked up and no request is
+        // sent; every other view field stays null.
         if(!NetworkUtil.isConnect(activity)){
             Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
         }else{
-            youLike = view.findViewById(R.id.youLike);
 
             loadLunboPic();
             onLoadEvent();
