@@ -251,7 +251,7 @@ abstract class Store {
                 "musicians_id", s(p, "musician_id"), "front_img", front, "front_wide_img", wide, "front_wide_img_list_path", wide,
                 "cover_path", wide, "exhibition_a_b", wide, "exhibition_a_c", front, "exhibition_a_gif", front,
                 "exhibition_a_video_thirdparty_url_exp", "Uploads/video/perform" + id + ".mp4",
-                "exhibition_b_a", front, "exhibition_b_b", wide, "exhibition_b_c", front, "exhibition_c_a", wide, "exhibition_c_b", front);
+                "exhibition_b_a", front, "exhibition_b_b", wide, "exhibition_b_c", s(p, "seat_map_path"), "exhibition_c_a", wide, "exhibition_c_b", front);
         return r;
     }
 
