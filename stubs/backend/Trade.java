@@ -446,18 +446,19 @@ class Trade extends Store {
         return items.stream().collect(Collectors.groupingBy(c -> s(find("ticket_groups", "group_key", s(c, "group_key")), "uid"), LinkedHashMap::new, Collectors.toList()));
     }
 
-    /** Cart-style groups by seller: performInfo (from the first ticket) and the ticket rows. */
+    /** Cart-style groups by seller and play: performInfo (of the group's play) and the ticket rows. */
     List<JsonObject> groups(List<JsonObject> items) {
         List<JsonObject> out = new ArrayList<>();
-        for (Map.Entry<String, List<JsonObject>> e : bySeller(items).entrySet()) {
-            List<JsonObject> tickets = e.getValue().stream().map(c -> {
+        for (Map.Entry<String, List<JsonObject>> e : bySeller(items).entrySet()) for (List<JsonObject> rows : e.getValue().stream().collect(Collectors.groupingBy(c ->
+                s(find("tiers", "id", s(find("ticket_groups", "group_key", s(c, "group_key")), "perform_ticket_id")), "perform_play_id"), LinkedHashMap::new, Collectors.toList())).values()) {
+            List<JsonObject> tickets = rows.stream().map(c -> {
                 JsonObject g = listing(find("ticket_groups", "group_key", s(c, "group_key")));
                 return put(pick(g, "sell_price", "perform_ticket_price", "perform_id", "perform_play_id", "perform_ticket_id", "perform_area_id",
                         "is_connecting_seat", "use_row_num", "group_key"), "id", s(c, "id"), "uid", s(c, "uid"), "aim_id", s(g, "ticket_group_id"),
                         "aim_num", s(c, "aim_num"), "cart_type", "1", "ticket_business_uid", e.getKey(), "group_sign", s(g, "group_key"),
                         "current_pay_time", "", "last_update_time", s(c, "add_time"));
             }).collect(Collectors.toList());
-            JsonObject info = ticketInfo(s(find("ticket_groups", "group_key", s(e.getValue().get(0), "group_key")), "perform_ticket_id"));
+            JsonObject info = ticketInfo(s(find("ticket_groups", "group_key", s(rows.get(0), "group_key")), "perform_ticket_id"));
             out.add(o("can_site", "1", "performInfo", put(info, "ticket_business_uid", e.getKey(), "seller_name", nick(e.getKey())), "ticket", tickets));
         }
         return out;

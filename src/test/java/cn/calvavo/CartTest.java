@@ -6,6 +6,7 @@ import static cn.calvavo.BuyTicketTest.row;
 import static cn.calvavo.BuyTicketTest.submit;
 import static cn.calvavo.BuyTicketTest.waitForNext;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.calvavo.bean.CartDataInfo;
 import cn.calvavo.ui.activitys.ConfirmOrder2Activity;
 import cn.calvavo.ui.activitys.ConfirmOrderActivity;
 import cn.calvavo.ui.activitys.HomeActivity;
@@ -99,5 +101,18 @@ public class CartTest extends AppTest {
         assertTrue(backend.call("User/getUserInfo", Map.of("uid", "1")).contains("\"balance\":\"760.00\""));
         assertEquals(0, cartNum(backend, "gk0002"));
         assertEquals(1, cartNum(backend, "gk0001"));
+
+        // another performance by the same seller: each row (and checkout) shows its own performance
+        backend.call("ShoppingCart/changeCartAimNum", Map.of("uid", "1", "group_key", "gk0006", "add_num", "1"));
+        home.findViewById(R.id.rb_home).performClick();
+        home.findViewById(R.id.rb_car).performClick();
+        waitFor("reloaded", () -> list.getAdapter().getCount() == 2 && "gk0006".equals(((CartDataInfo.Results.Ticket) list.getAdapter().getItem(1)).group_key));
+        assertEquals("星光乐队巡回演唱会·北京站", text(row(list, 0), R.id.perform_name));
+        assertEquals("林小川城市民谣之夜", text(row(list, 1), R.id.perform_name));
+        assertNotEquals(text(row(list, 0), R.id.perform_play_name), text(row(list, 1), R.id.perform_play_name));
+        click(tab, R.id.selectAll_rb);
+        click(tab, R.id.confirm_pay);
+        ConfirmOrderActivity both = start(ConfirmOrder2Activity.class, waitForNext(home, ConfirmOrder2Activity.class));
+        waitFor("both performances", () -> text(both.getWindow().getDecorView(), R.id.tickets).contains("￥980.00 × 1\n林小川城市民谣之夜\n"));
     }
 }

@@ -69,12 +69,10 @@ public class CarHolder extends BaseHolder<CartDataInfo.Results.Ticket> implement
         } else {
             data.allPrice = 0.0f;
         }
-       // The ticket holds only ticket_business_uid, so the group header (image, names, group
-       // button) is found by matching that uid in listInfo. If several groups match, the last one
-       // wins.
+       // The group header (image, names, group button) is the one of the group in listInfo that
+       // holds this ticket.
        for(CartDataInfo.Results info : listInfo) {
-           String ticket_business_uid = info.performInfo.ticket_business_uid;
-           if(ticket_business_uid.equals(data.ticket_business_uid)) {
+           if(info.ticket.contains(data)) {
                SimpleImageRequest.setBackImage(((BaseActivity)context).mQueue,
                        info.performInfo.front_img,front_img);
                perform_nameText.setText(info.performInfo.perform_name);
@@ -176,11 +174,10 @@ public class CarHolder extends BaseHolder<CartDataInfo.Results.Ticket> implement
                 CartDataInfo.Results.Ticket data1 = (CartDataInfo.Results.Ticket) v.getTag();
 
 
-                // This flips the select state of the group whose uid matches this row's ticket.
+                // This flips the select state of the group that holds this row's ticket.
                 // Every ticket of that group copies the group's new state.
                 for(CartDataInfo.Results in:listInfo){
-                    String ticket_business_uid = in.performInfo.ticket_business_uid;
-                   if(ticket_business_uid.equals(data1.ticket_business_uid)){
+                   if(in.ticket.contains(data1)){
                        in.performInfo.isSelect=!in.performInfo.isSelect;
                        for (CartDataInfo.Results.Ticket t : in.ticket) t.isSelect = in.performInfo.isSelect;
                        rb.setChecked(in.performInfo.isSelect);
