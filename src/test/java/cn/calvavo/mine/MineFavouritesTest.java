@@ -33,8 +33,11 @@ public class MineFavouritesTest extends MineTest {
         click(home.findViewById(R.id.frag_home), R.id.myOrderItem2);
         collect = follow(home, MineCollectActivity.class);
 
-        opens(0, "星光乐队巡回演唱会·北京站", CategoryDetailActivity.class, "target_id", "1");
+        ListView performs = opens(0, "星光乐队巡回演唱会·北京站", CategoryDetailActivity.class, "target_id", "1");
         opens(1, "星光乐队排练现场视频", ChaorenDetailActivity.class, "id", "2");
+        tab(collect.findViewById(R.id.tabs), 0); // back on 演出, 编辑 acts on it
+        removeFirst(performs, "4");
+        click(collect.getWindow().getDecorView(), R.id.mRightText);
         opens(3, "北京星光体育馆", ActorIndexActivity.class, "id", "1");
         ListView artists = opens(4, "星光乐队", ActorIndexActivity.class, "id", "1");
         removeFirst(artists, "1");
@@ -63,6 +66,7 @@ public class MineFavouritesTest extends MineTest {
         assertEquals("编辑", text(collect, R.id.mRightText));
         click(collect.getWindow().getDecorView(), R.id.mRightText);
         assertEquals("取消", text(collect, R.id.mRightText));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.delete).getVisibility());
         click(row(list, 0), R.id.delete);
         assertEquals(0, list.getCount());
         waitFor("removal stored", () -> ask("Collect/getUserCollectList", "uid", "1", "type", type, "relevance_type", "1")

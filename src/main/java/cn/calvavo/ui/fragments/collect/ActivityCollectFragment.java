@@ -58,6 +58,7 @@ public class ActivityCollectFragment extends BaseFragment implements View.OnClic
             if(mDatas.size()==0)
                 getData();
         }
+        if(isVisibleToUser&&listAdapter!=null) mRightText.setOnClickListener(this);
     }
 
     private void getData(){
@@ -82,12 +83,9 @@ public class ActivityCollectFragment extends BaseFragment implements View.OnClic
                 listView.setAdapter(listAdapter);
 
 
-                // The tag holds only this response's list, so the edit toggle in onClick reaches
-                // these rows and not rows added by later pages.
-                mRightText.setTag(listInfo);
-                // mRightText belongs to the host activity and is shared, so the fragment whose
-                // response arrives last receives its clicks.
-                mRightText.setOnClickListener(ActivityCollectFragment.this);
+                // mRightText belongs to the host activity and is shared: it acts on the page on
+                // screen, so a response that lands after the user has moved on leaves it alone.
+                if(getUserVisibleHint()) mRightText.setOnClickListener(ActivityCollectFragment.this);
                 progress.setVisibility(View.GONE);
             }
         },map);
@@ -110,9 +108,9 @@ public class ActivityCollectFragment extends BaseFragment implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.mRightText:
-                List<UserCollectActivityInfo.Results.Dataset> listInfos=(List<UserCollectActivityInfo.Results.Dataset>)v.getTag();
+                List<UserCollectActivityInfo.Results.Dataset> listInfos=mDatas;
                 // The button's current label is the edit state. One label sets isEdit on every
-                // tagged row and the other clears it, and the label flips on each click.
+                // row of this page and the other clears it, and the label flips on each click.
                 if("编辑".equals(((TextView)v).getText().toString())){
                     ((TextView)v).setText("取消");
                     for(UserCollectActivityInfo.Results.Dataset data:listInfos){

@@ -72,12 +72,9 @@ public class ChaorenCollectFragment extends BaseFragment implements AdapterView.
                 listView.setAdapter(listAdapter);
 
 
-                // Only this response's rows are stored as the tag, so onClick toggles isEdit on
-                // them alone.
-                mRightText.setTag(listInfo);
-                // The button is shared through BaseActivity, so the fragment that last received a
-                // response owns its clicks.
-                mRightText.setOnClickListener(ChaorenCollectFragment.this);
+                // The button is shared through BaseActivity: it acts on the page on screen, so a
+                // response that lands after the user has moved on leaves it to that page.
+                if(getUserVisibleHint()) mRightText.setOnClickListener(ChaorenCollectFragment.this);
                 progress.setVisibility(View.GONE);
             }
         },map);
@@ -93,6 +90,7 @@ public class ChaorenCollectFragment extends BaseFragment implements AdapterView.
             if(mDatas.size()==0)
                 getData();
         }
+        if(isVisibleToUser&&listAdapter!=null) mRightText.setOnClickListener(this);
     }
 
     @Override
@@ -131,9 +129,9 @@ public class ChaorenCollectFragment extends BaseFragment implements AdapterView.
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.mRightText:
-                List<TrendsetterListInfo.Results.Dataset> listInfos=(List<TrendsetterListInfo.Results.Dataset>)v.getTag();
+                List<TrendsetterListInfo.Results.Dataset> listInfos=mDatas;
                 // The label text decides the direction: one label turns edit mode on for every
-                // tagged row, and the other turns it off.
+                // row of this page, and the other turns it off.
                 if("编辑".equals(((TextView)v).getText().toString())){
                     ((TextView)v).setText("取消");
                     for(TrendsetterListInfo.Results.Dataset data:listInfos){

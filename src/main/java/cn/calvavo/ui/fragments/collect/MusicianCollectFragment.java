@@ -76,12 +76,9 @@ public class MusicianCollectFragment extends BaseFragment implements AdapterView
                 adapter=new MusicianListAdapter(mDatas,activity);
                 listView.setAdapter(adapter);
 
-                // The tag is this response's list only, so onClick toggles isEdit on these rows
-                // and not on rows added later.
-                mRightText.setTag(listInfo);
-                // mRightText comes from the host activity and is shared, so the latest response
-                // decides which fragment handles its clicks.
-                mRightText.setOnClickListener(MusicianCollectFragment.this);
+                // mRightText comes from the host activity and is shared: it acts on the page on
+                // screen, so a response that lands after the user has moved on leaves it alone.
+                if(getUserVisibleHint()) mRightText.setOnClickListener(MusicianCollectFragment.this);
                 progress.setVisibility(View.GONE);
             }
         },map);
@@ -97,6 +94,7 @@ public class MusicianCollectFragment extends BaseFragment implements AdapterView
             if(mDatas.size()==0)
                 getData();
         }
+        if(isVisibleToUser&&adapter!=null) mRightText.setOnClickListener(this);
     }
 
     @Override
@@ -136,9 +134,9 @@ public class MusicianCollectFragment extends BaseFragment implements AdapterView
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.mRightText:
-                List<MusicianListInfo.Results.Dataset> listInfos=(List<MusicianListInfo.Results.Dataset>)v.getTag();
-                // The label text is the edit state. One label flags every tagged row as editable,
-                // and the other clears the flag.
+                List<MusicianListInfo.Results.Dataset> listInfos=mDatas;
+                // The label text is the edit state. One label flags every row of this page as
+                // editable, and the other clears the flag.
                 if("编辑".equals(((TextView)v).getText().toString())){
                     ((TextView)v).setText("取消");
                     for(MusicianListInfo.Results.Dataset data:listInfos){

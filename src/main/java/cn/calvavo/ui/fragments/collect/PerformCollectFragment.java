@@ -77,11 +77,9 @@ public class PerformCollectFragment extends BaseFragment implements AdapterView.
                 adapter = new PerformListAdapter(mDatas,activity);
                 listView.setAdapter(adapter);
 
-                // The tag holds only this response's dataset, so edit mode flags only those
-                // entries. The title view is shared, and setting its click listener replaces the
-                // previous one, so whichever fragment's first load finishes last gets the clicks.
-                mRightText.setTag(listInfo);
-                mRightText.setOnClickListener(PerformCollectFragment.this);
+                // The title view is shared: it acts on the page on screen, so a load that lands
+                // after the user has moved on leaves it to that page (see setUserVisibleHint).
+                if (getUserVisibleHint()) mRightText.setOnClickListener(PerformCollectFragment.this);
                 progress.setVisibility(View.GONE);
             }
         },map);
@@ -98,6 +96,7 @@ public class PerformCollectFragment extends BaseFragment implements AdapterView.
         if (isVisibleToUser && listView != null && mDatas.size() == 0) {
             getData();
         }
+        if (isVisibleToUser && adapter != null) mRightText.setOnClickListener(this);
     }
 
     @Override
@@ -176,7 +175,7 @@ public class PerformCollectFragment extends BaseFragment implements AdapterView.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.mRightText:
-                List<PerformListInfo.Results.Dataset> listInfos = (List<PerformListInfo.Results.Dataset>) v.getTag();
+                List<PerformListInfo.Results.Dataset> listInfos = mDatas;
 
                 // Any label other than 编辑 counts as edit mode being on and sets the label back to
                 // 编辑.

@@ -76,10 +76,9 @@ public class PositionCollectFragment extends BaseFragment implements AdapterView
                 adapter = new VenuesListAdapter(mDatas, activity);
                 listView.setAdapter(adapter);
 
-                // Only this first response's entries become the edit-mode targets. Setting this
-                // shared view's click listener replaces any listener another fragment set.
-                mRightText.setTag(listInfo);
-                mRightText.setOnClickListener(PositionCollectFragment.this);
+                // The shared title view acts on the page on screen, so a response that lands
+                // after the user has moved on leaves it to that page.
+                if (getUserVisibleHint()) mRightText.setOnClickListener(PositionCollectFragment.this);
                 progress.setVisibility(View.GONE);
             }
         }, map);
@@ -121,13 +120,13 @@ public class PositionCollectFragment extends BaseFragment implements AdapterView
         if (isVisibleToUser && listView != null && mDatas.size() == 0) {
             getData();
         }
+        if (isVisibleToUser && adapter != null) mRightText.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        // The tag is read before the view id is checked. It holds the list from the first
-        // response.
-        List<VenuesListInfo.Results.Dataset> listInfo = (List<VenuesListInfo.Results.Dataset>) v.getTag();
+        // The rows this page holds.
+        List<VenuesListInfo.Results.Dataset> listInfo = mDatas;
         switch (v.getId()) {
             case R.id.mRightText:
                 if ("编辑".equals(((TextView) v).getText().toString())) {
