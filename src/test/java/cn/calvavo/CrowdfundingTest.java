@@ -102,7 +102,8 @@ public class CrowdfundingTest extends AppTest {
         // the seed user collected this project already: the heart is red; tapping it takes it out, again puts it back
         assertEquals(R.drawable.xin_red, shadowOf(detail.findViewById(R.id.xin).getBackground()).getCreatedFromResId());
         heart(detail, "0");
-        heart(openProject(), "1");
+        heart(detail, "1");
+        assertEquals(R.drawable.xin_red, shadowOf(detail.findViewById(R.id.xin).getBackground()).getCreatedFromResId());
 
         click(detail.getWindow().getDecorView(), R.id.share);
         Intent share = shadowOf(detail).getNextStartedActivity();

@@ -270,6 +270,8 @@ public class NewEventSupportDetailActivity extends BaseActivity implements
 				}
 			}, 500);
 		}
+		// The next tap on the heart reads is_collect, so it follows the heart.
+		detailinfo.is_collect = isAttention ? "1" : "0";
 
 		toast.setView(view);
 		toast.setDuration(Toast.LENGTH_SHORT);
