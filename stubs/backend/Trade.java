@@ -494,6 +494,6 @@ class Trade extends Store {
         return put(x.deepCopy(), "nickname", nick(s(x, "uid")), "goods_name", s(a, "goods_name") + "（" + s(item, "goods_name") + "）",
                 "add_time_temp", fmt(s(x, "add_time"), "yyyy-MM-dd HH:mm"), "pay_status_explain", paid ? "已付款" : "未付款",
                 "order_status_explain", cancelled ? "已取消" : "正常", "subject", s(a, "goods_name"), "body", s(item, "description"),
-                "item", a, "country_name", "中国");
+                "item", put(a, "price", s(item, "price")), "country_name", "中国");
     }
 }

@@ -105,6 +105,7 @@ public class MineOrdersTest extends MineTest {
         assertEquals(1, unpaid.getCount());
         View row = row(unpaid, 0);
         assertEquals("未付款", ((TextView) row.findViewById(R.id.state)).getText().toString());
+        assertEquals("￥ :  50.00", ((TextView) row.findViewById(R.id.price)).getText().toString());
 
         click(row, R.id.jump);
         MineOrderDetailActivity detail = follow(list, MineOrderDetailActivity.class);
