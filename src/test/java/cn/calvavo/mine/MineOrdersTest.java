@@ -54,6 +54,7 @@ public class MineOrdersTest extends MineTest {
         OrderDetailActivity detail = start(OrderDetailActivity.class, open.intent);
         waitFor("detail", () -> detail.findViewById(R.id.progress).getVisibility() == View.GONE);
         assertEquals("退款", text(detail, R.id.leftConfirm));
+        assertEquals("座位 : 看台A区6排", ((TextView) row((ListView) detail.findViewById(R.id.listview), 0).findViewById(R.id.zuowei)).getText().toString());
         click(detail.getWindow().getDecorView(), R.id.leftConfirm);
         waitForToast("申请退款成功");
         assertEquals("2", order("2").get("order_status").getAsString());

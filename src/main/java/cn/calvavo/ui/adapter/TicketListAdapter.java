@@ -49,7 +49,7 @@ public class TicketListAdapter extends BaseListViewAdapter<OrderDetailsInfo.Resu
 			perform_play_nameText.setText("场次 : " + data.perform_play_name);
 			venues_nameText.setText("场地 : " + data.venues_name);
 			buy_numText.setText("ｘ" + data.buy_num);
-			zuoweiText.setText("座位 : " + data.perform_name);
+			zuoweiText.setText("座位 : " + data.seat_position);
 		}
 
 		@Override
