@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import cn.calvavo.bean.UserSellingTicketsListInfo;
@@ -43,6 +44,16 @@ public class TicketRecordTest extends SellSteps {
         TicketRecordActivity record = start(TicketRecordActivity.class, shadowOf(home).getNextStartedActivity());
         View row = waitForList(page(record, TransferingFragment.class), 1).getChildAt(0);
         assertEquals("商品数量:2张", ((TextView) row.findViewById(R.id.up_ticket_num)).getText().toString());
+        // 修改 then 保存 unchanged: the listing keeps every value (is_connecting_seat "0" is not the first option)
+        JsonObject before = listing("4");
+        click(row, R.id.confirm);
+        TicketSelectActivity same = start(TicketSelectActivity.class, shadowOf(record).getNextStartedActivity());
+        waitFor("options", () -> ((Spinner) same.findViewById(R.id.piaozong)).getCount() == 4 && text(same, R.id.piaozong_text).endsWith(" "));
+        click(same.findViewById(android.R.id.content), R.id.join);
+        waitFor("kept", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(before, listing("4"));
+        ShadowAlertDialog.reset();
+
         click(row, R.id.confirm);
         TicketSelectActivity form = start(TicketSelectActivity.class, shadowOf(record).getNextStartedActivity());
         assertEquals("我的卖票", text(form, R.id.mTitle));

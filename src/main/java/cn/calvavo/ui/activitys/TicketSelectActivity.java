@@ -125,37 +125,43 @@ public class TicketSelectActivity extends BaseActivity implements OnClickListene
 					// Each adapter is attached only after its list is filled, so the spinner's
 					// first selection comes from loaded data.
 					priceSpinner.setAdapter(adapter);
+					// A listing being edited selects its own entry in each list once it has loaded.
+					for (int i = 0; data != null && i < ticketList.size(); i++) if (ticketList.get(i).id.equals(data.perform_ticket_id)) priceSpinner.setSelection(i, false);
 					List<PerformPlayTicketSellInfo.Results.Area_list> area_list = info.area_list;
 					for (Iterator iterator = area_list.iterator(); iterator.hasNext();) {
 						PerformPlayTicketSellInfo.Results.Area_list area_list2 = (PerformPlayTicketSellInfo.Results.Area_list) iterator.next();
 						area_data_list.add(area_list2.perform_area_name);
 					}
 					areaSpinner.setAdapter(area_adapter);
+					for (int i = 0; data != null && i < area_list.size(); i++) if (area_list.get(i).id.equals(data.perform_area_id)) areaSpinner.setSelection(i, false);
 					List<PerformPlayTicketSellInfo.Results.Sell_num_limit_type> sell_num_limit_type = info.sell_num_limit_type;
 					for (Iterator iterator = sell_num_limit_type.iterator(); iterator.hasNext();) {
 						PerformPlayTicketSellInfo.Results.Sell_num_limit_type sell_num_limit_type2 = (PerformPlayTicketSellInfo.Results.Sell_num_limit_type) iterator.next();
 						sell_style_data_list.add(sell_num_limit_type2.name);
 					}
 					sell_styleSpinner.setAdapter(sell_style_adapter);
+					for (int i = 0; data != null && i < sell_num_limit_type.size(); i++) if (sell_num_limit_type.get(i).id.equals(data.sell_num_limit)) sell_styleSpinner.setSelection(i, false);
 					List<PerformPlayTicketSellInfo.Results.Sell_dispatching_type> sell_dispatching_type = info.sell_dispatching_type;
 					for (Iterator iterator = sell_dispatching_type.iterator(); iterator.hasNext();) {
 						PerformPlayTicketSellInfo.Results.Sell_dispatching_type sell_dispatching_type2 = (PerformPlayTicketSellInfo.Results.Sell_dispatching_type) iterator.next();
 						peisong_data_list.add(sell_dispatching_type2.name);
 					}
 					peisongSpinner.setAdapter(peisong_adapter);
+					for (int i = 0; data != null && i < sell_dispatching_type.size(); i++) if (sell_dispatching_type.get(i).id.equals(data.sell_dispatching_type)) peisongSpinner.setSelection(i, false);
 					List<PerformPlayTicketSellInfo.Results.Ticket_type> ticket_type = info.ticket_type;
 					for (Iterator iterator = ticket_type.iterator(); iterator.hasNext();) {
 						PerformPlayTicketSellInfo.Results.Ticket_type ticket_type2 = (PerformPlayTicketSellInfo.Results.Ticket_type) iterator.next();
 						piaozong_data_list.add(ticket_type2.perform_ticket_type_name);
 					}
 					piaozongSpinner.setAdapter(piaozong_adapter);
+					for (int i = 0; data != null && i < ticket_type.size(); i++) if (ticket_type.get(i).id.equals(data.perform_ticket_type_id)) piaozongSpinner.setSelection(i, false);
 					
 					progress.setVisibility(View.GONE);
 				}
 			}, map);
 			mQueue.add(stringRequest);
-			// This prefill runs right after the request is queued, before any response. Spinners
-			// that receive adapters later can report a selection and overwrite these labels.
+			// This prefill runs right after the request is queued, before any response. Each
+			// spinner then reports the listing's own entry, so the labels keep these values.
 			if (data != null) {
 				progress.setVisibility(View.VISIBLE);
 				piaomianText.setText(data.perform_ticket_price);
@@ -171,6 +177,8 @@ public class TicketSelectActivity extends BaseActivity implements OnClickListene
 				}else {
 					lian_seatText.setText("非连座");
 				} 
+				seatSpinner.setSelection("1".equals(data.is_no_seat) ? 1 : 0, false);
+				lian_seatSpinner.setSelection("1".equals(data.is_connecting_seat) ? 0 : 1, false);
 				ticket_numEdit.setText(data.ticket_num);
 				row_numEdit.setText(data.row_num);
 				sell_priceEdit.setText(data.sell_price);
