@@ -44,15 +44,16 @@ public class MineAddressesTest extends MineTest {
 
         list.performItemClick(row(list, 1), 1, 1);
         IntentForResult open = shadowOf(all).getNextStartedActivityForResult();
-        AddDressActivity edit = opened(start(AddDressActivity.class, open.intent));
+        AddDressActivity edit = start(AddDressActivity.class, open.intent);
+        waitFor("own region", () -> "广东省 ".equals(text(edit, R.id.province)) && "深圳市 ".equals(text(edit, R.id.city)));
         assertEquals("王小明", text(edit, R.id.userName));
-        pickRegion(edit, 2, "广东省", 1, "深圳市");
         ((TextView) edit.findViewById(R.id.detail_address)).setText("南山区科技路9号");
         ((CheckBox) edit.findViewById(R.id.cb_default_add)).setChecked(true);
         saveAndReturn(edit);
         assertEquals("王小明", name(0));
         assertEquals(R.drawable.pay, shadowOf(((ImageView) row(list, 0).findViewById(R.id.isDefault)).getBackground()).getCreatedFromResId());
         assertEquals("南山区科技路9号", address("王小明").get("address").getAsString());
+        assertEquals("7", address("王小明").get("city").getAsString());
         assertEquals("1", address("王小明").get("is_default").getAsString());
         assertEquals("0", address("张小乐").get("is_default").getAsString());
     }

@@ -73,6 +73,9 @@ public class AddDressActivity extends BaseActivity implements View.OnClickListen
                     shengDataList.add(info.region_name);
                 }
                 sheng.setAdapter(sheng_adapter);
+                // An address being edited selects its own province, then its own city, once each
+                // list has loaded.
+                for (int i = 0; fullAddress != null && i < listInfo.size(); i++) if (listInfo.get(i).region_id.equals(fullAddress.province)) sheng.setSelection(i, false);
             }
         }, map);
         mQueue.add(stringRequest);
@@ -248,6 +251,7 @@ public class AddDressActivity extends BaseActivity implements View.OnClickListen
 
                         }
                         shi.setAdapter(shi_adapter);
+                        for (int i = 0; fullAddress != null && i < cityListInfo.size(); i++) if (cityListInfo.get(i).region_id.equals(fullAddress.city)) shi.setSelection(i, false);
                     }
                 }, map);
                 mQueue.add(stringRequest);
