@@ -10,10 +10,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.calvavo.ui.activitys.BuyTicketActivity;
 import cn.calvavo.ui.activitys.ConfirmOrder2Activity;
 import cn.calvavo.ui.activitys.ConfirmOrderActivity;
 import cn.calvavo.ui.activitys.HomeActivity;
@@ -42,6 +44,17 @@ public class CartTest extends AppTest {
         HomeActivity home = cartTab();
         waitForToast("你还没登录,请先登录!");
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theListingsCartIconOpensTheFilledCartTab() {
+        logIn();
+        HomeActivity home = start(HomeActivity.class);
+        BuyTicketActivity buy = start(BuyTicketActivity.class, new Intent().putExtra("perform_id", "1"));
+        click(buy.getWindow().getDecorView(), R.id.save);
+        waitFor("cart tab", () -> home.carFragment != null && home.carFragment.isVisible());
+        ListView list = home.carFragment.getView().findViewById(R.id.listview);
+        waitFor("cart", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
     }
 
     @Test

@@ -202,9 +202,7 @@ public class HomeActivity extends BaseActivity {
                     transaction.add(R.id.frag_home, homeFragment);
                 } else {
                     hideFragments(transaction);
-                    if (homeFragment.isAdded()) {
-                        transaction.show(homeFragment);
-                    }
+                    transaction.show(homeFragment);
                 }
                 break;
 
@@ -226,8 +224,7 @@ public class HomeActivity extends BaseActivity {
                     transaction.add(R.id.frag_home, sellTicketFragment);
                 } else {
                     hideFragments(transaction);
-                    if (sellTicketFragment.isAdded())
-                        transaction.show(sellTicketFragment);
+                    transaction.show(sellTicketFragment);
                 }
                 break;
 
@@ -237,8 +234,7 @@ public class HomeActivity extends BaseActivity {
                     transaction.add(R.id.frag_home, carFragment);
                 } else {
                     hideFragments(transaction);
-                    if (carFragment.isAdded())
-                        transaction.show(carFragment);
+                    transaction.show(carFragment);
                 }
                 break;
 
@@ -248,8 +244,7 @@ public class HomeActivity extends BaseActivity {
                     transaction.add(R.id.frag_home, mineFragment);
                 } else {
                     hideFragments(transaction);
-                    if (mineFragment.isAdded())
-                        transaction.show(mineFragment);
+                    transaction.show(mineFragment);
                 }
                 break;
         }
