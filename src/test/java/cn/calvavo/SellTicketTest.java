@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.calvavo.bean.PerformTicketRecordListInfo;
 import cn.calvavo.ui.activitys.BuyTicketActivity;
 import cn.calvavo.ui.activitys.HomeActivity;
+import cn.calvavo.ui.activitys.IntercalateActivity;
 import cn.calvavo.ui.activitys.SelectTimeActivity;
 import cn.calvavo.ui.activitys.SerachActivity;
 import cn.calvavo.ui.activitys.SerarchListActivity;
@@ -57,7 +58,8 @@ public class SellTicketTest extends SellSteps {
     @Test
     public void createsAListingThroughSearchAndPublishesIt() {
         logIn();
-        HomeActivity home = start(HomeActivity.class);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         home.findViewById(R.id.rb_ticket).performClick();
         waitFor("sell page", () -> home.sellTicketFragment.getView().findViewById(R.id.search) != null);
         click(home.sellTicketFragment.getView(), R.id.search);
@@ -100,6 +102,21 @@ public class SellTicketTest extends SellSteps {
         PerformTicketRecordListInfo.Results.Dataset offer = (PerformTicketRecordListInfo.Results.Dataset) offers.getItemAtPosition(0);
         assertEquals("900.00", offer.sell_price);
         assertEquals("1", offer.uid);
+
+        // the published result goes back up the chain; the search screen asks the sell tab for 卖票记录
+        shadowOf(form).receiveResult(release.getIntent(), 1, null);
+        shadowOf(time).receiveResult(form.getIntent(), 2, null);
+        shadowOf(results).receiveResult(time.getIntent(), 2, null);
+        shadowOf(search).receiveResult(results.getIntent(), 2, null);
+        assertEquals(TicketRecordActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        // 设置 → 退出, back out and start again: 卖票 asks to log in as on a fresh start
+        click(start(IntercalateActivity.class).getWindow().getDecorView(), R.id.myItem5);
+        controller.pause().stop().destroy();
+        HomeActivity again = start(HomeActivity.class);
+        again.findViewById(R.id.rb_ticket).performClick();
+        waitForToast("你还没登录,请先登录!");
+        waitFor("home tab", () -> again.homeFragment.isVisible());
+        assertEquals("Close", shadowOf(again).getNextStartedActivity().getStringExtra("startFlag"));
     }
 
     @Test

@@ -105,6 +105,9 @@ public class HomeActivity extends BaseActivity {
                 break;
             case 2:
                 SellTicketFragment.index = event.secondTagIndex;
+                // check does nothing when 卖票 is already the current tab: the sub-tab is applied here then
+                if (radioGroup.getCheckedRadioButtonId() == R.id.rb_ticket)
+                    sellTicketFragment.onViewStateRestored(null);
                 radioGroup.check(R.id.rb_ticket);
                 break;
             case 3:
