@@ -22,6 +22,8 @@ import cn.calvavo.ui.activitys.HomeActivity;
 import cn.calvavo.ui.activitys.LoginActivity;
 import cn.calvavo.ui.activitys.PayStyleActivity;
 
+import com.android.volley.RequestQueue;
+
 import java.util.Map;
 
 import org.junit.Test;
@@ -49,12 +51,16 @@ public class CartTest extends AppTest {
     @Test
     public void theListingsCartIconOpensTheFilledCartTab() {
         logIn();
+        int[] loads = {0};
+        app().mQueue.addRequestEventListener((request, event) -> loads[0] +=
+                event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().endsWith("getCartData") ? 1 : 0);
         HomeActivity home = start(HomeActivity.class);
         BuyTicketActivity buy = start(BuyTicketActivity.class, new Intent().putExtra("perform_id", "1"));
         click(buy.getWindow().getDecorView(), R.id.save);
         waitFor("cart tab", () -> home.carFragment != null && home.carFragment.isVisible());
         ListView list = home.carFragment.getView().findViewById(R.id.listview);
-        waitFor("cart", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        waitFor("cart", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("the new tab loads once", 1, loads[0]);
     }
 
     @Test

@@ -39,6 +39,8 @@ public class HomeActivity extends BaseActivity {
 
     private int mIndex;
 
+    private int checkedTab = R.id.rb_home;// 当前所处的底部导航
+
     @Override
     protected void loadData() {
     }
@@ -60,9 +62,12 @@ public class HomeActivity extends BaseActivity {
     private RadioGroup.OnCheckedChangeListener listener = new RadioGroup.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
-            // RadioGroup.check() also reports the button it unchecks: only the checked one switches the tab
-            if (!((RadioButton) group.findViewById(checkedId)).isChecked())
+            // RadioGroup.check() also reports the button it unchecks, and the checked one twice: only the
+            // first report of the checked one switches the tab (a second would hide and re-show the
+            // fragment just added, which then loads or asks to log in twice)
+            if (!((RadioButton) group.findViewById(checkedId)).isChecked() || checkedId == checkedTab)
                 return;
+            checkedTab = checkedId;
 
             switch (checkedId) {
                 case R.id.rb_home:// 首页
@@ -215,8 +220,8 @@ public class HomeActivity extends BaseActivity {
                     transaction.add(R.id.frag_home, categoryFragment);
                 } else {
                     hideFragments(transaction);
-                    // Shown even while its add is still pending: RadioGroup.check calls the
-                    // listener twice, the second time before the first commit has run.
+                    // Shown even while its add is still pending: the tab may be chosen again
+                    // before the first commit has run.
                     transaction.show(categoryFragment);
                 }
                 break;
