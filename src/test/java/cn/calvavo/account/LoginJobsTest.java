@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import cn.calvavo.Preferences;
 import cn.calvavo.R;
+import cn.calvavo.ui.activitys.BaseActivity;
 import cn.calvavo.ui.activitys.ForgetPasswordActivity;
 import cn.calvavo.ui.activitys.HomeActivity;
 import cn.calvavo.ui.activitys.LoginActivity;
@@ -105,12 +106,13 @@ public class LoginJobsTest extends AccountSteps {
 
     @Test
     public void job4_storedMobileAndPasswordSignInAgainWhenTheAppComesBack() {
-        Preferences stored = new Preferences(app());
-        stored.setUserName(MOBILE);
-        stored.setUserPasswd(PASSWORD);
+        logIn(MOBILE, PASSWORD);
+        String session = app().getLoginInfo().results.session_id;
+        BaseActivity.updateTime -= 10 * 60 * 1000 + 1;// ten minutes away
         HomeActivity home = start(HomeActivity.class);
-        waitFor("silent login", () -> app().getLoginInfo() != null);
+        waitFor("silent login", () -> !session.equals(app().getLoginInfo().results.session_id));
         assertEquals("1", app().getLoginInfo().results.uid);
+        assertEquals(app().getLoginInfo().results.session_id, new Preferences(app()).getToken());
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
@@ -118,6 +120,16 @@ public class LoginJobsTest extends AccountSteps {
     public void job4_withoutStoredPasswordTheLoginScreenOpens() {
         HomeActivity home = start(HomeActivity.class);
         assertNull(started(home, LoginActivity.class).getStringExtra("startFlag"));
+    }
+
+    @Test
+    public void job4_aStoredPasswordTheServerRefusesOpensTheLoginScreen() {
+        Preferences stored = new Preferences(app());
+        stored.setUserName(MOBILE);
+        stored.setUserPasswd("000000");
+        HomeActivity home = start(HomeActivity.class);
+        assertNull(waitForStart(home, LoginActivity.class).getStringExtra("startFlag"));
+        assertNull(app().getLoginInfo());
     }
 
     @Test

@@ -174,6 +174,12 @@ public abstract class BaseActivity extends AppCompatActivity implements Finishab
                 updateTime = System.currentTimeMillis();
                 Gson gson = new Gson();
                 LoginInfo loginInfo = gson.fromJson(response, LoginInfo.class);
+                // Saved details the server refuses (a password changed elsewhere) lead to the login
+                // screen, as when nothing is saved.
+                if (loginInfo.results == null) {
+                    startActivityForResult(new Intent(BaseActivity.this, LoginActivity.class), 15);
+                    return;
+                }
                 Preferences pf = new Preferences(getBaseContext());
                 pf.setToken(loginInfo.results.session_id);
                 setLoginInfo1(loginInfo.results.uid);

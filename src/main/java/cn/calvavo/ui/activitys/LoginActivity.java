@@ -219,7 +219,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				} else {
 					mApp.setLoginInfo(null);
 					if (openid == null) {
-						mPf.setUserName(loginInfo.results.nickname);
+						mPf.setUserName(mobile);
+						mPf.setUserPasswd(password);
 						mPf.setUserFigureurl("");
 					}
 

@@ -85,9 +85,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 			EventBus.getDefault().post(event);
 			((HomeActivity) activity).setmIndex(4);
 		} else {
-			// Here the nickname comes from preferences, while onHiddenChanged reads it from the
-			// login info.
-			nicknameText.setText(mPf.getUserName());
+			nicknameText.setText(((BaseActivity) activity).mApp.getLoginInfo().results.nickname);
 			// 设置统一登录资料
 			if (mPf.getUserFigureurl() != null
 					&& !"".equals(mPf.getUserFigureurl())) {
