@@ -73,6 +73,12 @@ public class MineTabTest extends MineTest {
         JsonObject user = ask("User/getUserInfo", "uid", "1").getAsJsonObject("results");
         assertNotEquals("", user.get("head_pic_id").getAsString());
         assertTrue(user.get("head_pic").getAsString().contains("/Uploads/"));
+        // back from another tab, the tab reloads the avatar from the login info: the new one
+        home.findViewById(R.id.rb_home).performClick();
+        waitFor("home tab", () -> home.homeFragment.isVisible());
+        home.findViewById(R.id.rb_mine).performClick();
+        waitFor("mine tab", () -> home.mineFragment.isVisible());
+        assertEquals(user.get("head_pic").getAsString(), app().getLoginInfo().results.head_pic);
     }
 
     @Test

@@ -263,7 +263,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 						UploadPicInfo.Results info = new Gson().fromJson(
 								responseInfo.result.toString(), UploadPicInfo.class).results;
 						if(info != null){
-							updateHeadPic(info.id);
+							updateHeadPic(info.id, info.url);
 						}
 					}
 
@@ -274,7 +274,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 	 * Binds the uploaded picture id to the current uid, so login info must be non-null. The temp
 	 * directory is deleted after any response, whatever the message.
 	 */
-	private void updateHeadPic(String id) {
+	private void updateHeadPic(String id, final String url) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("uid", ((BaseActivity) activity).mApp.getLoginInfo().results.uid);
 		map.put("head_pic_id", id);
@@ -283,9 +283,14 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String s) {
-						String mess = new Gson().fromJson(s, MessageInfo.class).errmsg;
+						MessageInfo info = new Gson().fromJson(s, MessageInfo.class);
+						String mess = info.errmsg;
 						if (mess != null) {
 							Toast.makeText(activity, mess, Toast.LENGTH_SHORT).show();
+						}
+						// The tab reloads the avatar from the login info when shown again.
+						if ("0".equals(info.errcode)) {
+							((BaseActivity) activity).mApp.getLoginInfo().results.head_pic = url;
 						}
 						IOUtils.deleteFile(tempFile);
 					}
