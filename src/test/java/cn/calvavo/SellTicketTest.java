@@ -109,6 +109,7 @@ public class SellTicketTest extends SellSteps {
         shadowOf(results).receiveResult(time.getIntent(), 2, null);
         shadowOf(search).receiveResult(results.getIntent(), 2, null);
         assertEquals(TicketRecordActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        waitForList(home.sellTicketFragment.getView(), 3);// the 转让 page under it has loaded
         // 设置 → 退出, back out and start again: 卖票 asks to log in as on a fresh start
         click(start(IntercalateActivity.class).getWindow().getDecorView(), R.id.myItem5);
         controller.pause().stop().destroy();
