@@ -11,16 +11,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.calvavo.bean.CartDataInfo;
+import cn.calvavo.ui.activitys.BuyTicketActivity;
 import cn.calvavo.ui.activitys.ConfirmOrder2Activity;
 import cn.calvavo.ui.activitys.ConfirmOrderActivity;
 import cn.calvavo.ui.activitys.HomeActivity;
 import cn.calvavo.ui.activitys.LoginActivity;
 import cn.calvavo.ui.activitys.PayStyleActivity;
+
+import com.android.volley.RequestQueue;
 
 import java.util.Map;
 
@@ -44,6 +48,21 @@ public class CartTest extends AppTest {
         HomeActivity home = cartTab();
         waitForToast("你还没登录,请先登录!");
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theListingsCartIconOpensTheFilledCartTab() {
+        logIn();
+        int[] loads = {0};
+        app().mQueue.addRequestEventListener((request, event) -> loads[0] +=
+                event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().endsWith("getCartData") ? 1 : 0);
+        HomeActivity home = start(HomeActivity.class);
+        BuyTicketActivity buy = start(BuyTicketActivity.class, new Intent().putExtra("perform_id", "1"));
+        click(buy.getWindow().getDecorView(), R.id.save);
+        waitFor("cart tab", () -> home.carFragment != null && home.carFragment.isVisible());
+        ListView list = home.carFragment.getView().findViewById(R.id.listview);
+        waitFor("cart", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("the new tab loads once", 1, loads[0]);
     }
 
     @Test

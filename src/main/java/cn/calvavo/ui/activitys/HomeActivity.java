@@ -39,6 +39,8 @@ public class HomeActivity extends BaseActivity {
 
     private int mIndex;
 
+    private int checkedTab = R.id.rb_home;// 当前所处的底部导航
+
     @Override
     protected void loadData() {
     }
@@ -60,9 +62,12 @@ public class HomeActivity extends BaseActivity {
     private RadioGroup.OnCheckedChangeListener listener = new RadioGroup.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
-            // RadioGroup.check() also reports the button it unchecks: only the checked one switches the tab
-            if (!((RadioButton) group.findViewById(checkedId)).isChecked())
+            // RadioGroup.check() also reports the button it unchecks, and the checked one twice: only the
+            // first report of the checked one switches the tab (a second would hide and re-show the
+            // fragment just added, which then loads or asks to log in twice)
+            if (!((RadioButton) group.findViewById(checkedId)).isChecked() || checkedId == checkedTab)
                 return;
+            checkedTab = checkedId;
 
             switch (checkedId) {
                 case R.id.rb_home:// 首页
@@ -105,6 +110,9 @@ public class HomeActivity extends BaseActivity {
                 break;
             case 2:
                 SellTicketFragment.index = event.secondTagIndex;
+                // check does nothing when 卖票 is already the current tab: the sub-tab is applied here then
+                if (radioGroup.getCheckedRadioButtonId() == R.id.rb_ticket)
+                    sellTicketFragment.onViewStateRestored(null);
                 radioGroup.check(R.id.rb_ticket);
                 break;
             case 3:
@@ -202,9 +210,7 @@ public class HomeActivity extends BaseActivity {
                     transaction.add(R.id.frag_home, homeFragment);
                 } else {
                     hideFragments(transaction);
-                    if (homeFragment.isAdded()) {
-                        transaction.show(homeFragment);
-                    }
+                    transaction.show(homeFragment);
                 }
                 break;
 
@@ -214,8 +220,8 @@ public class HomeActivity extends BaseActivity {
                     transaction.add(R.id.frag_home, categoryFragment);
                 } else {
                     hideFragments(transaction);
-                    // Shown even while its add is still pending: RadioGroup.check calls the
-                    // listener twice, the second time before the first commit has run.
+                    // Shown even while its add is still pending: the tab may be chosen again
+                    // before the first commit has run.
                     transaction.show(categoryFragment);
                 }
                 break;
@@ -226,8 +232,7 @@ public class HomeActivity extends BaseActivity {
                     transaction.add(R.id.frag_home, sellTicketFragment);
                 } else {
                     hideFragments(transaction);
-                    if (sellTicketFragment.isAdded())
-                        transaction.show(sellTicketFragment);
+                    transaction.show(sellTicketFragment);
                 }
                 break;
 
@@ -237,8 +242,7 @@ public class HomeActivity extends BaseActivity {
                     transaction.add(R.id.frag_home, carFragment);
                 } else {
                     hideFragments(transaction);
-                    if (carFragment.isAdded())
-                        transaction.show(carFragment);
+                    transaction.show(carFragment);
                 }
                 break;
 
@@ -248,8 +252,7 @@ public class HomeActivity extends BaseActivity {
                     transaction.add(R.id.frag_home, mineFragment);
                 } else {
                     hideFragments(transaction);
-                    if (mineFragment.isAdded())
-                        transaction.show(mineFragment);
+                    transaction.show(mineFragment);
                 }
                 break;
         }
