@@ -111,13 +111,17 @@ public class SellTicketTest extends SellSteps {
         assertEquals(TicketRecordActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         waitForList(home.sellTicketFragment.getView(), 3);// the 转让 page under it has loaded
         // 设置 → 退出, back out and start again: 卖票 asks to log in as on a fresh start
-        click(start(IntercalateActivity.class).getWindow().getDecorView(), R.id.myItem5);
+        IntercalateActivity settings = start(IntercalateActivity.class);
+        click(settings.getWindow().getDecorView(), R.id.myItem5);
+        shadowOf(settings).getNextStartedActivity();
+        home.finish();
         controller.pause().stop().destroy();
         HomeActivity again = start(HomeActivity.class);
         again.findViewById(R.id.rb_ticket).performClick();
         waitForToast("你还没登录,请先登录!");
         waitFor("home tab", () -> again.homeFragment.isVisible());
         assertEquals("Close", shadowOf(again).getNextStartedActivity().getStringExtra("startFlag"));
+        assertNull("one tap, one login screen", shadowOf(again).getNextStartedActivity());
     }
 
     @Test

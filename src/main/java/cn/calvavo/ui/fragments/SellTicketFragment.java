@@ -108,7 +108,10 @@ public class SellTicketFragment extends BaseFragment implements
         // Each case highlights the chosen button with category_item_back and mainFontColor and
         // resets the others to 0xff5d5d5d with the default background. commitAllowingStateLoss
         // lets the replace run after state is saved, at the cost of the transaction being dropped
-        // on restore.
+        // on restore. RadioGroup.check() also reports the button it unchecks: only the checked one
+        // switches (else 卖票记录 would open twice).
+        if (!((RadioButton) group.findViewById(checkedId)).isChecked())
+            return;
         switch (checkedId) {
             case R.id.detail:
                 ghostBotButt.setBackgroundResource(R.drawable.category_item_back);
