@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import cn.calvavo.ui.activitys.HomeActivity;
 import cn.calvavo.ui.fragments.BaseFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeActivityTest extends AppTest {
@@ -47,12 +50,21 @@ public class HomeActivityTest extends AppTest {
 
     @Test
     public void backTwiceWithinTwoSecondsLeaves() {
-        HomeActivity home = start(HomeActivity.class);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        waitFor("activities", () -> ((ListView) home.findViewById(R.id.list_item_new)).getAdapter() != null);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());
         home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(home.isFinishing());
+        controller.pause().stop().destroy();
+        // opened again: each crowdfunding project and activity shows once
+        HomeActivity again = start(HomeActivity.class);
+        ListView projects = again.findViewById(R.id.zongcou);
+        waitFor("projects", () -> projects.getAdapter() != null);
+        assertEquals(2, projects.getCount());
+        assertEquals(1, ((ListView) again.findViewById(R.id.list_item_new)).getCount());
     }
 }

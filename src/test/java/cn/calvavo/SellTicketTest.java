@@ -1,6 +1,7 @@
 package cn.calvavo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,7 +110,17 @@ public class SellTicketTest extends SellSteps {
         shadowOf(results).receiveResult(time.getIntent(), 2, null);
         shadowOf(search).receiveResult(results.getIntent(), 2, null);
         assertEquals(TicketRecordActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        waitForList(home.sellTicketFragment.getView(), 3);// the 转让 page under it has loaded
+        View tab = home.sellTicketFragment.getView();
+        waitForList(tab, 3);// the 转让 page under it has loaded
+        // back on the sell tab: 卖票记录 opens again, and 卖票 then 转让 switch the page, one checked at a time
+        tab.findViewById(R.id.comment).performClick();
+        Intent record = shadowOf(home).getNextStartedActivity();
+        assertEquals(TicketRecordActivity.class.getName(), record == null ? null : record.getComponent().getClassName());
+        tab.findViewById(R.id.answer).performClick();
+        waitFor("卖票 page", () -> tab.findViewById(R.id.search) != null);
+        tab.findViewById(R.id.detail).performClick();
+        waitFor("转让 page", () -> tab.findViewById(R.id.search) == null);
+        assertFalse(((RadioButton) tab.findViewById(R.id.answer)).isChecked());
         // 设置 → 退出, back out and start again: 卖票 asks to log in as on a fresh start
         IntercalateActivity settings = start(IntercalateActivity.class);
         click(settings.getWindow().getDecorView(), R.id.myItem5);

@@ -23,7 +23,9 @@ import cn.calvavo.ui.activitys.ShowBigmipActivity;
 import cn.calvavo.utils.IOUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -61,13 +63,14 @@ public class TrendsetterAndMediaTest extends DiscoveryTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("share/trendsetter/2.html"));
 
         row(posts, 1).findViewById(R.id.start).performClick();
-        playAndPause("Uploads/video/rehearsal.mp4");
+        playAndPause("Uploads/video/rehearsal.mp4", () -> { });
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the pictures' colours tell them apart
     public void performancePicturesShowFullScreenAndItsVideoPlays() {
-        HomeActivity home = start(HomeActivity.class);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         ListView hot = rows("hot performances", home.findViewById(R.id.list_item_hot), 4);
         row(hot, 1).findViewById(R.id.ll_hot_pic).performClick();
         Intent pictures = next(ShowBigmipActivity.class);
@@ -89,7 +92,7 @@ public class TrendsetterAndMediaTest extends DiscoveryTest {
         assertNotEquals(threeFull.getStringExtra("1"), threeFull.getStringExtra("2"));
 
         row(hot, 0).findViewById(R.id.video).performClick();
-        playAndPause("Uploads/video/perform1.mp4");
+        playAndPause("Uploads/video/perform1.mp4", () -> controller.pause().stop());// home stops behind the player
     }
 
     private static Bitmap picture(View row, int id) {
@@ -102,7 +105,7 @@ public class TrendsetterAndMediaTest extends DiscoveryTest {
     }
 
     /** Opens the player the app asked for; the video (which the stand-in does not have) plays and pauses. */
-    private static void playAndPause(String video) {
+    private static void playAndPause(String video, Runnable onceOpen) {
         Intent intent = next(MediaPlayerActivity.class);
         String url = intent.getStringExtra("url");
         assertTrue(url, url.endsWith(video));
@@ -112,8 +115,9 @@ public class TrendsetterAndMediaTest extends DiscoveryTest {
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = shadow);
         MediaPlayerActivity screen = start(MediaPlayerActivity.class, intent);
         waitFor("prepared", () -> player[0] != null && player[0].getState() == ShadowMediaPlayer.State.PREPARED);
+        onceOpen.run();
         tap(screen, R.id.start);
-        assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+        waitFor("playing", () -> player[0].getState() == ShadowMediaPlayer.State.STARTED);
         tap(screen, R.id.start);
         assertEquals(ShadowMediaPlayer.State.PAUSED, player[0].getState());
     }

@@ -17,6 +17,8 @@ public class MediaUtils {
     private static boolean prepared;
     /** 准备好之前点了播放, 准备好后立即播放 */
     private static boolean startWhenPrepared;
+    /** stop() 之后, 播放前要重新准备 */
+    private static boolean stopped;
 
     /**
      * 准备播放 url 的视频(不自动开始, 由 start() 开始); 之前的播放器先释放。
@@ -74,6 +76,10 @@ public class MediaUtils {
             mediaPlayer.start();
         } else {
             startWhenPrepared = true;
+            if (stopped) {
+                stopped = false;
+                mediaPlayer.prepareAsync();
+            }
         }
     }
 
@@ -85,13 +91,14 @@ public class MediaUtils {
     }
 
     /**
-     * 停止播放; 停止后需重新 startMedia 才能再播放
+     * 停止播放; 停止后 start() 重新准备, 准备好后播放
      */
     public static void stop() {
         startWhenPrepared = false;
         if (mediaPlayer != null && prepared) {
             mediaPlayer.stop();
             prepared = false;
+            stopped = true;
         }
     }
 
@@ -105,5 +112,6 @@ public class MediaUtils {
         }
         prepared = false;
         startWhenPrepared = false;
+        stopped = false;
     }
 }

@@ -403,10 +403,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                              zongcouInfo = gson.fromJson(s, ZongcouInfo.class);
                              List<ZongcouInfo.Results> zongcouInfoList = zongcouInfo.results;
                              if (zongcouInfoList != null) {
+                                 // The lists hold the latest response only (the fragment outlives a reopened app).
+                                 zongcouList.clear();
+                                 eventList.clear();
                                  for (ZongcouInfo.Results rs : zongcouInfoList) {
                                      // Splits results by pro_type: "0" goes to zongcouList, "1" to
-                                     // eventList, other values are dropped. Both lists only grow,
-                                     // so a second response appends to the earlier entries.
+                                     // eventList, other values are dropped.
                                      if (rs.pro_type.equals("0")) {
                                          zongcouList.add(rs);
                                      }else if(rs.pro_type.equals("1")) {

@@ -96,7 +96,8 @@ public class SellTicketFragment extends BaseFragment implements
                 radioGroup.check(R.id.answer);
                 break;
             case 2:
-                radioGroup.check(R.id.comment);
+                // The button itself, so the group's checked id ends on the detail that the listener checks.
+                ticketRecordButt.setChecked(true);
                 break;
         }
 
