@@ -42,7 +42,9 @@ public class TicketListBaseInfo extends JsonVo{
 
             public String play_max_price;
 
-            public String start_time_lplay_min_price;
+            public String start_time_l;
+
+            public String play_min_price;
 
             public String sort;
 

@@ -71,10 +71,10 @@ public class JsonAsyncTask extends AsyncTask<Void, Void, String> {
                     if (header != null && "0".equals(header.code)) {
                         error = null;
                     } else {
-                        errorMsg = header.message;
+                        errorMsg = TextUtils.isEmpty(header.message) ? "请求失败" : header.message;
                         // 判断是否需要重新登录。
                         if ("3".equals(header.status) && mLoginCallback != null) {
-                            error = header.message;
+                            error = errorMsg;
                             mLoginCallback.login(context);
                             break;
                         }

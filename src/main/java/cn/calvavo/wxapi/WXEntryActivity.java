@@ -79,7 +79,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 	@Override
 	public void onResp(BaseResp resp) {
 		System.out.println("WXEntryActivity onResp");
-		if(resp instanceof SendAuth.Resp) {
+		if(resp instanceof SendAuth.Resp && resp.errCode == 0) {// 0: 用户同意授权, 取消或拒绝时没有 code
 			final SendAuth.Resp newResp = (SendAuth.Resp) resp;
 			String code = newResp.code;
 			System.out.println("############");
@@ -98,6 +98,8 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 						}
 					}, null);
 			((BaseApplication) getApplication()).mQueue.add(stringRequest);
+		} else {
+			finish();
 		}
 	}
 
@@ -144,6 +146,9 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 						System.out.println("getUserInfo == " + IOUtils.convert(s));
 						Gson gson = new Gson();
 						LoginInfo loginInfo = gson.fromJson(s, LoginInfo.class);
+						if (loginInfo.results == null) {
+							return;
+						}
 						loginInfo.results.session_id = session_id;
 						((BaseApplication) getApplication()).setLoginInfo(loginInfo);
 					}

@@ -1,11 +1,14 @@
 package cn.calvavo.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import cn.calvavo.Preferences;
 import cn.calvavo.R;
@@ -42,6 +45,8 @@ public class LoginJobsTest extends AccountSteps {
         click(root(login), R.id.login_button);
         waitForToast("密码错误");
         assertNull(app().getLoginInfo());
+        assertEquals(View.GONE, login.findViewById(R.id.progress).getVisibility());
+        assertFalse("the typed password is not kept", login.getSharedPreferences("piao001", Context.MODE_PRIVATE).getAll().containsValue("000000"));
 
         type(login, R.id.password, PASSWORD);
         click(root(login), R.id.login_button);

@@ -11,6 +11,7 @@ import android.content.Context;
 import cn.calvavo.AppTest;
 import cn.calvavo.Contants;
 import cn.calvavo.bean.ResponseVo;
+import cn.calvavo.security.MD5;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
@@ -66,10 +67,29 @@ public class JsonAsyncTaskTest extends AppTest {
         real.content = real.content.substring(1);
         assertFalse(real.validate());
 
-        String tampered = new Gson().toJson(real);
+        answeredWith(new Gson().toJson(real));
+        assertEquals("error", outcome[0]);
+        assertEquals("数据校验失败", outcome[1]);
+    }
+
+    @Test
+    public void failureCodeWithoutMessageReachesOnError() throws Exception {
+        ResponseVo failed = new Gson().fromJson(backendEnvelope(), ResponseVo.class);
+        failed.code = failed.status = "1";
+        failed.message = "";
+        failed.vercode = MD5.md5(failed.code + failed.status + failed.message + failed.content + failed.time, "YOUR_MD5_KEY");
+        assertTrue(failed.validate());
+
+        answeredWith(new Gson().toJson(failed));
+        assertEquals("error", outcome[0]);
+        assertEquals("请求失败", outcome[1]);
+    }
+
+    /** Runs a task against a server that gives this answer. */
+    private void answeredWith(String answer) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
-            byte[] body = tampered.getBytes(StandardCharsets.UTF_8);
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, body.length);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(body);
@@ -85,8 +105,6 @@ public class JsonAsyncTaskTest extends AppTest {
             Contants.BASE_URL = base;
             server.stop(0);
         }
-        assertEquals("error", outcome[0]);
-        assertEquals("数据校验失败", outcome[1]);
     }
 
     private String backendEnvelope() {

@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			password = userPwd.getText().toString().trim();
 
 			sp.edit().putString("show_mobile", mobile).commit();
-			sp.edit().putString("show_password", password).commit();
+			sp.edit().remove("show_password").commit();
 
 			if (TextUtils.isEmpty(mobile)) {
 				Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT).show();
@@ -204,6 +204,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			LoginInfo loginInfo = (LoginInfo) gson.fromJson(s, LoginInfo.class);
 			if (loginInfo.errcode != null
 					&& !TextUtils.isEmpty(loginInfo.errmsg)) {
+				progress.setVisibility(View.GONE);
 				Toast.makeText(activity, loginInfo.errmsg, Toast.LENGTH_SHORT)
 						.show();
 			} else {
@@ -256,6 +257,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						System.out.println("getUserInfo == "
 								+ IOUtils.convert(s));
 						LoginInfo info = new Gson().fromJson(s, LoginInfo.class);
+						if (info.results == null) {
+							return;
+						}
 						info.results.session_id = session_id;
 						mApp.setLoginInfo(info);
 					}
