@@ -20,6 +20,7 @@ import de.greenrobot.event.EventBus;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,6 +95,15 @@ public abstract class AppTest {
 
     protected static <T extends Activity> T start(Class<T> type, android.content.Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts the screen and runs the taps while the backend stand-in holds its answers, so before any data. */
+    protected <T extends Activity> T startUnanswered(Class<T> type, android.content.Intent intent, Consumer<T> taps) {
+        synchronized (backend) {
+            T activity = start(type, intent);
+            taps.accept(activity);
+            return activity;
+        }
     }
 
     protected static String text(Activity activity, int id) {

@@ -78,4 +78,27 @@ public class AskTicketTest extends AppTest {
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor("second page", () -> list.getAdapter().getCount() == 4);
     }
+
+    @Test
+    public void quantityAndPriceStepWithTheQuantityClearedAndBeforeTheData() {
+        Intent intent = new Intent().putExtra("perform_id", "3");
+        GetTicketActiviry ask = start(GetTicketActiviry.class, intent);
+        waitFor("performance", () -> "经典话剧《雷雨》".equals(text(ask, R.id.title)));
+        TextView num = ask.findViewById(R.id.goods_num);
+        num.setText("");
+        click(ask.getWindow().getDecorView(), R.id.add_goods_num);
+        assertEquals("1", num.getText().toString());
+        assertEquals("￥680.0", text(ask, R.id.sumPrice));
+        num.setText("");
+        ((SeekBar) ask.findViewById(R.id.seekbar)).setProgress(50);
+        assertEquals("￥680.0", text(ask, R.id.sumPrice));
+        num.setText("2");
+        assertEquals("￥2040.0", text(ask, R.id.sumPrice));
+
+        startUnanswered(GetTicketActiviry.class, intent, a -> {
+            click(a.getWindow().getDecorView(), R.id.add_goods_num);
+            ((TextView) a.findViewById(R.id.goods_num)).setText("3");
+            assertEquals("￥0.0", text(a, R.id.sumPrice));
+        });
+    }
 }

@@ -2,10 +2,12 @@ package cn.calvavo;
 
 import static cn.calvavo.PerformPageTest.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -107,6 +109,47 @@ public class BuyTicketTest extends AppTest {
 
         click(screen, R.id.look);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.seat_map).isShown());
+    }
+
+    @Test
+    public void footerInViewPagesDefaultSortAndAnySellerComeBackSeatMapClosesAlone() {
+        for (String price : new String[]{"100.00", "200.00", "300.00"}) {
+            backend.call("SellTicket/subPlayTicket", Map.of("uid", "2", "pay_password", "123456",
+                    "perform_ticket_id", "113", "ticket_num", "1", "sell_price", price));
+        }
+        BuyTicketActivity buy = openListings();
+        View screen = buy.getWindow().getDecorView();
+        ListView list = buy.findViewById(R.id.listview);
+        waitFor("first page", () -> prices(list).size() == 5);
+        List<String> newest = prices(list);
+        while (list.getLastVisiblePosition() < 5) {// the footer
+            list.scrollListBy(10);
+            waitFor("scroll", () -> true);
+        }
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor("second page", () -> prices(list).size() == 6);
+
+        click(screen, R.id.share);
+        popupRow(R.id.listview, 1).findViewById(R.id.name).performClick();
+        waitFor("cheapest first", () -> prices(list).get(0).equals("100.00"));
+        click(screen, R.id.share);
+        popupRow(R.id.listview, 0).findViewById(R.id.name).performClick();
+        waitFor("默认排序", () -> prices(list).equals(newest));
+        click(screen, R.id.share);
+        View style = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        click(style, R.id.style);
+        popupRow(R.id.listview, 4).findViewById(R.id.name).performClick();
+        waitFor("official seller", () -> prices(list).equals(Arrays.asList("1280.00")));
+        click(screen, R.id.share);
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.style);
+        popupRow(R.id.listview, 0).findViewById(R.id.name).performClick();
+        waitFor("any seller", () -> prices(list).equals(newest));
+
+        click(screen, R.id.look);
+        AlertDialog map = ShadowAlertDialog.getLatestAlertDialog();
+        ((View) map.findViewById(R.id.seat_map).getParent()).performClick();
+        assertFalse(map.isShowing());
+        assertFalse(buy.isFinishing());
     }
 
     /** The row of a list at that position, as laid out on screen (scrolled to if needed). */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -32,6 +33,8 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs of the 卖票 tab: its sub-tabs, a new listing from the search chain, the pending listing's summary. */
 public class SellTicketTest extends SellSteps {
@@ -141,11 +144,37 @@ public class SellTicketTest extends SellSteps {
         call("SellTicket/saveTicketData", "uid", "1", "perform_id", "1", "perform_play_id", "11", "perform_ticket_id", "112",
                 "ticket_num", "1", "sell_price", "900", "perform_area_id", "1", "perform_ticket_type_id", "1", "row_num", "",
                 "is_no_seat", "0", "is_connecting_seat", "1", "sell_num_limit", "0", "sell_dispatching_type", "1");
-        WaitReleaseActivity release = start(WaitReleaseActivity.class,
-                new Intent().putExtra("perform_id", "1").putExtra("perform_play_id", "11"));
+        // 发布 before the summary has loaded opens nothing
+        WaitReleaseActivity release = startUnanswered(WaitReleaseActivity.class,
+                new Intent().putExtra("perform_id", "1").putExtra("perform_play_id", "11"),
+                r -> click(r.findViewById(android.R.id.content), R.id.join));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         waitFor("summary", () -> text(release, R.id.collateral).equals("90.00元"));
         publish(release, "654321");
         waitForToast("支付密码错误");
+    }
+
+    @Test
+    public void listingFormNeedsALoginAndItsOptionsAndItsSeatMapClosesAlone() {
+        Intent play = new Intent().putExtra("perform_play_id", "11");
+        TicketSelectActivity form = start(TicketSelectActivity.class, play);
+        fillForm(form, "900", "2");
+        click(form.findViewById(android.R.id.content), R.id.join);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        click(form.findViewById(android.R.id.content), R.id.look);
+        AlertDialog map = ShadowAlertDialog.getLatestAlertDialog();
+        ((View) map.findViewById(R.id.seat_map).getParent()).performClick();
+        assertFalse(map.isShowing());
+        assertFalse(form.isFinishing());
+
+        logIn();
+        TicketSelectActivity early = startUnanswered(TicketSelectActivity.class, play, f -> {
+            ((TextView) f.findViewById(R.id.sell_price)).setText("900");
+            ((TextView) f.findViewById(R.id.ticket_num)).setText("2");
+            click(f.findViewById(android.R.id.content), R.id.join);
+        });
+        fillForm(early, "900", "2");
+        waitFor("summary", () -> text(next(early), R.id.collateral).equals("180.00元"));
     }
 
     @Test

@@ -203,7 +203,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
                             }
                         }
                         performTicketList.add(bean);
-                        performTicketList.addAll(ticketBase.first_perform_ticket);
+                        if(ticketBase.first_perform_ticket != null) performTicketList.addAll(ticketBase.first_perform_ticket);
 
                         if(performPlayList !=null){
                             chooseTimeGrid.setAdapter(new ChooseTimeAdapter(performPlayList,activity));
@@ -285,8 +285,8 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 
         progress = findViewById(R.id.progress);
         listView = (ListView) findViewById(R.id.listview);
-        // The footer sits one position past the last record, after the index that the scroll
-        // listener checks.
+        // The footer sits one position past the last record, so the scroll listener's check also
+        // holds when the footer is the last row in view.
         listView.addFooterView(View.inflate(activity, R.layout.footerview, null));
         listView.setOnScrollListener(onScrollListener);
         timeText = (TextView) findViewById(R.id.chooseTime);
@@ -382,13 +382,12 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
             SimpleImageRequest.setBackImage(mQueue, ticketBase.seat_map_path, seatMap);
             builder.setView(view);
             final AlertDialog dialog = builder.show();
-            // Tapping the dialog content closes the dialog and also finishes this activity.
+            // Tapping the dialog content closes the dialog.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(null !=dialog && dialog.isShowing()){
                         dialog.dismiss();
-                        finish();
                     }
                 }
             });
@@ -467,10 +466,10 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // Paging fires only when the scroll comes to rest with the last visible row at index
-            // page_size * page_now - 1. With page_size 5 and page_now 1 that is index 4, the fifth
-            // record; after one load it becomes index 9. The footer sits after the records, so
-            // reaching it alone does not match.
-            if (listView.getLastVisiblePosition() == (page_size * page_now - 1) && scrollState == SCROLL_STATE_IDLE) {
+            // page_size * page_now - 1 or past it. With page_size 5 and page_now 1 that is index 4,
+            // the fifth record; after one load it becomes index 9. The footer after a full page
+            // matches too; after a short page it sits before the index and paging stops.
+            if (listView.getLastVisiblePosition() >= (page_size * page_now - 1) && scrollState == SCROLL_STATE_IDLE) {
                 // page_now goes up before the request is built, so "p" asks for the next page and
                 // the trigger index moves forward by page_size.
                 page_now++;
@@ -554,14 +553,17 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
                 TextView textView = (TextView)v;
                 textView.setTextColor(UIUtils.getColor(activity,R.color.sRedFontColor));
                 // The tapped text is matched against the arrays above, not against its row
-                // position. Texts absent from the array, such as "不限", trigger no reload.
+                // position. "默认排序" and "不限" reload the play on screen without sort or seller.
+                if(sortNames[0].equals(textView.getText().toString().trim()) || "不限".equals(textView.getText().toString().trim())) {
+                    loadCenterData(perform_play_id, "", "", "");
+                }
                 if(type==0) {
                     for (int i = 0; i < sortNames.length; i++) {
                         if (sortNames[i].equals(textView.getText().toString().trim())) {
-                            // Reloads the play on screen (the same request once per play in the
-                            // list), so paging keeps following that play.
+                            // Reloads the play on screen (one request, for its entry in the list),
+                            // so paging keeps following that play.
                             for (TicketListBaseInfo.Results.Perform_play info : ticketBase.perform_play_list) {
-                                if(i>0) {
+                                if(i>0 && info.id.equals(perform_play_id)) {
                                     loadCenterData(perform_play_id, "", "", i + "");
                                 }
 
@@ -573,7 +575,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
                     for (int i = 0; i < typeNames.length; i++) {
                         if (typeNames[i].equals(textView.getText().toString().trim())) {
                             for (TicketListBaseInfo.Results.Perform_play info : ticketBase.perform_play_list) {
-                                if(i!=3) {
+                                if(i!=3 && info.id.equals(perform_play_id)) {
                                     loadCenterData(perform_play_id, "", i + "", "");
                                 }
 

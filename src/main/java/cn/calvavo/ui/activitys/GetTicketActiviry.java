@@ -163,6 +163,8 @@ public class GetTicketActiviry extends BaseActivity implements View.OnClickListe
         text = new TextView(this);
         text.setTextSize(16);
         text.setTextColor(UIUtils.getColor(activity, R.color.sRedFontColor));
+        // Until a ticket sets it, the label shows the start price, so the totals can parse it.
+        text.setText("" + startPrice);
         // The price label starts 20dp from the left. onProgressChanged moves it right as the bar
         // advances.
         text.layout(UIUtils.dip2px(activity, 20), 0, screenWidth - UIUtils.dip2px(activity, 30), 35);
@@ -245,7 +247,9 @@ public class GetTicketActiviry extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         // The quantity is re-read from the edit on every click, including the price +/- buttons.
-        goodsNum = Integer.parseInt(goodNumEdit.getText().toString().trim());
+        // An empty field counts as 0, so the plus button makes it 1.
+        String num = goodNumEdit.getText().toString().trim();
+        goodsNum = "".equals(num) ? 0 : Integer.parseInt(num);
         switch (v.getId()) {
             case R.id.subtract_goods_num:
                 // The minus button never takes the quantity below 1.
@@ -269,9 +273,12 @@ public class GetTicketActiviry extends BaseActivity implements View.OnClickListe
             default:
                 break;
         }
-        float sum = Float.parseFloat(goodNumEdit.getText().toString().trim())
-                * Float.parseFloat(text.getText().toString().trim());
-        sumPrice.setText("￥" + sum);
+        // As in afterTextChanged, an empty quantity keeps the previous total.
+        if (!"".equals(goodNumEdit.getText().toString().trim())) {
+            float sum = Float.parseFloat(goodNumEdit.getText().toString().trim())
+                    * Float.parseFloat(text.getText().toString().trim());
+            sumPrice.setText("￥" + sum);
+        }
     }
 
     @Override
@@ -284,8 +291,11 @@ public class GetTicketActiviry extends BaseActivity implements View.OnClickListe
         // Unit price = startPrice + progress * step. The totals parse this label text back into a
         // float.
         text.setText("" + (progress * step + startPrice));
-        float sum = Float.parseFloat(goodNumEdit.getText().toString().trim()) * Float.parseFloat(text.getText().toString().trim());
-        sumPrice.setText("￥" + sum);
+        // As in afterTextChanged, an empty quantity keeps the previous total.
+        if (!"".equals(goodNumEdit.getText().toString().trim())) {
+            float sum = Float.parseFloat(goodNumEdit.getText().toString().trim()) * Float.parseFloat(text.getText().toString().trim());
+            sumPrice.setText("￥" + sum);
+        }
     }
 
     @Override

@@ -72,6 +72,8 @@ public class OnceBuyActivity extends BaseActivity implements View.OnClickListene
 						"fullAdss");
 			} catch (Exception e) {
 				e.printStackTrace();
+				// An unreadable list leaves the screen as with no saved addresses.
+				return;
 			}
 			addDressLL.setVisibility(View.GONE);
 			showDressLL.setVisibility(View.VISIBLE);

@@ -18,6 +18,7 @@ import cn.calvavo.ui.holder.BaseHolder;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 import java.util.List;
@@ -46,14 +47,20 @@ public class SelectTimeActivity extends BaseActivity implements AdapterView.OnIt
             VolleyStringRequest stringRequest = new VolleyStringRequest(Request.Method.POST, Contants.BASE_URL + "Perform/getPerformPlay", new Response.Listener<String>() {
                 public void onResponse(String response) {
                     Gson gson = new Gson();
-                    PerformPlayInfo info = gson.fromJson(response, PerformPlayInfo.class);
-                    List<PerformPlayInfo.Results> infoList = info.results;
+                    PerformPlayInfo info = null;
+                    try {
+                        info = gson.fromJson(response, PerformPlayInfo.class);
+                    } catch (JsonSyntaxException e) {
+                        // An unreadable answer is taken as no plays.
+                    }
+                    // An empty body parses to null, which also leaves the list empty.
+                    List<PerformPlayInfo.Results> infoList = info == null ? null : info.results;
                     if (infoList != null) {
                         PerformPlayAdapter adapter = new PerformPlayAdapter(infoList,activity);
                         listView.setAdapter(adapter);
                     }
-                    // The spinner is hidden after any parsed response, even when results is null
-                    // and the list stays empty.
+                    // The spinner is hidden after any response, even when results is null and the
+                    // list stays empty.
                     progress.setVisibility(View.GONE);
                 }
             },map);

@@ -344,14 +344,13 @@ public class TicketSelectActivity extends BaseActivity implements OnClickListene
 				SimpleImageRequest.setBackImage(mQueue, info.perform_info.seat_map_path, seat_map);
 				builder.setView(view);
 				dialog = builder.show();
-				// A tap on the map content closes the dialog and the whole screen.
+				// A tap on the map content closes the dialog.
 				view.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if (dialog != null) {
 							if (dialog.isShowing()) {
 								dialog.dismiss();
-								finish();
 							}
 						}
 					}
@@ -359,6 +358,8 @@ public class TicketSelectActivity extends BaseActivity implements OnClickListene
 			}
 			break;
 		case R.id.join:
+			// Every id sent is read from the loaded ticket options, so nothing is sent before them.
+			if (info == null) break;
 			// The button label doubles as the mode flag. It becomes "保存" when alterTicket is set
 			// in ShowView or when data is prefilled in loadData, and that label routes to
 			// alterSubmit.
@@ -473,11 +474,14 @@ public class TicketSelectActivity extends BaseActivity implements OnClickListene
 				}
 			});
 		} else {
-			// Only price and count are checked, each after trimming. The row number may be empty.
+			// Price and count are checked, each after trimming, then the login. The row number may
+			// be empty.
 			if (TextUtils.isEmpty(sell_priceEdit.getText().toString().trim())) {
 				Toast.makeText(activity, "售价不能为空", 0).show();
 			} else if (TextUtils.isEmpty(ticket_numEdit.getText().toString().trim())) {
 				Toast.makeText(activity, "张数不能为空", 0).show();
+			} else if (mApp.getLoginInfo() == null) {
+				Toast.makeText(activity, "请先登录", 0).show();
 			} else {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("uid", mApp.getLoginInfo().results.uid);

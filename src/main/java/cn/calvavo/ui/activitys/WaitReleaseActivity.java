@@ -135,6 +135,8 @@ public class WaitReleaseActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
 
             case R.id.join:
+                // The dialog shows the loaded ticket data, so nothing opens before it has arrived.
+                if (info == null) break;
                 // The dialog's cancel and confirm buttons use this activity as their listener, so
                 // they are handled by the R.id.confirm and R.id.cancle cases.
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
