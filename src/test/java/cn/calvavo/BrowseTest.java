@@ -11,22 +11,28 @@ import android.webkit.WebView;
 import android.widget.CalendarView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.calvavo.ui.activitys.ActorDetailActivity;
 import cn.calvavo.ui.activitys.ActorIndexActivity;
 import cn.calvavo.ui.activitys.CategoryDetailActivity;
 import cn.calvavo.ui.activitys.FansListActivity;
 import cn.calvavo.ui.activitys.HomeActivity;
+import cn.calvavo.ui.activitys.LoginActivity;
 import cn.calvavo.ui.activitys.SerchActivity;
 import cn.calvavo.ui.fragments.souacter.ActorFragment;
 import cn.calvavo.ui.fragments.souacter.PerformFragment;
 import cn.calvavo.ui.fragments.souacter.PositionFragment;
 import cn.calvavo.ui.fragments.souacter.RiliFragment;
 
+import backend.BackendServer;
+
 import java.time.LocalDate;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 7 and 8 of issue 8: browse by calendar, artist or venue; artist and venue pages. */
 public class BrowseTest extends DiscoveryTest {
@@ -109,6 +115,41 @@ public class BrowseTest extends DiscoveryTest {
         assertEquals("1人关注", text(venue, R.id.zan_nums));
         assertEquals(View.VISIBLE, mine.getVisibility());
         waitFor("followed", () -> followedVenues() == 1);
+    }
+
+    @Test
+    public void followAndUnfollowWhereSixOrMoreFollow() {
+        for (int i = 0; i < 5; i++) { // artist 1 then has seven followers, venue 1 six
+            String mobile = "1390000001" + i;
+            ask("Other/sendVerify", "mobile", mobile);
+            ask("User/register", "mobile", mobile, "password", PASSWORD, "repassword", PASSWORD, "verify", BackendServer.verifyCode(mobile));
+            String uid = ask("User/Login", "mobile", mobile, "password", PASSWORD).getAsJsonObject("results").get("uid").getAsString();
+            ask("Collect/addCollect", "uid", uid, "aim_id", "1", "type", "1", "relevance_type", "1");
+            ask("Collect/addCollect", "uid", uid, "aim_id", "1", "type", "2", "relevance_type", "1");
+        }
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        ((TextView) login.get().findViewById(R.id.userName)).setText("13800000003");
+        ((TextView) login.get().findViewById(R.id.password)).setText(PASSWORD);
+        tap(login.get(), R.id.login_button);
+        waitFor("login", () -> app().getLoginInfo() != null);
+        login.pause().stop().destroy();
+
+        SerchActivity browse = start(SerchActivity.class);
+        tapTab(browse.findViewById(R.id.tabs), 1);
+        tapRow(rows("artists", list(browse, ActorFragment.class), 3), 0);
+        followAndUnfollow(open(ActorIndexActivity.class), 7);
+        tapTab(browse.findViewById(R.id.tabs), 2);
+        tapRow(rows("venues", list(browse, PositionFragment.class), 1), 0);
+        followAndUnfollow(open(ActorIndexActivity.class), 6);
+    }
+
+    private static void followAndUnfollow(ActorIndexActivity page, int followers) {
+        waitFor("six follower avatars", () -> ((ImageView) page.findViewById(R.id.guanzhu5)).getDrawable() != null
+                && (followers + "人关注").equals(text(page, R.id.zan_nums)));
+        tap(page, R.id.addzan);
+        assertEquals((followers + 1) + "人关注", text(page, R.id.zan_nums));
+        tap(page, R.id.addzan);
+        assertEquals(followers + "人关注", text(page, R.id.zan_nums));
     }
 
     private int followedVenues() {

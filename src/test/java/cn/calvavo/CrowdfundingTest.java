@@ -162,6 +162,38 @@ public class CrowdfundingTest extends AppTest {
     }
 
     @Test
+    public void tapsBeforeTheProjectHasComeAndAClearedQuantity() {
+        logIn();
+        home = start(HomeActivity.class);
+        tapRow(loaded(home, R.id.zongcou), 0);
+        NewEventSupportDetailActivity detail;
+        synchronized (backend) { // the project has not come yet
+            detail = next(home, NewEventSupportDetailActivity.class);
+            for (int id : new int[] {R.id.more, R.id.guanzhu, R.id.share}) {
+                click(detail.getWindow().getDecorView(), id);
+            }
+        }
+        waitFor("detail", () -> detail.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        assertEquals("1", project("activity_id", "1", "uid", "1").get("is_collect").getAsString());
+        click(detail.getWindow().getDecorView(), R.id.confirm);
+        INeedSupportActivity support;
+        synchronized (backend) { // nor have its tiers
+            support = next(detail, INeedSupportActivity.class);
+            support.findViewById(R.id.child2).performClick();
+        }
+        waitFor("tiers", () -> "50.00".equals(text(support, R.id.child2)));
+        ((TextView) support.findViewById(R.id.goods_num)).setText("");
+        click(support.getWindow().getDecorView(), R.id.add);
+        assertEquals(AddDressActivity.class.getName(), shadowOf(support).getNextStartedActivity().getComponent().getClassName());
+        waitFor("default address", () -> "张小乐".equals(text(support, R.id.userName)));
+        join(support, R.id.child2);
+        PayStyleActivity pay = next(support, PayStyleActivity.class);
+        JsonObject order = call("Order/getActivityOrderDetails", "order_id", pay.getIntent().getStringExtra("order_id"))
+                .getAsJsonObject("results");
+        assertEquals("1", order.get("buy_num").getAsString());
+    }
+
+    @Test
     public void noTierPickedThenNoDefaultAddressUsesTheFirst() {
         call("Address/addUserAddress", "uid", "1", "address_id", "1", "consignee", "张小乐", "mobile", "13800000001",
                 "province", "1", "city", "2", "address", "朝阳区幸福路1号", "is_default", "0");

@@ -51,6 +51,28 @@ public class PerformPageTest extends AppTest {
     }
 
     @Test
+    public void likeFollowAndShareWaitForTheDetail() {
+        logIn();
+        HomeActivity home = start(HomeActivity.class);
+        ListView hot = home.findViewById(R.id.list_item_hot);
+        waitFor("hot performances", () -> hot.getCount() > 0);
+        hot.performItemClick(hot.getAdapter().getView(0, null, hot), 0, 0);
+        CategoryDetailActivity page;
+        synchronized (backend) { // the detail has not come yet
+            page = start(CategoryDetailActivity.class, next(home, CategoryDetailActivity.class));
+            for (int id : new int[] {R.id.share, R.id.addZan, R.id.save}) {
+                click(page.getWindow().getDecorView(), id);
+            }
+        }
+        waitFor("performance detail", () -> PERFORM.equals(text(page, R.id.content)));
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+        String stored = detail();
+        assertTrue(stored, stored.contains("\"is_zan\":\"1\"") && stored.contains("\"is_collect\":\"1\""));
+        click(page.getWindow().getDecorView(), R.id.addZan);
+        assertEquals("取消点赞", toastView());
+    }
+
+    @Test
     public void pageTabsLikeFollowShareAndAsk() {
         logIn();
         CategoryDetailActivity page = openHotPerform();

@@ -18,7 +18,11 @@ import cn.calvavo.ui.activitys.HomeActivity;
 import cn.calvavo.ui.activitys.SerachActivity;
 import cn.calvavo.ui.fragments.CategoryFragment;
 
+import com.android.volley.RequestQueue;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 5 and 6 of issue 8: keyword search and the category tab. */
@@ -61,6 +65,34 @@ public class SearchAndCategoryTest extends DiscoveryTest {
         assertEquals(View.GONE, clearing.findViewById(R.id.top0).getVisibility());
         waitForToast("清除成功");
         assertEquals(0, ask("SearchRecord/getUserSearchRecord", "uid", "1", "num", "").getAsJsonArray("results").size());
+    }
+
+    @Test
+    public void historyShowsTheEightLatestAndTheScreenNeedsNoLoginOrAnswers() {
+        boolean[] answered = {false};
+        app().mQueue.addRequestEventListener((request, event) -> answered[0] |= event == RequestQueue.RequestEvent.REQUEST_FINISHED);
+        ActivityController<SerachActivity> closed;
+        synchronized (backend) { // closed before the hot keywords come
+            closed = Robolectric.buildActivity(SerachActivity.class).setup();
+            tap(closed.get(), R.id.cancle);
+            closed.pause().stop().destroy();
+        }
+        waitFor("hot keywords answered", () -> answered[0]);
+        SerachActivity loggedOut = start(SerachActivity.class);
+        tap(loggedOut, R.id.clear_data);
+        assertEquals(View.GONE, loggedOut.findViewById(R.id.top0).getVisibility());
+
+        logIn();
+        String[] keys = {"摇滚", "民谣", "音乐节", "交响乐", "篮球", "亲子", "雷雨", "音乐剧"};
+        for (int i = 0; i < keys.length; i++) {
+            ask("Perform/getPerformList", "key_word", keys[i], "uid", "1");
+            if (i >= 6) { // nine records with the seed's two, then ten
+                SerachActivity search = start(SerachActivity.class);
+                waitFor("my history", () -> search.findViewById(R.id.top0).getVisibility() == View.VISIBLE);
+                assertEquals(View.VISIBLE, search.findViewById(R.id.history_7).getVisibility());
+                assertEquals(i == 6 ? "话剧" : "摇滚", text(search, R.id.history_7));
+            }
+        }
     }
 
     @Test

@@ -45,8 +45,13 @@ public class TrendsetterAndMediaTest extends DiscoveryTest {
         assertEquals("音乐节露营装备清单", rowText(posts, 3, R.id.title));
 
         tapRow(posts, 1);
-        ChaorenDetailActivity post = open(ChaorenDetailActivity.class);
+        ChaorenDetailActivity post;
+        synchronized (backend) { // the post has not come yet: following waits for it
+            post = open(ChaorenDetailActivity.class);
+            tap(post, R.id.mRightBtn);
+        }
         waitFor("post", () -> "星光乐队排练现场视频".equals(text(post, R.id.mTitle)));
+        assertEquals("1", detail("is_collects"));
         assertEquals("独家排练花絮", text(post, R.id.title));
         assertEquals("1", text(post, R.id.addzan).trim());
         tap(post, R.id.addzan);

@@ -144,9 +144,27 @@ public class WalletTest extends AppTest {
         WithdrawDepositActivity withdraw = openWithdraw();
         fill(withdraw, "", "200", PASSWORD);
         waitForToast("提现卡账户必填");
+        fill(withdraw, "fan@example.com", "", PASSWORD);
+        waitForToast("提现金额必填");
         fill(withdraw, "fan@example.com", "5000", PASSWORD);
         waitForToast("余额不足");
         assertEquals("1200.00", balance());
+    }
+
+    @Test
+    public void withdrawAndRechargeOpenBeforeTheBalanceHasCome() {
+        logIn();
+        HomeActivity home = start(HomeActivity.class);
+        home.findViewById(R.id.rb_mine).performClick();
+        waitFor("mine tab", () -> home.findViewById(R.id.myOrderItem5) != null);
+        click(home.getWindow().getDecorView(), R.id.myOrderItem5);
+        synchronized (backend) { // the balance has not come yet
+            WalletActivity wallet = start(WalletActivity.class, shadowOf(home).getNextStartedActivity());
+            click(wallet.getWindow().getDecorView(), R.id.withdraw_deposit);
+            assertEquals(WithdrawDepositActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
+            click(wallet.getWindow().getDecorView(), R.id.recharge);
+            assertEquals(RechargeActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test

@@ -59,6 +59,21 @@ public class MineAddressesTest extends MineTest {
     }
 
     @Test
+    public void backFromAnEditBeforeTheRegionsLoadKeepsItsRegion() {
+        openList();
+        list.performItemClick(row(list, 0), 0, 0);
+        IntentForResult open = shadowOf(all).getNextStartedActivityForResult();
+        synchronized (backend) { // the region lists have not come yet
+            AddDressActivity edit = start(AddDressActivity.class, open.intent);
+            ((TextView) edit.findViewById(R.id.detail_address)).setText("朝阳区幸福路2号");
+            edit.onBackPressed();
+        }
+        waitFor("saved", () -> "朝阳区幸福路2号".equals(address("张小乐").get("address").getAsString()));
+        assertEquals("1", address("张小乐").get("province").getAsString());
+        assertEquals("2", address("张小乐").get("city").getAsString());
+    }
+
+    @Test
     public void addressWithoutNameIsRefused() {
         openList();
         AddDressActivity add = addNew();

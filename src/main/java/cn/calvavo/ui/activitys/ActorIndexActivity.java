@@ -131,6 +131,7 @@ public class ActorIndexActivity extends BaseActivity implements AdapterView.OnIt
                 @Override
                 public void onResponse(String s) {
                     info1 = new Gson().fromJson(s, VenueInfo.class).results;
+                    if (info1 == null) return;
                     if (Integer.parseInt(info1.collect_num) > 0) {
                         guanzhuShow.setVisibility(View.VISIBLE);
                     } else {
@@ -408,8 +409,8 @@ public class ActorIndexActivity extends BaseActivity implements AdapterView.OnIt
                         listImages.get(size).setVisibility(View.INVISIBLE);
                     }
                     // With is_collect "0" the slot index is the decremented follower count, e.g. 4
-                    // becomes 3 and slot 3 is hidden. This index must stay within 0 to 5.
-                    if (listImages.get(info_collect_num) != null && info.is_collect.equals("0")) {
+                    // becomes 3 and slot 3 is hidden. From six followers on, no slot held the user.
+                    if (info_collect_num < listImages.size() && info.is_collect.equals("0")) {
                         listImages.get(info_collect_num).setVisibility(View.INVISIBLE);
                     }
 
@@ -422,7 +423,7 @@ public class ActorIndexActivity extends BaseActivity implements AdapterView.OnIt
                     if (size >= 0 && info1.is_collect.equals("1")) {
                         listImages.get(size).setVisibility(View.INVISIBLE);
                     }
-                    if (listImages.get(info1_collect_num) != null && info1.is_collect.equals("0")) {
+                    if (info1_collect_num < listImages.size() && info1.is_collect.equals("0")) {
                         listImages.get(info1_collect_num).setVisibility(View.INVISIBLE);
                     }
                 }

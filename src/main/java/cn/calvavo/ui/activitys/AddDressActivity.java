@@ -200,8 +200,9 @@ public class AddDressActivity extends BaseActivity implements View.OnClickListen
         Map<String, String> map = new HashMap<>();
         map.put("uid", uid);
         map.put("consignee", userName);
-        map.put("province", listInfo.get(sheng.getSelectedItemPosition()).region_id);
-        map.put("city", cityListInfo.get(shi.getSelectedItemPosition()).region_id);
+        // Until the city list has loaded, an address being edited keeps its own region ids.
+        map.put("province", cityListInfo == null ? fullAddress.province : listInfo.get(sheng.getSelectedItemPosition()).region_id);
+        map.put("city", cityListInfo == null ? fullAddress.city : cityListInfo.get(shi.getSelectedItemPosition()).region_id);
         map.put("address", detailAddressText.getText().toString().trim());
         map.put("mobile", phone);
         if (fullAddress != null) {

@@ -106,7 +106,7 @@ public class CategoryDetailActivity extends BaseActivity implements
 							isguanzhu=true;
 						}
 						// The click handlers read the parsed info back from these tags, so share,
-						// like and save have data only after this response arrives.
+						// like and save do nothing until this response arrives.
 						zan.setTag(info);
 						save.setTag(info);
 						share.setTag(info);
@@ -260,6 +260,7 @@ public class CategoryDetailActivity extends BaseActivity implements
 			break;
 		case R.id.share:
 			ActerDetailInfo.Results info = (ActerDetailInfo.Results) v.getTag();
+			if (info == null) break;
 			showShare(info);
 			break;
 		case R.id.addZan://点赞
@@ -267,6 +268,7 @@ public class CategoryDetailActivity extends BaseActivity implements
 			// toast.
 			if (mApp.getLoginInfo() != null) {
 				info = (ActerDetailInfo.Results) v.getTag();
+				if (info == null) break;
 				// The count text is written as " " + n, so trim is needed before parsing: " 12"
 				// becomes 12, then " 13". Non-numeric text throws NumberFormatException.
 				int num = Integer.parseInt(zanNum.getText().toString().trim());
@@ -299,6 +301,7 @@ public class CategoryDetailActivity extends BaseActivity implements
 		case R.id.save://关注
 			if (mApp.getLoginInfo() != null) {
 				info = (ActerDetailInfo.Results) v.getTag();
+				if (info == null) break;
 				Toast toast = new Toast(activity);
 				toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 100);
 				View layout = View.inflate(activity, R.layout.toast_back, null);

@@ -88,7 +88,7 @@ public class ChaorenDetailActivity extends BaseActivity implements View.OnClickL
                             addzanText.setTag (info);
                             addzanText.setText(info.zan_num);
                             // The right button gets its tag only here, but its click listener is
-                            // set earlier in initActionBar.
+                            // set earlier in initActionBar, so a tap before this does nothing.
                             mRightBtn.setTag (info);
                             // The flags are only ever set to true here. A reload with "0" leaves
                             // any earlier true value in place.
@@ -175,6 +175,8 @@ public class ChaorenDetailActivity extends BaseActivity implements View.OnClickL
             break;
         case R.id.mRightBtn:
             if (mApp.getLoginInfo ()!=null){
+                // Nothing to follow until the detail has arrived.
+                if (info == null) break;
                 mToast.setGravity (Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 100);
                 view = View.inflate(activity,
                         R.layout.toast_back, null);

@@ -66,8 +66,7 @@ public class INeedSupportActivity extends BaseActivity   implements RadioGroup.O
 			@Override
 			public void onResponse(String s) {
 				// detailinfo and listInfo are filled only here, asynchronously. onCheckedChanged
-				// and the join and submit paths read them, so they need this response to have
-				// arrived first.
+				// and the join path treat a tier as unknown until this response has arrived.
 				detailinfo = new Gson().fromJson(s,ZongcouOneInfo.class).results;
 				listInfo = detailinfo.childProject;
 				// Prices go into the radio buttons only when the group has exactly one child per
@@ -163,7 +162,8 @@ public class INeedSupportActivity extends BaseActivity   implements RadioGroup.O
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		((RadioButton) findViewById(checkedId)).setTextColor(UIUtils.getColor(activity, R.color.mainFontColor));
 		for (int i = 0; i < radioIds.length; i++) {
-			if (checkedId == radioIds[i]) {
+			// Until the detail has arrived there are no tiers to describe.
+			if (checkedId == radioIds[i] && listInfo != null && i < listInfo.size()) {
 				limit_descText.setText("支持数量: " + listInfo.get(i).limit_desc);
 			}
 		}
@@ -171,9 +171,9 @@ public class INeedSupportActivity extends BaseActivity   implements RadioGroup.O
 
 	@Override
 	public void onClick(View v) {
-		// Parsed on every click, including the address buttons, so the goods field must hold an
-		// integer whenever any button is pressed.
-		goodsNum = Integer.parseInt(goodNumEdit.getText().toString().trim());
+		// Parsed on every click, including the address buttons. A cleared field counts as 0, which
+		// the server refuses as a quantity.
+		goodsNum = goodNumEdit.getText().toString().trim().isEmpty() ? 0 : Integer.parseInt(goodNumEdit.getText().toString().trim());
 		switch (v.getId()) {
 		case R.id.add:
 			startActivityForResult(new Intent(activity, AddDressActivity.class), ADD_ADRESS);
@@ -202,12 +202,13 @@ public class INeedSupportActivity extends BaseActivity   implements RadioGroup.O
 					position = i;
 				}
 			}
-			if (!flag) {
+			// A tier counts as chosen only once the detail has brought it.
+			if (!flag || listInfo == null || position >= listInfo.size()) {
 				Toast.makeText(activity, "请选择支持金额", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// Compared as integers. For example, buying 3 with limit_user_one "2" is rejected.
-			if (Integer.parseInt(goodNumEdit.getText().toString().trim())>Integer.parseInt(listInfo.get(position).limit_user_one)) {
+			if (goodsNum>Integer.parseInt(listInfo.get(position).limit_user_one)) {
 				Toast.makeText(activity, "超过单人购买人数限制", Toast.LENGTH_SHORT).show();
 				return;
 			}

@@ -85,7 +85,7 @@ public class NewEventSupportDetailActivity extends BaseActivity implements
 					@Override
 					public void onResponse(String s) {
 						// detailinfo is assigned only here. getFansData and the click handlers
-						// read it, so they depend on this response having arrived.
+						// read it, so they wait for this response.
 						detailinfo= new Gson().fromJson(s,ZongcouOneInfo.class).results;
 						titleText.setText(detailinfo.goods_name);
 						SimpleImageRequest.setCacheBackImage(mQueue, detailinfo.head_pic_id_exp, head_pic_id_expImg);
@@ -195,12 +195,15 @@ public class NewEventSupportDetailActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.more:
+			// more, the heart and share need the detail, so taps before it arrives do nothing.
+			if (detailinfo == null) break;
 			Intent intent = new Intent(activity, FansListActivity.class);
 			intent.putExtra("startFlag", "NewEventSupport");
 			intent.putExtra("activity_id", detailinfo.activity_id);
 			UIUtils.startActivity(activity,intent);
 			break;
 		case R.id.guanzhu:
+			if (detailinfo == null) break;
 			if(detailinfo.is_collect!=null&&"1".equals(detailinfo.is_collect)){
 				isAttention=true;
 				((ViewGroup) v).getChildAt(0).setBackgroundResource(R.drawable.xin_red);
@@ -226,6 +229,7 @@ public class NewEventSupportDetailActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.share:
+			if (detailinfo == null) break;
 			showShare(detailinfo);
 			break;
 		default:

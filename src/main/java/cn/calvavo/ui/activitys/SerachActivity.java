@@ -95,6 +95,8 @@ public class SerachActivity extends BaseActivity implements OnClickListener {
                     List<HotSearchInfo.KeyWord> listInfo = hotSearchInfo.results;
                     // rows and history slots shown depend on the number of records
                     if(listInfo!=null&&listInfo.size()!=0){
+                        // The eight latest records fill the eight slots; older ones are not shown.
+                        if(listInfo.size()>mHistoryList.size()) listInfo = listInfo.subList(0, mHistoryList.size());
                         // Rows shown = (n-1)/3 + 1 and the remainder picks how many slots fill,
                         // for n records. For example, 5 records give (5-1)/3=1 and (5-1)%3=1, so
                         // rows top0 and top1 and slots 0 to 4 are shown. 8 records give 2 and 1,
@@ -222,6 +224,8 @@ public class SerachActivity extends BaseActivity implements OnClickListener {
         VolleyStringRequest stringRequest  = new VolleyStringRequest(Request.Method.POST, Contants.BASE_URL+"SearchRecord/getHotSearch", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
+                // The screen may have closed first: onDestroy has dropped the slots then.
+                if (mNameList == null) return;
                 HotSearchInfo hotSearchInfo = new Gson().fromJson(s, HotSearchInfo.class);
                 List<HotSearchInfo.KeyWord> listInfo = hotSearchInfo.results;
                 if(listInfo!=null) {
@@ -457,7 +461,8 @@ public class SerachActivity extends BaseActivity implements OnClickListener {
                 top1LL.setVisibility(View.GONE);
                 top2LL.setVisibility(View.GONE);
                 Map<String , String> map = new HashMap<String, String>();
-                // Reads the uid from login info. This handler assumes a logged-in user.
+                // Without login there is no history to clear.
+                if (mApp.getLoginInfo() == null) break;
                 String uid = mApp.getLoginInfo().results.uid;
                 map.put("uid",uid);
                 map.put("type","0");

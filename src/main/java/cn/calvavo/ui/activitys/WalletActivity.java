@@ -69,7 +69,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onResponse(String s) {
                 // info stays null until this response arrives. If results is null, the wallet
-                // items keep their current values.
+                // items keep their current values and the next screens get no balance.
                 info = ((BalanceInfo) new Gson().fromJson(s, BalanceInfo.class)).results;
                 if (info != null) {
                     allmoneyWallet.setItemMoney(info.allmoney);
@@ -140,13 +140,13 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
             case R.id.withdraw_deposit:
                 Intent withdraw_depositIntent = new Intent(this, WithdrawDepositActivity.class);
                 // WithdrawDepositActivity reads this "user_money" extra and displays it if
-                // present.
-                withdraw_depositIntent.putExtra("user_money", info.user_money);
+                // present; it is absent until the balance has arrived.
+                withdraw_depositIntent.putExtra("user_money", info == null ? null : info.user_money);
                 UIUtils.startActivity(this, withdraw_depositIntent);
                 break;
             case R.id.recharge:
                 Intent rechargeIntent = new Intent(this, RechargeActivity.class);
-                rechargeIntent.putExtra("user_money", info.user_money);
+                rechargeIntent.putExtra("user_money", info == null ? null : info.user_money);
 
                 UIUtils.startActivity(this, rechargeIntent);
 

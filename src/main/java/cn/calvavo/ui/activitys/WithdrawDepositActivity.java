@@ -138,6 +138,10 @@ public class WithdrawDepositActivity extends BaseActivity implements
             Toast.makeText(activity, "提现卡账户必填", Toast.LENGTH_SHORT).show();
             progress.setVisibility(View.GONE);
 
+        } else if (TextUtils.isEmpty(amount)) {
+            Toast.makeText(activity, "提现金额必填", Toast.LENGTH_SHORT).show();
+            progress.setVisibility(View.GONE);
+
         } else if (TextUtils.isEmpty(payment_code)) {
             Toast.makeText(activity, "支付密码必填", Toast.LENGTH_SHORT).show();
             progress.setVisibility(View.GONE);
