@@ -84,6 +84,12 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs the main looper for that much real time, so answers still on their way arrive. */
+    protected static void settle(long millis) {
+        long until = System.currentTimeMillis() + millis;
+        waitFor("time to pass", () -> System.currentTimeMillis() >= until);
+    }
+
     protected static void waitForToast(String text) {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -20,9 +20,16 @@ public class QiangTicketTest extends DiscoveryTest {
     public void grabTicketTabsListPageAndOpenAPerformance() {
         HomeActivity home = start(HomeActivity.class);
         tap(home, R.id.new_act);
-        QiangTicketActivity latest = open(QiangTicketActivity.class);
+        QiangTicketActivity latest;
+        synchronized (backend) { // the user looks at 稀缺票 and comes back before the first answer
+            latest = open(QiangTicketActivity.class);
+            tapTab(latest.findViewById(R.id.tabs), 1);
+            tapTab(latest.findViewById(R.id.tabs), 2);
+        }
         assertEquals(2, latest.mPager.getCurrentItem());
         ListView tail = rows("last-minute tickets", list(latest, WeiTicketFragment.class), 3);
+        settle(1000);
+        assertEquals(3, tail.getAdapter().getCount());
         assertEquals("城市交响乐团新年音乐会", rowText(tail, 1, R.id.content));
 
         tap(home, R.id.qiang);

@@ -48,7 +48,10 @@ public class SellTicketTest extends SellSteps {
         assertEquals(TicketRecordActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(((RadioButton) tab.findViewById(R.id.detail)).isChecked());
         ListView list = waitForList(tab, 3);
-        controller.pause().resume();
+        synchronized (backend) { // back on the page, before the new answer: the list keeps the rows it shows
+            controller.pause().resume();
+            assertEquals(list.getCount(), list.getAdapter().getCount());
+        }
         list = waitForList(tab, 3);
         click(list.getChildAt(0), R.id.ghost_assign_butt);
         TicketSelectActivity form = start(TicketSelectActivity.class, shadowOf(home).getNextStartedActivity());

@@ -46,6 +46,57 @@ public class MineFavouritesTest extends MineTest {
         removeFirst(activities, "5");
     }
 
+    /** A quick return before the first answer, a delete, and a page that fails once: the pages still load, once each. */
+    @Test
+    public void pagingHoldsAcrossAQuickReturnADeleteAndAFailedPage() {
+        logIn();
+        for (String id : new String[]{"2", "3", "4", "5", "6", "7", "8"}) {
+            ask("Collect/addCollect", "uid", "1", "aim_id", id, "type", "4", "relevance_type", "1");
+        }
+        for (String id : new String[]{"1", "3", "4"}) {
+            ask("Collect/addCollect", "uid", "1", "aim_id", id, "type", "3", "relevance_type", "1");
+        }
+        HomeActivity home = mineTab();
+        click(home.findViewById(R.id.frag_home), R.id.myOrderItem2);
+        synchronized (backend) { // the answers wait while the user goes to 达人 and back
+            collect = follow(home, MineCollectActivity.class);
+            tab(collect.findViewById(R.id.tabs), 1);
+            tab(collect.findViewById(R.id.tabs), 0);
+        }
+        ListView performs = list(0, 3);
+        settle(1000);
+        assertEquals(3, performs.getCount());
+
+        click(collect.getWindow().getDecorView(), R.id.mRightText);
+        click(row(performs, 0), R.id.delete);
+        click(collect.getWindow().getDecorView(), R.id.mRightText);
+        scrollToEnd(performs);
+        waitFor("page 2 after a delete", () -> performs.getCount() == 5);
+
+        View performsProgress = collect.collectFragments.get(0).getView().findViewById(R.id.progress);
+        tab(collect.findViewById(R.id.tabs), 1);
+        ListView trends = list(1, 3);
+        View trendsProgress = collect.collectFragments.get(1).getView().findViewById(R.id.progress);
+        synchronized (backend) { // both next pages fail (time out)
+            scrollToEnd(trends);
+            tab(collect.findViewById(R.id.tabs), 0);
+            scrollToEnd(performs);
+            waitFor("the failure ends the 达人 spinner", () -> trendsProgress.getVisibility() == View.GONE);
+            waitFor("the failure ends the 演出 spinner", () -> performsProgress.getVisibility() == View.GONE);
+        }
+        scrollToEnd(performs);
+        waitFor("page 3 on the next try", () -> performs.getCount() == 6);
+        tab(collect.findViewById(R.id.tabs), 1);
+        scrollToEnd(trends);
+        waitFor("达人 page 2 on the next try", () -> trends.getCount() == 4);
+    }
+
+    private ListView list(int i, int rows) {
+        ListView list = (ListView) collect.collectFragments.get(i).getView().findViewById(R.id.listview);
+        waitFor(rows + " rows on tab " + i, () -> list.getAdapter() != null && list.getCount() == rows);
+        return list;
+    }
+
     /** Shows tab i, checks its one row and that tapping it opens the right screen. */
     private ListView opens(int i, String name, Class<?> screen, String key, String id) {
         tab(collect.findViewById(R.id.tabs), i);

@@ -20,6 +20,7 @@ import cn.calvavo.utils.UIUtils;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -41,6 +42,8 @@ public class ActivityCollectFragment extends BaseFragment implements View.OnClic
     private TextView mRightText;
     private int page_size=3;
     private int page_now=1;
+    /** Rows deleted since the list was loaded: each moves the last row of a full page up one. */
+    private int removed_num=0;
 
     @Override
     public void initData() {
@@ -75,11 +78,16 @@ public class ActivityCollectFragment extends BaseFragment implements View.OnClic
             public void onResponse(String s) {
                 UserCollectActivityInfo webBean = new Gson().fromJson(s, UserCollectActivityInfo.class);
                 List<UserCollectActivityInfo.Results.Dataset> listInfo = webBean.results.dataset;
+                // Emptied when the response arrives, so a second load started before it (the
+                // page shown again) does not add the rows twice.
+                mDatas.clear();
+                removed_num=0;
                 if(listInfo!=null) {
                     mDatas.addAll(listInfo);
-                    // A new adapter over mDatas is built only when the response carries a dataset.
-                    listAdapter = new UserCollectActivityAdapter(mDatas,activity);
                 }
+                // A new adapter over mDatas is built even when the response has no dataset, so
+                // 编辑 always has one to refresh.
+                listAdapter = new UserCollectActivityAdapter(mDatas,activity);
                 listView.setAdapter(listAdapter);
 
 
@@ -144,6 +152,7 @@ public class ActivityCollectFragment extends BaseFragment implements View.OnClic
     public void deleteData(UserCollectActivityInfo.Results.Dataset data){
         if(mDatas.contains(data)){
             mDatas.remove(data);
+            removed_num++;
         }
         listAdapter.notifyDataSetChanged();
         UIUtils.cancleCollect(mQueue, ((BaseActivity) activity).mApp.getLoginInfo().results.uid,data.activity_id,"5","1");
@@ -154,7 +163,7 @@ public class ActivityCollectFragment extends BaseFragment implements View.OnClic
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             //如果是自动加载,可以在这里放置异步加载数据的代码
-            if(listView.getLastVisiblePosition() == (page_size* page_now-1)){
+            if(listView.getLastVisiblePosition() == (page_size* page_now-1-removed_num)){
                 if(scrollState==SCROLL_STATE_IDLE){
                     ((View)progress).setVisibility(View.VISIBLE);
                     // Incremented before the request is built, so "p" carries the page being
@@ -180,7 +189,15 @@ public class ActivityCollectFragment extends BaseFragment implements View.OnClic
 
                             progress.setVisibility(View.GONE);
                         }
-                    },map);
+                    },map) {
+                        @Override
+                        public void deliverError(VolleyError error) {
+                            super.deliverError(error);
+                            // The page was not fetched: the next scroll to the end asks for it again.
+                            page_now--;
+                            progress.setVisibility(View.GONE);
+                        }
+                    };
                     mQueue.add(stringResquest);
                 }
             }

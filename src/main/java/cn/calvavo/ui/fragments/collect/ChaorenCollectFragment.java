@@ -20,6 +20,7 @@ import cn.calvavo.utils.UIUtils;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -37,6 +38,8 @@ public class ChaorenCollectFragment extends BaseFragment implements AdapterView.
     private TrendsetterListAdapter listAdapter;
     private int page_size=3;
     private int page_now=1;
+    /** Rows deleted since the list was loaded: each moves the last row of a full page up one. */
+    private int removed_num=0;
     private List<TrendsetterListInfo.Results.Dataset> mDatas=new ArrayList<TrendsetterListInfo.Results.Dataset>();
     private TextView mRightText;
     private View progress;
@@ -56,19 +59,21 @@ public class ChaorenCollectFragment extends BaseFragment implements AdapterView.
         map.put("relevance_type", "1");
         map.put("p", page_now+"");
         map.put("page_size", page_size+"");
-        // The list is emptied before the request is sent, so the rows are rebuilt from page
-        // page_now when the response arrives.
-        mDatas.clear();
         VolleyStringRequest stringRequest = new VolleyStringRequest(Request.Method.POST, Contants.BASE_URL + "Collect/getUserCollectList", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 TrendsetterListInfo webBean = new Gson().fromJson(s, TrendsetterListInfo.class);
                 List<TrendsetterListInfo.Results.Dataset> listInfo = webBean.results.dataset;
+                // The list is emptied when the response arrives, so a second load started before
+                // it (the page shown again) rebuilds the rows from page page_now instead of adding
+                // them twice.
+                mDatas.clear();
+                removed_num=0;
                 if(listInfo!=null) {
                     mDatas.addAll(listInfo);
-                    // The adapter is created only when the response has a dataset.
-                    listAdapter = new TrendsetterListAdapter(mDatas,activity);
                 }
+                // Built even when the response has no dataset, so 编辑 always has an adapter.
+                listAdapter = new TrendsetterListAdapter(mDatas,activity);
                 listView.setAdapter(listAdapter);
 
 
@@ -120,6 +125,7 @@ public class ChaorenCollectFragment extends BaseFragment implements AdapterView.
     public void deleteData(TrendsetterListInfo.Results.Dataset data){
         if(mDatas.contains(data)){
             mDatas.remove(data);
+            removed_num++;
         }
         listAdapter.notifyDataSetChanged();
         UIUtils.cancleCollect(mQueue, ((BaseActivity) activity).mApp.getLoginInfo().results.uid,data.id,"3","1");
@@ -153,7 +159,7 @@ public class ChaorenCollectFragment extends BaseFragment implements AdapterView.
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             //如果是自动加载,可以在这里放置异步加载数据的代码
-            if(listView.getLastVisiblePosition() == (page_size* page_now-1)){
+            if(listView.getLastVisiblePosition() == (page_size* page_now-1-removed_num)){
                 if(scrollState==SCROLL_STATE_IDLE){
                     ((View)progress).setVisibility(View.VISIBLE);
                     // Bumped first, so the request's "p" names the page being fetched.
@@ -179,7 +185,15 @@ public class ChaorenCollectFragment extends BaseFragment implements AdapterView.
 
                             progress.setVisibility(View.GONE);
                         }
-                    },map);
+                    },map) {
+                        @Override
+                        public void deliverError(VolleyError error) {
+                            super.deliverError(error);
+                            // The page was not fetched: the next scroll to the end asks for it again.
+                            page_now--;
+                            progress.setVisibility(View.GONE);
+                        }
+                    };
                     mQueue.add(stringResquest);
                 }
             }

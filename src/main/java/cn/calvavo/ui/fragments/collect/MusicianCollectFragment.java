@@ -20,6 +20,7 @@ import cn.calvavo.utils.UIUtils;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -40,6 +41,8 @@ public class MusicianCollectFragment extends BaseFragment implements AdapterView
      */
     private int page_size=10;
     private int page_now=1;
+    /** Rows deleted since the list was loaded: each moves the last row of a full page up one. */
+    private int removed_num=0;
     private List<MusicianListInfo.Results.Dataset> mDatas=new ArrayList<MusicianListInfo.Results.Dataset>();
     private View progress;
     private TextView mRightText;
@@ -59,20 +62,21 @@ public class MusicianCollectFragment extends BaseFragment implements AdapterView
         map.put("relevance_type", "1");
         map.put("p", page_now+"");
         map.put("page_size", page_size+"");
-        // Cleared before the request is sent, so the response rebuilds the list from page
-        // page_now.
-        mDatas.clear();
         VolleyStringRequest stringRequest = new VolleyStringRequest(Request.Method.POST, Contants.BASE_URL + "Collect/getUserCollectList", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 MusicianListInfo webBean = new Gson().fromJson(s, MusicianListInfo.class);
                 List<MusicianListInfo.Results.Dataset> listInfo = webBean.results.dataset;
+                // Cleared when the response arrives, so the list is rebuilt from page page_now
+                // even when the page was shown again before it.
+                mDatas.clear();
+                removed_num=0;
                 if(listInfo!=null) {
                     mDatas.addAll(listInfo);
                 }
 
-                // Unlike the other collect lists, an adapter is created and attached even when the
-                // dataset is null. In that case it wraps an empty list.
+                // An adapter is created and attached even when the dataset is null. In that case it
+                // wraps an empty list.
                 adapter=new MusicianListAdapter(mDatas,activity);
                 listView.setAdapter(adapter);
 
@@ -125,6 +129,7 @@ public class MusicianCollectFragment extends BaseFragment implements AdapterView
     public void deleteData(MusicianListInfo.Results.Dataset data){
         if(mDatas.contains(data)){
             mDatas.remove(data);
+            removed_num++;
         }
         adapter.notifyDataSetChanged();
         UIUtils.cancleCollect(mQueue, ((BaseActivity) activity).mApp.getLoginInfo().results.uid,data.id,"1","1");
@@ -158,7 +163,7 @@ public class MusicianCollectFragment extends BaseFragment implements AdapterView
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             //如果是自动加载,可以在这里放置异步加载数据的代码
-            if(listView.getLastVisiblePosition() == (page_size* page_now-1)){
+            if(listView.getLastVisiblePosition() == (page_size* page_now-1-removed_num)){
                 if(scrollState==SCROLL_STATE_IDLE){
                     ((View)progress).setVisibility(View.VISIBLE);
                     // Raised before the request, so "p" is the page being fetched.
@@ -182,7 +187,15 @@ public class MusicianCollectFragment extends BaseFragment implements AdapterView
 
                             progress.setVisibility(View.GONE);
                         }
-                    },map);
+                    },map) {
+                        @Override
+                        public void deliverError(VolleyError error) {
+                            super.deliverError(error);
+                            // The page was not fetched: the next scroll to the end asks for it again.
+                            page_now--;
+                            progress.setVisibility(View.GONE);
+                        }
+                    };
                     mQueue.add(stringResquest);
                 }
             }

@@ -20,6 +20,7 @@ import cn.calvavo.utils.UIUtils;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -59,14 +60,15 @@ public class PerformCollectFragment extends BaseFragment implements AdapterView.
         map.put("p", "" + page_now);
         map.put("page_size", "" + page_size);
 
-        // mDatas is cleared before the request goes out. Until the response arrives it stays
-        // empty, so another visibility change in that window starts a second load.
-        mDatas.clear();
+        // mDatas stays empty until the response arrives, so another visibility change in that
+        // window starts a second load; each response clears it first, so rows are not doubled.
         VolleyStringRequest stringRequest = new VolleyStringRequest(Request.Method.POST, Contants.BASE_URL + "Collect/getUserCollectList", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 PerformListInfo info = new Gson().fromJson(s,PerformListInfo.class);
                 listInfo = info.results.dataset;
+                mDatas.clear();
+                removed_num = 0;
                 if (listInfo != null){
                     mDatas.addAll(listInfo);
                 }
@@ -122,6 +124,8 @@ public class PerformCollectFragment extends BaseFragment implements AdapterView.
 
     private int page_size = 3;
     private int page_now = 1;
+    /** Rows deleted since the list was loaded: each moves the last row of a full page up one. */
+    private int removed_num = 0;
     private List<PerformListInfo.Results.Dataset> mDatas = new ArrayList();
     //底部滚动条自动加载数据
     private AbsListView.OnScrollListener onScrollListener = new AbsListView.OnScrollListener() {
@@ -131,12 +135,12 @@ public class PerformCollectFragment extends BaseFragment implements AdapterView.
             // last visible row and scrolling is idle; page 3 loads at index 5. If a page returns
             // fewer than 3 rows, that index is never reached and loading stops. For example, after
             // 4 rows the last index is 3, not 5.
-            if (listView.getLastVisiblePosition() == page_size * page_now - 1) {
+            if (listView.getLastVisiblePosition() == page_size * page_now - 1 - removed_num) {
                 if (scrollState == SCROLL_STATE_IDLE) {
                     //再次加载数据
                     progress.setVisibility(View.VISIBLE);
-                    // The page number goes up before the request is queued, so it stays advanced
-                    // even if no response comes back.
+                    // The page number goes up before the request is queued; a failed request
+                    // steps it back.
                     page_now += 1;
                     Map<String, String> map = new HashMap<>();
 
@@ -159,7 +163,15 @@ public class PerformCollectFragment extends BaseFragment implements AdapterView.
 
                             progress.setVisibility(View.GONE);
                         }
-                    }, map);
+                    }, map) {
+                        @Override
+                        public void deliverError(VolleyError error) {
+                            super.deliverError(error);
+                            // The page was not fetched: the next scroll to the end asks for it again.
+                            page_now--;
+                            progress.setVisibility(View.GONE);
+                        }
+                    };
                     mQueue.add(stringResquest);
                 }
             }
@@ -206,6 +218,7 @@ public class PerformCollectFragment extends BaseFragment implements AdapterView.
         // request is queued, whatever the server answers.
         if(mDatas.contains(data)){
             mDatas.remove(data);
+            removed_num++;
         }
         adapter.notifyDataSetChanged();
         // These type and relevance_type values match the list request, so the cancel targets the

@@ -20,6 +20,7 @@ import cn.calvavo.utils.UIUtils;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -58,15 +59,17 @@ public class PositionCollectFragment extends BaseFragment implements AdapterView
         map.put("p", "" + page_now);
         map.put("page_size", "" + page_size);
 
-        // mDatas is emptied before sending, so until the response lands the visibility check still
-        // sees zero entries and can start another load.
-        mDatas.clear();
+        // mDatas stays empty until the response lands, so the visibility check still sees zero
+        // entries and can start another load; each response clears it first, so rows are not
+        // doubled.
         VolleyStringRequest stringRequest = new VolleyStringRequest(Request.Method.POST, Contants.BASE_URL + "Collect/getUserCollectList", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 VenuesListInfo info = new Gson().fromJson(s, VenuesListInfo.class);
                 //更新数据
                 List<VenuesListInfo.Results.Dataset> listInfo = info.results.dataset;
+                mDatas.clear();
+                removed_num = 0;
                 if(listInfo != null){
                     mDatas.addAll(listInfo);
                 }
@@ -151,6 +154,8 @@ public class PositionCollectFragment extends BaseFragment implements AdapterView
 
     private int page_size = 10;
     private int page_now = 1;
+    /** Rows deleted since the list was loaded: each moves the last row of a full page up one. */
+    private int removed_num = 0;
     private List<VenuesListInfo.Results.Dataset> mDatas = new ArrayList();
 
 
@@ -162,13 +167,13 @@ public class PositionCollectFragment extends BaseFragment implements AdapterView
             // With page_size 10, page 2 is requested when index 9 is the last visible row while
             // idle, then page 3 at index 19. A short page leaves the total below the next exact
             // index, so no further pages load.
-            if (listView.getLastVisiblePosition() == page_size * page_now - 1) {
+            if (listView.getLastVisiblePosition() == page_size * page_now - 1 - removed_num) {
                 if (scrollState == SCROLL_STATE_IDLE) {
 
                     //再次加载数据
                     progress.setVisibility(View.VISIBLE);
-                    // Advanced before sending, so the next threshold moves even if this request
-                    // gets no response.
+                    // Advanced before sending; a failed request steps it back, so the threshold
+                    // stays where it was.
                     page_now += 1;
                     Map<String, String> map = new HashMap<>();
                     map.put("p", "" + page_now);
@@ -195,7 +200,15 @@ public class PositionCollectFragment extends BaseFragment implements AdapterView
                             adapter.notifyDataSetChanged();
                             progress.setVisibility(View.GONE);
                         }
-                    }, map);
+                    }, map) {
+                        @Override
+                        public void deliverError(VolleyError error) {
+                            super.deliverError(error);
+                            // The page was not fetched: the next scroll to the end asks for it again.
+                            page_now--;
+                            progress.setVisibility(View.GONE);
+                        }
+                    };
                     mQueue.add(stringResquest);
                 }
 
@@ -218,6 +231,7 @@ public class PositionCollectFragment extends BaseFragment implements AdapterView
             // Matches by equality and updates the list before the server cancel is queued; unlike
             // the performance list, no progress view is shown here.
             mDatas.remove(data);
+            removed_num++;
         }
         adapter.notifyDataSetChanged();
         // Type "2" and relevance_type "1" mirror the list request parameters.

@@ -77,8 +77,9 @@ public class WeiTicketFragment extends BaseFragment implements AdapterView.OnIte
                         PerformListInfo performListInfo = gson.fromJson(s, PerformListInfo.class);
                         List<PerformListInfo.Results.Dataset> listInfo = performListInfo.results.dataset;
                         if (listInfo != null){
-                            // Rows are appended without clearing. This is safe because visibility
-                            // only calls this while mDatas is empty.
+                            // Cleared first: the tab shown again before this reply asks for page 1
+                            // once more, and its rows must not be added twice.
+                            mDatas.clear();
                             mDatas.addAll(listInfo);
                             // This adapter wraps mDatas and is reused by the scroll listener for
                             // later pages.

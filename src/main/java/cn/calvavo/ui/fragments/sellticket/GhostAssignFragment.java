@@ -64,8 +64,6 @@ public class GhostAssignFragment extends BaseFragment implements
 		page_now = 1;
 		map.put("p", "" + page_now);
 		map.put("page_size", "" + page_size);
-		// Cleared when the request is sent, so the first reply is appended to an empty list.
-		mDatas.clear();
 		VolleyStringRequest stringRequest = new VolleyStringRequest(
 				Request.Method.POST, Contants.BASE_URL + "SellTicket/canTransferTicketList",
 				new Response.Listener<String>() {
@@ -74,6 +72,9 @@ public class GhostAssignFragment extends BaseFragment implements
 						CanTransferTicketListInfo listInfo = new Gson()
 								.fromJson(s, CanTransferTicketListInfo.class);
 						List<CanTransferTicketListInfo.Results.Dataset> dataset = listInfo.results.dataset;
+						// Cleared when the reply arrives, not when the request is sent: the list on
+						// screen keeps the rows its adapter counts until they are replaced.
+						mDatas.clear();
 						// With no dataset the adapter is left as it was (null on the first load),
 						// and setAdapter still runs.
 						if (dataset != null) {

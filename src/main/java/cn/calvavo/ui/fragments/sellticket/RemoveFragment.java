@@ -93,6 +93,8 @@ public class RemoveFragment extends BaseFragment {
 							}
 							adapter = new UserSellingTicketsListListAdapter(mDatas, activity);
 							listview.setAdapter(adapter);
+							// Shown again in case an earlier load without a dataset hid it.
+							listview.setVisibility(View.VISIBLE);
 						} else {
 							// A null dataset hides the list instead of showing it empty.
 							listview.setVisibility(View.GONE);

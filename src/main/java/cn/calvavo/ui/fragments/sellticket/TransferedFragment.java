@@ -93,6 +93,8 @@ public class TransferedFragment extends BaseFragment {
 							}
 							adapter = new UserSellingTicketsListListAdapter(mDatas, activity);
 							listview.setAdapter(adapter);
+							// Shown again in case an earlier load without a dataset hid it.
+							listview.setVisibility(View.VISIBLE);
 						} else {
 							// No dataset hides the ListView entirely.
 							listview.setVisibility(View.GONE);

@@ -100,6 +100,8 @@ public class TransferingFragment extends BaseFragment implements View.OnClickLis
 							adapter = new UserSellingTicketsListListAdapter(
 									mDatas, activity);
 							listview.setAdapter(adapter);
+							// Shown again in case an earlier load without a dataset hid it.
+							listview.setVisibility(View.VISIBLE);
 						} else {
 							// A null dataset hides the list rather than showing it empty.
 							listview.setVisibility(View.GONE);
