@@ -77,5 +77,10 @@ public class AskTicketTest extends AppTest {
         row(list, 2);
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor("second page", () -> list.getAdapter().getCount() == 4);
+        // the cancelled row's view, scrolled away and reused, shows the oldest request as active
+        View oldest = row(list, 3);
+        assertEquals(newest, oldest);
+        assertEquals("求票中", ((TextView) oldest.findViewById(R.id.ask_status_exp)).getText().toString());
+        assertEquals(View.VISIBLE, oldest.findViewById(R.id.cancle).getVisibility());
     }
 }

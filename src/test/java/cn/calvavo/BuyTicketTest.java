@@ -168,6 +168,13 @@ public class BuyTicketTest extends AppTest {
         click(gk0002, R.id.add_goods_num);
         assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
         assertEquals("2", ((TextView) gk0002.findViewById(R.id.goods_num)).getText().toString());
+        // sorted cheapest first, each row shows its new listing from 0, also the one whose count was emptied
+        ((TextView) row(list, 0).findViewById(R.id.goods_num)).setText("");
+        click(buy.getWindow().getDecorView(), R.id.share);
+        popupRow(R.id.listview, 1).findViewById(R.id.name).performClick();
+        waitFor("cheapest first", () -> "450.00".equals(prices(list).get(0)));
+        assertEquals("0", ((TextView) row(list, 0).findViewById(R.id.goods_num)).getText().toString());
+        assertEquals("0", ((TextView) row(list, 1).findViewById(R.id.goods_num)).getText().toString());
         click(buy.getWindow().getDecorView(), R.id.save);
         assertEquals(10010, shadowOf(buy).getResultCode());
         assertTrue(buy.isFinishing());

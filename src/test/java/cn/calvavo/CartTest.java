@@ -66,6 +66,29 @@ public class CartTest extends AppTest {
     }
 
     @Test
+    public void aRowsEditButtonOpensItsCountAndACountChangeMovesTheTotal() {
+        backend.call("ShoppingCart/changeCartAimNum", Map.of("uid", "1", "group_key", "gk0002", "add_num", "2"));
+        logIn();
+        HomeActivity home = cartTab();
+        waitFor("cart tab", () -> home.carFragment.getView() != null);
+        View tab = home.carFragment.getView();
+        ListView list = tab.findViewById(R.id.listview);
+        waitFor("cart", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        View gk0002 = row(list, 1);
+        click(gk0002, R.id.select);
+        assertEquals(" ￥900.0", text(tab, R.id.allPrice));
+        click(gk0002, R.id.edit);
+        assertEquals("完成", text(gk0002, R.id.edit));
+        assertTrue(gk0002.findViewById(R.id.delete).isShown() && gk0002.findViewById(R.id.goods_num).isShown());
+        click(gk0002, R.id.subtract_goods_num);
+        assertEquals(" ￥450.0", text(tab, R.id.allPrice));
+        waitFor("count stored", () -> cartNum(backend, "gk0002") == 1);
+        click(gk0002, R.id.edit);
+        assertEquals("编辑", text(gk0002, R.id.edit));
+        assertTrue(!gk0002.findViewById(R.id.delete).isShown() && gk0002.findViewById(R.id.nums).isShown());
+    }
+
+    @Test
     public void cartSelectsCountsDeletesAndChecksOut() {
         // besides gk0001 x1 (seed): gk0002 x2 from the same seller, gk0003 x1 from the official seller
         backend.call("ShoppingCart/changeCartAimNum", Map.of("uid", "1", "group_key", "gk0002", "add_num", "2"));

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -85,6 +87,44 @@ public class MineOrdersTest extends MineTest {
         waitForToast("删除成功");
         assertEquals(0, cancelled.getCount());
         assertEquals("1", order("2").get("is_del").getAsString());
+    }
+
+    @Test
+    public void orderRowsShowOnlyTheirOwnTicketsAsTheListScrolls() throws InterruptedException {
+        // four unpaid orders a second apart, shown newest first: gk0001 with gk0006, gk0009, gk0007, gk0008
+        for (String keys : new String[]{"gk0008", "gk0007", "gk0009", "gk0001#@#gk0006"}) {
+            for (String key : keys.split("#@#")) {
+                ask("ShoppingCart/changeCartAimNum", "uid", "1", "group_key", key, "add_num", "1");
+            }
+            ask("ShoppingCart/subPayGroupKey", "uid", "1", "group_key", keys);
+            ask("Order/submitPerformOrder", "uid", "1", "address_id", "1");
+            Thread.sleep(1100);
+        }
+        ListView unpaid = page(openOrders().performFragment, 0);
+        waitFor("first page", () -> unpaid.getCount() == 3 && unpaid.getChildCount() > 0);
+        scrollTo(unpaid, 2);
+        shadowOf(unpaid).getOnScrollListener().onScrollStateChanged(unpaid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor("second page", () -> unpaid.getCount() == 4);
+        showOwnTickets(unpaid);
+        scrollTo(unpaid, 3);
+        showOwnTickets(unpaid);
+    }
+
+    private static void scrollTo(ListView list, int position) {
+        while (list.getLastVisiblePosition() < position) {
+            list.scrollListBy(40);
+            waitFor("scroll", () -> true);
+        }
+    }
+
+    /** Each order row on screen shows its own tickets: the first on the card, one appended row for each other. */
+    private static void showOwnTickets(ListView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            UserSellingTicketsListInfo.Results.Dataset order = (UserSellingTicketsListInfo.Results.Dataset) row.getTag();
+            assertEquals(order.ticket_list.size(), ((ViewGroup) row.findViewById(R.id.contenView)).getChildCount());
+            assertEquals(order.ticket_list.get(0).perform_name, ((TextView) row.findViewById(R.id.perform_name)).getText().toString());
+        }
     }
 
     @Test

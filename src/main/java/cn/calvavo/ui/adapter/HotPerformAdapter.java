@@ -74,121 +74,124 @@ public class HotPerformAdapter extends BaseAdapter implements View.OnClickListen
     }
 
     @Override
+    public int getViewTypeCount() {
+        // One recycled view kind per row type, TYPE_1 to TYPE_4.
+        return 4;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         int type = getItemViewType(position);
-        // Views are filled only when inflated here. A recycled convertView is returned as it is,
-        // and only its tag is refreshed.
-        if (convertView == null) {
-            switch (type) {
+        // A view is inflated only when none is handed back; a recycled convertView (always of this
+        // row's type) is filled again for this position.
+        switch (type) {
 
-                case TYPE_1:
-                    convertView = View.inflate(context, R.layout.listview_hot_item, null);
-                    ImageView top = (ImageView) convertView.findViewById(R.id.top);
-                    ImageView bottom = (ImageView) convertView.findViewById(R.id.bottom);
-                    TextView contentText = (TextView) convertView.findViewById(R.id.content);
-                    TextView locationText = (TextView) convertView.findViewById(R.id.location);
-                    TextView dateText = (TextView) convertView.findViewById(R.id.date);
-                    TextView goodText = (TextView) convertView.findViewById(R.id.good);
-                    SimpleImageRequest.setCacheBackImage(((HomeActivity) context).mQueue, mDatas.get(position).exhibition_a_b, top);
-                    SimpleImageRequest.setCacheBackImage(((HomeActivity) context).mQueue, mDatas.get(position).exhibition_a_c, bottom);
-                    contentText.setText(mDatas.get(position).perform_name);
-                    ImageView leftImg = (ImageView) convertView.findViewById(R.id.video);
-                    // The tag carries the whole item so that onClick can read its video address.
-                    leftImg.setOnClickListener(this);
-                    leftImg.setTag(mDatas.get(position));
-                    leftImg.setBackgroundDrawable(UIUtils.getDrawable(context, R.drawable.default_vadio_icon));
-                    locationText.setText(" " + mDatas.get(position).venues_name);
-                    dateText.setText(" " + mDatas.get(position).start_date);
-                    goodText.setText(" " + mDatas.get(position).zan_nums);
-                    break;
-                case TYPE_2:
-                    convertView = View.inflate(context, R.layout.list_hot_center_tu3, null);
-                    topView = convertView.findViewById(R.id.ll_hot_pic);
-                    ImageView left = (ImageView) convertView.findViewById(R.id.left);
-                    ImageView center = (ImageView) convertView.findViewById(R.id.center);
-                    ImageView right = (ImageView) convertView.findViewById(R.id.right);
-                    TextView contentText1 = (TextView) convertView.findViewById(R.id.content);
-                    TextView locationText1 = (TextView) convertView.findViewById(R.id.location);
-                    TextView dateText1 = (TextView) convertView.findViewById(R.id.date);
-                    TextView goodText1 = (TextView) convertView.findViewById(R.id.good);
-                    SimpleImageRequest.setCacheBackImage(((HomeActivity) context).mQueue, mDatas.get(position).exhibition_b_a, left);
-                    SimpleImageRequest.setCacheBackImage(((HomeActivity) context).mQueue, mDatas.get(position).exhibition_b_b, center);
-                    SimpleImageRequest.setCacheBackImage(((HomeActivity) context).mQueue, mDatas.get(position).exhibition_b_c, right);
-                    contentText1.setText(mDatas.get(position).perform_name);
-                    locationText1.setText(" " + mDatas.get(position).venues_name);
-                    dateText1.setText(" " + mDatas.get(position).start_date);
-                    goodText1.setText(" " + mDatas.get(position).zan_nums);
-
-
-                    // 点击图片区域时查看大图所用的图片地址
-                    List<String> listBitmaps = new ArrayList<>();
-                    listBitmaps.add(mDatas.get(position).exhibition_b_a);
-                    listBitmaps.add(mDatas.get(position).exhibition_b_b);
-                    listBitmaps.add(mDatas.get(position).exhibition_b_c);
-                    topView.setTag(listBitmaps);
-                    topView.setOnClickListener(this);
-                    break;
-                case TYPE_3:
-                    convertView = View.inflate(context, R.layout.list_hot_center_tu3, null);
-                    topView = convertView.findViewById(R.id.ll_hot_pic);
-                    ImageView left1 = (ImageView) convertView.findViewById(R.id.left);
-                    ImageView center1 = (ImageView) convertView.findViewById(R.id.center);
-                    // This variant shows two pictures. The middle image is hidden, and the viewer
-                    // list below holds two addresses.
-                    center1.setVisibility(View.GONE);
-                    ImageView right1 = (ImageView) convertView.findViewById(R.id.right);
-                    TextView contentText2 = (TextView) convertView.findViewById(R.id.content);
-                    TextView locationText2 = (TextView) convertView.findViewById(R.id.location);
-                    TextView dateText2 = (TextView) convertView.findViewById(R.id.date);
-                    TextView goodText2 = (TextView) convertView.findViewById(R.id.good);
-                    SimpleImageRequest.setCacheBackImage(((HomeActivity) context).mQueue, mDatas.get(position).exhibition_c_a, left1);
-                    SimpleImageRequest.setCacheBackImage(((HomeActivity) context).mQueue, mDatas.get(position).exhibition_c_b, right1);
-
-                    contentText2.setText(mDatas.get(position).perform_name);
-                    locationText2.setText(" " + mDatas.get(position).venues_name);
-                    dateText2.setText(" " + mDatas.get(position).start_date);
-                    goodText2.setText(" " + mDatas.get(position).zan_nums);
+            case TYPE_1:
+                if (convertView == null) convertView = View.inflate(context, R.layout.listview_hot_item, null);
+                ImageView top = (ImageView) convertView.findViewById(R.id.top);
+                ImageView bottom = (ImageView) convertView.findViewById(R.id.bottom);
+                TextView contentText = (TextView) convertView.findViewById(R.id.content);
+                TextView locationText = (TextView) convertView.findViewById(R.id.location);
+                TextView dateText = (TextView) convertView.findViewById(R.id.date);
+                TextView goodText = (TextView) convertView.findViewById(R.id.good);
+                SimpleImageRequest.setCacheBackImage(((HomeActivity) context).mQueue, mDatas.get(position).exhibition_a_b, top);
+                SimpleImageRequest.setCacheBackImage(((HomeActivity) context).mQueue, mDatas.get(position).exhibition_a_c, bottom);
+                contentText.setText(mDatas.get(position).perform_name);
+                ImageView leftImg = (ImageView) convertView.findViewById(R.id.video);
+                // The tag carries the whole item so that onClick can read its video address.
+                leftImg.setOnClickListener(this);
+                leftImg.setTag(mDatas.get(position));
+                leftImg.setBackgroundDrawable(UIUtils.getDrawable(context, R.drawable.default_vadio_icon));
+                locationText.setText(" " + mDatas.get(position).venues_name);
+                dateText.setText(" " + mDatas.get(position).start_date);
+                goodText.setText(" " + mDatas.get(position).zan_nums);
+                break;
+            case TYPE_2:
+                if (convertView == null) convertView = View.inflate(context, R.layout.list_hot_center_tu3, null);
+                topView = convertView.findViewById(R.id.ll_hot_pic);
+                ImageView left = (ImageView) convertView.findViewById(R.id.left);
+                ImageView center = (ImageView) convertView.findViewById(R.id.center);
+                ImageView right = (ImageView) convertView.findViewById(R.id.right);
+                TextView contentText1 = (TextView) convertView.findViewById(R.id.content);
+                TextView locationText1 = (TextView) convertView.findViewById(R.id.location);
+                TextView dateText1 = (TextView) convertView.findViewById(R.id.date);
+                TextView goodText1 = (TextView) convertView.findViewById(R.id.good);
+                SimpleImageRequest.setCacheBackImage(((HomeActivity) context).mQueue, mDatas.get(position).exhibition_b_a, left);
+                SimpleImageRequest.setCacheBackImage(((HomeActivity) context).mQueue, mDatas.get(position).exhibition_b_b, center);
+                SimpleImageRequest.setCacheBackImage(((HomeActivity) context).mQueue, mDatas.get(position).exhibition_b_c, right);
+                contentText1.setText(mDatas.get(position).perform_name);
+                locationText1.setText(" " + mDatas.get(position).venues_name);
+                dateText1.setText(" " + mDatas.get(position).start_date);
+                goodText1.setText(" " + mDatas.get(position).zan_nums);
 
 
-                    List<String> listBitmaps1 = new ArrayList<>();
-                    listBitmaps1.add(mDatas.get(position).exhibition_c_a);
-                    listBitmaps1.add(mDatas.get(position).exhibition_c_b);
-                    topView.setTag(listBitmaps1);
-                    topView.setOnClickListener(this);
-                    break;
-                case TYPE_4:
-                    convertView = View.inflate(context, R.layout.listview_hot_tu2, null);
-                    topView = convertView.findViewById(R.id.ll_hot_pic);
-                    ImageView top1 = (ImageView) convertView.findViewById(R.id.top);
-                    ImageView bottom1 = (ImageView) convertView.findViewById(R.id.bottom);
-                    ImageView vadio = (ImageView) convertView.findViewById(R.id.vadio);
-                    TextView contentText3 = (TextView) convertView.findViewById(R.id.content);
-                    TextView locationText3 = (TextView) convertView.findViewById(R.id.location);
-                    TextView dateText3 = (TextView) convertView.findViewById(R.id.date);
-                    TextView goodText3 = (TextView) convertView.findViewById(R.id.good);
-                    SimpleImageRequest.setCacheBackImage(((HomeActivity) context).mQueue, mDatas.get(position).exhibition_a_b, top1);
-                    SimpleImageRequest.setCacheBackImage(((HomeActivity) context).mQueue, mDatas.get(position).exhibition_a_gif, vadio);
-                    SimpleImageRequest.setCacheBackImage(((HomeActivity) context).mQueue, mDatas.get(position).exhibition_a_c, bottom1);
-                    contentText3.setText(mDatas.get(position).perform_name);
-                    locationText3.setText(" " + mDatas.get(position).venues_name);
-                    dateText3.setText(" " + mDatas.get(position).start_date);
-                    goodText3.setText(" " + mDatas.get(position).zan_nums);
+                // 点击图片区域时查看大图所用的图片地址
+                List<String> listBitmaps = new ArrayList<>();
+                listBitmaps.add(mDatas.get(position).exhibition_b_a);
+                listBitmaps.add(mDatas.get(position).exhibition_b_b);
+                listBitmaps.add(mDatas.get(position).exhibition_b_c);
+                topView.setTag(listBitmaps);
+                topView.setOnClickListener(this);
+                break;
+            case TYPE_3:
+                if (convertView == null) convertView = View.inflate(context, R.layout.list_hot_center_tu3, null);
+                topView = convertView.findViewById(R.id.ll_hot_pic);
+                ImageView left1 = (ImageView) convertView.findViewById(R.id.left);
+                ImageView center1 = (ImageView) convertView.findViewById(R.id.center);
+                // This variant shows two pictures. The middle image is hidden, and the viewer
+                // list below holds two addresses.
+                center1.setVisibility(View.GONE);
+                ImageView right1 = (ImageView) convertView.findViewById(R.id.right);
+                TextView contentText2 = (TextView) convertView.findViewById(R.id.content);
+                TextView locationText2 = (TextView) convertView.findViewById(R.id.location);
+                TextView dateText2 = (TextView) convertView.findViewById(R.id.date);
+                TextView goodText2 = (TextView) convertView.findViewById(R.id.good);
+                SimpleImageRequest.setCacheBackImage(((HomeActivity) context).mQueue, mDatas.get(position).exhibition_c_a, left1);
+                SimpleImageRequest.setCacheBackImage(((HomeActivity) context).mQueue, mDatas.get(position).exhibition_c_b, right1);
 
-                    List<String> listBitmaps2 = new ArrayList<>();
-                    // The gif comes first in the viewer list, ahead of the two still pictures.
-                    listBitmaps2.add(mDatas.get(position).exhibition_a_gif);
-                    listBitmaps2.add(mDatas.get(position).exhibition_a_b);
-                    listBitmaps2.add(mDatas.get(position).exhibition_a_c);
-                    topView.setTag(listBitmaps2);
-                    topView.setOnClickListener(this);
-
-                    break;
-            }
+                contentText2.setText(mDatas.get(position).perform_name);
+                locationText2.setText(" " + mDatas.get(position).venues_name);
+                dateText2.setText(" " + mDatas.get(position).start_date);
+                goodText2.setText(" " + mDatas.get(position).zan_nums);
 
 
+                List<String> listBitmaps1 = new ArrayList<>();
+                listBitmaps1.add(mDatas.get(position).exhibition_c_a);
+                listBitmaps1.add(mDatas.get(position).exhibition_c_b);
+                topView.setTag(listBitmaps1);
+                topView.setOnClickListener(this);
+                break;
+            case TYPE_4:
+                if (convertView == null) convertView = View.inflate(context, R.layout.listview_hot_tu2, null);
+                topView = convertView.findViewById(R.id.ll_hot_pic);
+                ImageView top1 = (ImageView) convertView.findViewById(R.id.top);
+                ImageView bottom1 = (ImageView) convertView.findViewById(R.id.bottom);
+                ImageView vadio = (ImageView) convertView.findViewById(R.id.vadio);
+                TextView contentText3 = (TextView) convertView.findViewById(R.id.content);
+                TextView locationText3 = (TextView) convertView.findViewById(R.id.location);
+                TextView dateText3 = (TextView) convertView.findViewById(R.id.date);
+                TextView goodText3 = (TextView) convertView.findViewById(R.id.good);
+                SimpleImageRequest.setCacheBackImage(((HomeActivity) context).mQueue, mDatas.get(position).exhibition_a_b, top1);
+                SimpleImageRequest.setCacheBackImage(((HomeActivity) context).mQueue, mDatas.get(position).exhibition_a_gif, vadio);
+                SimpleImageRequest.setCacheBackImage(((HomeActivity) context).mQueue, mDatas.get(position).exhibition_a_c, bottom1);
+                contentText3.setText(mDatas.get(position).perform_name);
+                locationText3.setText(" " + mDatas.get(position).venues_name);
+                dateText3.setText(" " + mDatas.get(position).start_date);
+                goodText3.setText(" " + mDatas.get(position).zan_nums);
+
+                List<String> listBitmaps2 = new ArrayList<>();
+                // The gif comes first in the viewer list, ahead of the two still pictures.
+                listBitmaps2.add(mDatas.get(position).exhibition_a_gif);
+                listBitmaps2.add(mDatas.get(position).exhibition_a_b);
+                listBitmaps2.add(mDatas.get(position).exhibition_a_c);
+                topView.setTag(listBitmaps2);
+                topView.setOnClickListener(this);
+
+                break;
         }
-        // This is set on every call, so the row tag always points at the item for this position,
-        // even for a reused view.
+
+
+        // The row tag points at the item for this position, as the views above do.
         convertView.setTag(mDatas.get(position));
         return convertView;
     }

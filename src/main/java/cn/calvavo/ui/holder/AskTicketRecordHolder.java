@@ -54,11 +54,14 @@ public class AskTicketRecordHolder extends BaseHolder<AskTicketRecordListInfo.Re
         numsText.setText("票面价 : ￥"+data.perform_ticket_price);
         sumText.setText("求票价 : ￥"+data.ask_price);
         ask_status_expText.setText(data.ask_status_exp);
-        // A cancelled record greys its status text and hides the cancel text. No other branch
-        // restores them.
+        // A cancelled record greys its status text and hides the cancel text. Any other record
+        // gets the layout's red status text and cancel text back.
         if("已取消".equals(data.ask_status_exp)) {
             ask_status_expText.setTextColor(UIUtils.getColor(context, R.color.mainFontColor));
             cancleText.setVisibility(View.INVISIBLE);
+        } else {
+            ask_status_expText.setTextColor(UIUtils.getColor(context, R.color.sRedFontColor));
+            cancleText.setVisibility(View.VISIBLE);
         }
         // onClick reads the record back from these tags, so both clickable views must be tagged on
         // every bind.

@@ -202,10 +202,12 @@ public class CarHolder extends BaseHolder<CartDataInfo.Results.Ticket> implement
             case R.id.edit:
                 CartDataInfo.Results.Ticket data = (CartDataInfo.Results.Ticket) v.getTag();
                 RadioButton mRb = (RadioButton) v;
-                // A clicked RadioButton can only check itself, never uncheck. So the shown state
-                // is driven from the model flag here, not from the click.
-                mRb.setChecked(data.isChecked);
+                // A clicked RadioButton can only check itself, never uncheck, and it does so (and
+                // calls onCheckedChanged) before this runs. So the flag flips first, and the button
+                // and the edit views are then set from it, not from the click.
                 data.isChecked = !data.isChecked;
+                mRb.setChecked(data.isChecked);
+                onCheckedChanged(mRb, data.isChecked);
                 break;
             case R.id.select:
                 CartDataInfo.Results.Ticket data2 = (CartDataInfo.Results.Ticket) v.getTag();
@@ -223,6 +225,18 @@ public class CarHolder extends BaseHolder<CartDataInfo.Results.Ticket> implement
                 }
                 allPriceText.setText(" ￥" + allprice);
                 break;
+        }
+        // A count changed on a selected ticket changes the total, recomputed as above.
+        if (info != null && info.isSelect) {
+            allprice = 0;
+            for (CartDataInfo.Results results : listInfo) {
+                for (CartDataInfo.Results.Ticket ticket : results.ticket) {
+                    if (ticket.isSelect) {
+                        allprice += Integer.parseInt(ticket.aim_num) * Float.parseFloat(ticket.sell_price);
+                    }
+                }
+            }
+            allPriceText.setText(" ￥" + allprice);
         }
 
     }

@@ -54,8 +54,12 @@ public class PerformTicketRecordListHolder extends
 
 	@Override
 	protected void bindData2View(final PerformTicketRecordListInfo.Results.Dataset data) {
-		// goodsNum is seeded from the field on every bind, and parseInt throws if the field is
-		// empty or not a number. The count belongs to the holder, not to the data item.
+		// goodsNum is seeded from the field on every bind. The count belongs to the holder, not to
+		// the data item, so a row bound to another item, or whose field was emptied, starts again
+		// from the layout's 0.
+		if (view.getTag() != data || goodNumEdit.getText().toString().trim().isEmpty()) {
+			goodNumEdit.setText("0");
+		}
 		goodsNum = Integer.parseInt(goodNumEdit.getText().toString().trim());
 		addNum.setOnClickListener(this);
 		subNum.setOnClickListener(this);

@@ -67,11 +67,14 @@ public class UserSellingTicketsListHolder extends BaseHolder<UserSellingTicketsL
     protected void bindData2View(UserSellingTicketsListInfo.Results.Dataset data) {
         // Each branch sets the visibility, labels and listeners for its mode. Any other flag
         // leaves the views as an earlier bind left them, apart from the tags and the confirm
-        // listener set after the switch.
+        // listener set after the switch. Ticket rows appended by an earlier bind are removed, so
+        // only the card stays before this bind's rows.
+        contenView.removeViews(1, contenView.getChildCount() - 1);
         switch (data.flag) {
             case 0:
                 title.setVisibility(View.GONE);
                 removeText.setVisibility(View.VISIBLE);
+                removeText.setText("下架");
                 jump.setOnClickListener(this);
                 confirm.setText("修改");
                 removeText.setTag(data);
@@ -121,20 +124,19 @@ public class UserSellingTicketsListHolder extends BaseHolder<UserSellingTicketsL
                     if (listInfo.size() > 1) {
                         for (int i = 1; i < listInfo.size(); i++) {
                             View view = View.inflate(context, R.layout.footview_ticket, null);
-                            // The row fields are reassigned to the new row's widgets. After the
-                            // loop they refer to the last appended row, not to the views from
-                            // initView, and later writes through them land there.
-                            front_img_pathImg = view.findViewById(R.id.front_img_path);
+                            // The new row's widgets are locals, so the row fields keep the
+                            // card's views from initView.
+                            View front_img_pathImg = view.findViewById(R.id.front_img_path);
                             View jumpp = view.findViewById(R.id.jump);
                             jumpp.setOnClickListener(onClickListener);
                             // Every extra row carries the whole order as its tag, so tapping any
                             // of them opens the same order detail.
                             jumpp.setTag(data);
-                            perform_nameText = (TextView) view.findViewById(R.id.perform_name);
-                            start_timeText = (TextView) view.findViewById(R.id.start_time);
-                            up_ticket_numText = (TextView) view.findViewById(R.id.up_ticket_num);
-                            perform_ticket_priceText = (TextView) view.findViewById(R.id.perform_ticket_price);
-                            total_priceText = (TextView) view.findViewById(R.id.total_price);
+                            TextView perform_nameText = (TextView) view.findViewById(R.id.perform_name);
+                            TextView start_timeText = (TextView) view.findViewById(R.id.start_time);
+                            TextView up_ticket_numText = (TextView) view.findViewById(R.id.up_ticket_num);
+                            TextView perform_ticket_priceText = (TextView) view.findViewById(R.id.perform_ticket_price);
+                            TextView total_priceText = (TextView) view.findViewById(R.id.total_price);
                             SimpleImageRequest.setBackImage(((BaseActivity) context).mQueue, listInfo.get(i).front_img_path, front_img_pathImg);
                             perform_nameText.setText(listInfo.get(i).perform_name);
                             start_timeText.setText("演出时间 : " + listInfo.get(i).start_time);
@@ -208,15 +210,15 @@ public class UserSellingTicketsListHolder extends BaseHolder<UserSellingTicketsL
                     if (ilistInfo.size() > 1) {
                         for (int i = 1; i < ilistInfo.size(); i++) {
                             View view = View.inflate(context, R.layout.footview_ticket, null);
-                            front_img_pathImg = view.findViewById(R.id.front_img_path);
+                            View front_img_pathImg = view.findViewById(R.id.front_img_path);
                             View jumpp = view.findViewById(R.id.jump);
                             jumpp.setOnClickListener(onClickListener);
                             jumpp.setTag(data);
-                            perform_nameText = (TextView) view.findViewById(R.id.perform_name);
-                            start_timeText = (TextView) view.findViewById(R.id.start_time);
-                            up_ticket_numText = (TextView) view.findViewById(R.id.up_ticket_num);
-                            perform_ticket_priceText = (TextView) view.findViewById(R.id.perform_ticket_price);
-                            total_priceText = (TextView) view.findViewById(R.id.total_price);
+                            TextView perform_nameText = (TextView) view.findViewById(R.id.perform_name);
+                            TextView start_timeText = (TextView) view.findViewById(R.id.start_time);
+                            TextView up_ticket_numText = (TextView) view.findViewById(R.id.up_ticket_num);
+                            TextView perform_ticket_priceText = (TextView) view.findViewById(R.id.perform_ticket_price);
+                            TextView total_priceText = (TextView) view.findViewById(R.id.total_price);
                             SimpleImageRequest.setBackImage(((BaseActivity) context).mQueue, ilistInfo.get(i).front_img_path, front_img_pathImg);
                             perform_nameText.setText(ilistInfo.get(i).perform_name);
                             start_timeText.setText("演出时间 : " + ilistInfo.get(i).start_time_format);
@@ -373,7 +375,7 @@ public class UserSellingTicketsListHolder extends BaseHolder<UserSellingTicketsL
 
     /**
      * Fills the card from the Dataset's own fields; modes 0 and 2 use it instead of ticket_list.
-     * It writes into whatever widgets the row fields currently hold.
+     * It writes into the card's widgets.
      */
     private void initData(UserSellingTicketsListInfo.Results.Dataset data) {
         SimpleImageRequest.setBackImage(((BaseActivity) context).mQueue, data.front_img_path, front_img_pathImg);

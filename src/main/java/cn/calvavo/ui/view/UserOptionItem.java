@@ -58,7 +58,12 @@ public class UserOptionItem extends LinearLayout{
 	public void setItemDesc(String itemDesc) {
 		item_desc.setText(itemDesc);
 	}
-	public void setOnBoxClickListener(boxClickListenter listener){
-		listener.layoutClick();
+	public void setOnBoxClickListener(final boxClickListenter listener){
+		layoutBox.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				listener.layoutClick();
+			}
+		});
 	}
 }
