@@ -27,6 +27,8 @@ import java.time.LocalDate;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 7 and 8 of issue 8: browse by calendar, artist or venue; artist and venue pages. */
 public class BrowseTest extends DiscoveryTest {
@@ -93,7 +95,8 @@ public class BrowseTest extends DiscoveryTest {
 
         tapTab(browse.findViewById(R.id.tabs), 2);
         tapRow(rows("venues", list(browse, PositionFragment.class), 1), 0);
-        ActorIndexActivity venue = open(ActorIndexActivity.class);
+        ActivityController<ActorIndexActivity> venuePage = Robolectric.buildActivity(ActorIndexActivity.class, next(ActorIndexActivity.class)).setup();
+        ActorIndexActivity venue = venuePage.get();
         assertEquals("场馆详情", text(venue, R.id.mTitle));
         ImageView mine = venue.findViewById(R.id.guanzhu0);
         waitFor("my avatar", () -> mine.getDrawable() != null);
@@ -109,6 +112,10 @@ public class BrowseTest extends DiscoveryTest {
         assertEquals("1人关注", text(venue, R.id.zan_nums));
         assertEquals(View.VISIBLE, mine.getVisibility());
         waitFor("followed", () -> followedVenues() == 1);
+
+        venuePage.recreate(); // turned sideways: the rebuilt pages list the same venue's performances
+        List<View> rebuilt = pages(venuePage.get(), PerformFragment.class, 2);
+        assertEquals("经典话剧《雷雨》", rowText(rows("venue's upcoming again", rebuilt.get(0).findViewById(R.id.listview), 2), 1, R.id.title));
     }
 
     private int followedVenues() {

@@ -66,6 +66,21 @@ public class CartTest extends AppTest {
     }
 
     @Test
+    public void theCartButtonsNeedNoAnswerYet() {
+        logIn();
+        HomeActivity home;
+        synchronized (backend) { // the cart has not answered yet
+            home = cartTab();
+            waitFor("cart tab", () -> home.carFragment.getView() != null);
+            click(home.carFragment.getView(), R.id.selectAll_rb);
+            assertEquals(" ￥0.0", text(home.carFragment.getView(), R.id.allPrice));
+            click(home.carFragment.getView(), R.id.mRightText);
+        }
+        ListView list = home.carFragment.getView().findViewById(R.id.listview);
+        waitFor("cart", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+    }
+
+    @Test
     public void cartSelectsCountsDeletesAndChecksOut() {
         // besides gk0001 x1 (seed): gk0002 x2 from the same seller, gk0003 x1 from the official seller
         backend.call("ShoppingCart/changeCartAimNum", Map.of("uid", "1", "group_key", "gk0002", "add_num", "2"));

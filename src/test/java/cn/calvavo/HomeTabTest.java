@@ -135,7 +135,9 @@ public class HomeTabTest extends DiscoveryTest {
     }
 
     @Test
+    @Config(shadows = DeviceGeocoder.class)
     public void offlineTheHomeTabSaysSoAndTabsStillSwitch() {
+        inBeijing();
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
@@ -144,6 +146,7 @@ public class HomeTabTest extends DiscoveryTest {
         try {
             HomeActivity home = start(HomeActivity.class);
             assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+            assertEquals("北京市", text(home, R.id.set_location));
             home.findViewById(R.id.rb_category).performClick();
             waitFor("category tab", () -> home.categoryFragment.isVisible());
             home.findViewById(R.id.rb_home).performClick();
@@ -157,16 +160,7 @@ public class HomeTabTest extends DiscoveryTest {
     @Test
     @Config(shadows = DeviceGeocoder.class)
     public void chosenCityShowsOnTheHomeTab() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(39.93);
-        here.setLongitude(116.45);
-        here.setTime(System.currentTimeMillis());
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
-
+        inBeijing();
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
         assertEquals("北京市", text(home, R.id.set_location));
@@ -179,6 +173,19 @@ public class HomeTabTest extends DiscoveryTest {
         assertTrue(cities.isFinishing());
         controller.restart().resume();
         assertEquals("上海市", text(home, R.id.set_location));
+    }
+
+    /** The device knows where it is: in Beijing. */
+    private static void inBeijing() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(39.93);
+        here.setLongitude(116.45);
+        here.setTime(System.currentTimeMillis());
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
     }
 
     /** The device's geocoder: the test's location lies in Beijing. */

@@ -44,13 +44,7 @@ public class SearchAndCategoryTest extends DiscoveryTest {
         ListView results = rows("results", searchList(category), 1);
         assertEquals("星光乐队巡回演唱会·北京站", rowText(results, 0, R.id.title));
 
-        click(category.getView(), R.id.search);
-        Intent asked = next(SerachActivity.class);
-        SerachActivity again = start(SerachActivity.class, asked);
-        ((EditText) again.findViewById(R.id.key_word)).setText("话剧");
-        tap(again, R.id.confirm);
-        shadowOf(home).receiveResult(asked, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
-        pass(600);
+        search(home, category, "话剧");
         rows("results of the second search", results, 1);
         assertEquals("经典话剧《雷雨》", rowText(results, 0, R.id.title));
 
@@ -61,6 +55,35 @@ public class SearchAndCategoryTest extends DiscoveryTest {
         assertEquals(View.GONE, clearing.findViewById(R.id.top0).getVisibility());
         waitForToast("清除成功");
         assertEquals(0, ask("SearchRecord/getUserSearchRecord", "uid", "1", "num", "").getAsJsonArray("results").size());
+    }
+
+    @Test
+    public void aNewSearchTakesOverFromOneStillLoading() {
+        HomeActivity home = start(HomeActivity.class);
+        home.findViewById(R.id.rb_category).performClick();
+        CategoryFragment category = (CategoryFragment) home.categoryFragment;
+        waitFor("type pages", () -> category.mPager.getAdapter() != null);
+        search(home, category, "");
+        ListView results = rows("every performance", searchList(category), 3);
+        synchronized (backend) { // the stand-in answers once the next page and the new search are both asked
+            scrollToEnd(results);
+            search(home, category, "话剧");
+        }
+        rows("the new search's results", results, 1);
+        pass(600);
+        assertEquals(1, results.getAdapter().getCount());
+        assertEquals("经典话剧《雷雨》", rowText(results, 0, R.id.title));
+    }
+
+    /** Searches from the category tab's search box. */
+    private static void search(HomeActivity home, CategoryFragment category, String keyword) {
+        click(category.getView(), R.id.search);
+        Intent asked = next(SerachActivity.class);
+        SerachActivity search = start(SerachActivity.class, asked);
+        ((EditText) search.findViewById(R.id.key_word)).setText(keyword);
+        tap(search, R.id.confirm);
+        shadowOf(home).receiveResult(asked, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        pass(600);
     }
 
     @Test

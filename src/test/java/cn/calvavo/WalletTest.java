@@ -17,15 +17,20 @@ import cn.calvavo.ui.activitys.RechargeActivity;
 import cn.calvavo.ui.activitys.WalletActivity;
 import cn.calvavo.ui.activitys.WithdrawDepositActivity;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonParser;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 public class WalletTest extends AppTest {
+
+    private ActivityController<WalletActivity> controller;
 
     /** Signs in, opens the Mine tab and taps 我的钱包; waits for the balances. */
     private WalletActivity openWallet() {
@@ -34,7 +39,8 @@ public class WalletTest extends AppTest {
         home.findViewById(R.id.rb_mine).performClick();
         waitFor("mine tab", () -> home.findViewById(R.id.myOrderItem5) != null);
         click(home.getWindow().getDecorView(), R.id.myOrderItem5);
-        WalletActivity wallet = start(WalletActivity.class, shadowOf(home).getNextStartedActivity());
+        controller = Robolectric.buildActivity(WalletActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        WalletActivity wallet = controller.get();
         waitFor("balance", () -> !"0.00".equals(money(wallet, R.id.user_money)));
         return wallet;
     }
@@ -101,8 +107,24 @@ public class WalletTest extends AppTest {
         expenses.setSelection(4);
         waitFor("scrolled", () -> expenses.getLastVisiblePosition() == 4);
         AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(expenses, "mOnScrollListener");
+        String online = Contants.BASE_URL;
+        Contants.BASE_URL = "http://127.0.0.1:1/Api/"; // the network fails once
+        boolean[] failed = {false};
+        app().mQueue.addRequestEventListener((request, event) -> failed[0] |= event == RequestQueue.RequestEvent.REQUEST_FINISHED);
+        try {
+            scroll.onScrollStateChanged(expenses, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            waitFor("page 2 fails", () -> failed[0]);
+        } finally {
+            Contants.BASE_URL = online;
+        }
+        assertEquals(5, expenses.getAdapter().getCount());
         scroll.onScrollStateChanged(expenses, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor("page 2 of expenses", () -> expenses.getAdapter().getCount() == 6);
+
+        // turned sideways, the screen is built again: both lists load again
+        controller.recreate();
+        assertEquals(2, page(controller.get(), 0).getAdapter().getCount());
+        assertEquals(5, page(controller.get(), 1).getAdapter().getCount());
     }
 
     private WithdrawDepositActivity openWithdraw() {

@@ -64,6 +64,9 @@ public class MineTabTest extends MineTest {
 
         IntentForResult crop = shadowOf(home).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        // a crop screen that answers with the picture's address only: the avatar stays as it is
+        shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK,
+                new Intent().putExtra("output", Uri.parse("content://media/external/images/media/8")));
         Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         cropped.eraseColor(0xff3366cc);
         shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));

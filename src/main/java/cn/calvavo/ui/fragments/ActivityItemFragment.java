@@ -1,6 +1,7 @@
 package cn.calvavo.ui.fragments;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
@@ -17,6 +18,7 @@ import cn.calvavo.ui.adapter.UserActivityOrderListAdapter;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -51,11 +53,15 @@ public class ActivityItemFragment extends BaseFragment {
     }
 
     /**
-     * A fragment created through the no-argument constructor has a null status.
+     * status is also kept in the arguments, from which initView takes it again when the system
+     * rebuilds the fragment through the no-argument constructor (rotation, process restore).
      */
     @SuppressLint("ValidFragment")
     public ActivityItemFragment(String status) {
         this.status = status;
+        Bundle args = new Bundle();
+        args.putString("status", status);
+        setArguments(args);
     }
 
     @Override
@@ -136,7 +142,7 @@ public class ActivityItemFragment extends BaseFragment {
                     .OnScrollListener.SCROLL_STATE_IDLE) {
                 // 判断滚动到底部
                 progress.setVisibility(View.VISIBLE);
-                //翻页
+                //翻页 (taken back if the request fails, so the same page is asked for again)
                 page_now += 1;
                 Map<String, String> map = new HashMap<>();
                 map.put("p", "" + page_now);
@@ -163,7 +169,14 @@ public class ActivityItemFragment extends BaseFragment {
                         adapter.notifyDataSetChanged();
                         progress.setVisibility(View.GONE);
                     }
-                }, map);
+                }, map) {
+                    @Override
+                    public void deliverError(VolleyError error) {
+                        super.deliverError(error);
+                        page_now -= 1;
+                        progress.setVisibility(View.GONE);
+                    }
+                };
                 mQueue.add(stringResquest);
             }
 
@@ -178,6 +191,7 @@ public class ActivityItemFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater) {
+        status = getArguments().getString("status");
         View view = View.inflate(activity, R.layout.fragment_mine_order_item, null);
         progress = view.findViewById(R.id.progress);
         listView = (ListView) view.findViewById(R.id.listview);

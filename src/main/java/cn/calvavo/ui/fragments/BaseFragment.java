@@ -60,13 +60,15 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * The host must be a BaseActivity, or the cast throws; all fragments share its request queue.
+     * The host must be a BaseActivity, or the cast throws; all fragments share the app's request
+     * queue, which the host also uses (read from the app, as a fragment the system restores is
+     * created before the host has taken the queue).
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = getActivity();
-        mQueue = ((BaseActivity) activity).mQueue;
+        mQueue = ((BaseActivity) activity).mApp.mQueue;
     }
 
     /**

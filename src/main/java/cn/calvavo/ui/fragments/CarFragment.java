@@ -54,7 +54,7 @@ public class CarFragment extends BaseFragment implements View.OnClickListener, A
     private TextView allPriceText;
 
     private boolean isToggon;
-    private List<CartDataInfo.Results> listInfo;
+    private List<CartDataInfo.Results> listInfo = new ArrayList<>();
     private TextView confirm_payText;
     private TextView hejiText;
     private View youLike;
@@ -133,14 +133,15 @@ public class CarFragment extends BaseFragment implements View.OnClickListener, A
         map.put("cart_type", "1");
         map.put("uid", uid);
         map.put("must_arr", "1");
-        // Emptied so each refresh rebuilds the flat ticket list instead of appending to the last
-        // load.
-        tickets.clear();
         VolleyStringRequest stringRequest = new VolleyStringRequest(Request.Method.POST, Contants.BASE_URL + "ShoppingCart/getCartData", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 CartDataInfo cartDataInfo = new Gson().fromJson(s, CartDataInfo.class);
                 listInfo = cartDataInfo.results;
+                // Emptied here, when the new adapter takes it over, so each refresh rebuilds the
+                // flat ticket list instead of appending to the last load, and the list on screen
+                // keeps its rows while the request is on its way.
+                tickets.clear();
                 // Flattens the tickets of every cart group into one list. The adapter gets both
                 // the flat list and the grouped results.
                 for (CartDataInfo.Results info : listInfo) {
@@ -173,6 +174,8 @@ public class CarFragment extends BaseFragment implements View.OnClickListener, A
 
         allPriceText = (TextView) view.findViewById(R.id.allPrice);
         confirm_payText.setOnClickListener(this);
+        // An empty cart until the first response, so the buttons work before it (or without it).
+        adapter = new CarAdapter(tickets, activity, listInfo, allPriceText);
 
         gridView = (GridView) view.findViewById(R.id.gridview);
         gridView.setOnItemClickListener(this);

@@ -32,6 +32,7 @@ import cn.calvavo.utils.UIUtils;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -92,7 +93,8 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                 if (scrollState == SCROLL_STATE_IDLE) {
                     progress.setVisibility(View.VISIBLE);
                     // Advanced before the request so it asks for the next page. It is not rolled
-                    // back when the response holds no rows.
+                    // back when the response holds no rows, only when the request fails, so the
+                    // same page is asked for again.
                     page_now++;
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("p", page_now + "");
@@ -114,7 +116,16 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 
                             progress.setVisibility(View.GONE);
                         }
-                    }, map);
+                    }, map){
+                        @Override
+                        public void deliverError(VolleyError error) {
+                            super.deliverError(error);
+                            page_now--;
+                            progress.setVisibility(View.GONE);
+                        }
+                    };
+                    // Tagged, so a new search cancels a page still on its way.
+                    stringResquest.setTag(onScrollListener);
                     mQueue.add(stringResquest);
                 }
 
@@ -236,13 +247,16 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         this.key_word = key_word;
         if (key_word != null) {
             // Resets paging and results so a new keyword never mixes with the pages of the
-            // previous one.
+            // previous one: answers still on their way for the last search are dropped, and the
+            // list lets go of the rows it showed before they are cleared.
+            mQueue.cancelAll(onScrollListener);
             adapter = null;
             page_now = 1;
             Map<String, String> map = new HashMap<String, String>();
             map.put("key_word", key_word);
             map.put("p", page_now + "");
             map.put("page_size", page_size + "");
+            listview.setAdapter(null);
             mDatas.clear();
             VolleyStringRequest stringRequest = new VolleyStringRequest(Request.Method.POST, Contants.BASE_URL + "Perform/getPerformList", new Response.Listener<String>() {
                 @Override
@@ -263,7 +277,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                     progress.setVisibility(View.GONE);
                 }
             }, map);
-
+            stringRequest.setTag(onScrollListener);
             mQueue.add(stringRequest);
             // Paging and item clicks are attached only here, so they apply only to search results.
             listview.setOnScrollListener(onScrollListener);

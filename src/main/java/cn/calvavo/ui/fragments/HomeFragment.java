@@ -290,8 +290,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         View view = inflater.inflate(R.layout.fragment_home, null);
         progress = view.findViewById(R.id.progressbar);
         youLike = view.findViewById(R.id.youLike);
-        // Without a connection only the progress view and youLike are looked up and no request is
-        // sent; every other view field stays null.
+        locationText = (TextView) view.findViewById(R.id.set_location);
+        // Without a connection only the progress view, youLike and the city text are looked up and
+        // no request is sent; every other view field stays null.
         if(!NetworkUtil.isConnect(activity)){
             Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
         }else{
@@ -317,7 +318,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             view.findViewById(R.id.search).setOnClickListener(this);
             view.findViewById(R.id.filter).setOnClickListener(this);
 
-            locationText = (TextView) view.findViewById(R.id.set_location);
             locationText.setOnClickListener(this);
 
             mDatas.add(0, "0");

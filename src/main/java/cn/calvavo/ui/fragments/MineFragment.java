@@ -341,12 +341,12 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 	}
 
 	/**
-	 * The order matters: upload() sends fileName, which saveCropPic sets. Null extras skip
-	 * display, save and upload.
+	 * The order matters: upload() sends fileName, which saveCropPic sets. Null extras, or extras
+	 * without the bitmap under "data" (as some crop screens answer), skip display, save and upload.
 	 */
 	private void setImageToHeadView(Intent intent) {
 		Bundle extras = intent.getExtras();
-		if (extras != null) {
+		if (extras != null && extras.getParcelable("data") != null) {
 			Bitmap photo = extras.getParcelable("data");
 			figureurlImg.setImageBitmap(photo);
 			saveCropPic(photo);

@@ -1,6 +1,7 @@
 package cn.calvavo.ui.fragments;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
@@ -19,6 +20,7 @@ import cn.calvavo.utils.IOUtils;
 
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -36,16 +38,19 @@ public class PerformItemFragment extends BaseFragment {
 	private View progress;
 	public UserSellingTicketsListListAdapter adapter;
 
-	/**
-	 * status lives only in the field, not in arguments, so an instance built by this constructor
-	 * sends a null status.
-	 */
 	public PerformItemFragment() {
 	}
 
+	/**
+	 * status is also kept in the arguments, from which initView takes it again when the system
+	 * rebuilds the fragment through the no-argument constructor (rotation, process restore).
+	 */
 	@SuppressLint("ValidFragment")
 	public PerformItemFragment(String status) {
 		this.status = status;
+		Bundle args = new Bundle();
+		args.putString("status", status);
+		setArguments(args);
 	}
 
 	@Override
@@ -105,6 +110,7 @@ public class PerformItemFragment extends BaseFragment {
 
 	@Override
 	public View initView(LayoutInflater inflater) {
+		status = getArguments().getString("status");
 		View view = View.inflate(activity, R.layout.fragment_mine_order_item, null);
 		progress = view.findViewById(R.id.progress);
 		listView = (ListView) view.findViewById(R.id.listview);
@@ -119,7 +125,8 @@ public class PerformItemFragment extends BaseFragment {
 			if (listView.getLastVisiblePosition() == (page_size * page_now - 1)) {
 				if (scrollState == SCROLL_STATE_IDLE) {
 					progress.setVisibility(View.VISIBLE);
-					// The page counter advances before the server answers.
+					// The page counter advances before the server answers, and goes back if the
+					// request fails, so the same page is asked for again.
 					page_now = page_now + 1;
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("p", page_now + "");
@@ -145,7 +152,14 @@ public class PerformItemFragment extends BaseFragment {
 									progress.setVisibility(View.GONE);
 								}
 
-							}, map);
+							}, map) {
+						@Override
+						public void deliverError(VolleyError error) {
+							super.deliverError(error);
+							page_now = page_now - 1;
+							progress.setVisibility(View.GONE);
+						}
+					};
 					mQueue.add(stringResquest);
 				}
 			}

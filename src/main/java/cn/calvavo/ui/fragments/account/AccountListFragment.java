@@ -1,6 +1,7 @@
 package cn.calvavo.ui.fragments.account;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
@@ -16,6 +17,7 @@ import cn.calvavo.ui.fragments.BaseFragment;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -42,12 +44,15 @@ public class AccountListFragment extends BaseFragment {
     }
 
     /**
-     * type is only set here; the no-argument constructor leaves it null, and null is then put into
-     * the request map.
+     * type is also kept in the arguments, from which initView takes it again when the system
+     * rebuilds the fragment through the no-argument constructor (rotation, process restore).
      */
     @SuppressLint("ValidFragment")
     public AccountListFragment(String type) {
         this.type=type;
+        Bundle args=new Bundle();
+        args.putString("type",type);
+        setArguments(args);
     }
 
 
@@ -91,6 +96,7 @@ public class AccountListFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater) {
+        type=getArguments().getString("type");
         View view=inflater.inflate(R.layout.fragment_account_list,null);
         progress=view.findViewById(R.id.progress);
         listView=view.findViewById(R.id.listview);
@@ -106,7 +112,8 @@ public class AccountListFragment extends BaseFragment {
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // Loads the next page only when scrolling stops on the last row of a full page, at
             // page_size*page_now-1: 4 after page 1, 9 after page 2. A short page never matches, so
-            // loading stops there. page_now advances before the response arrives.
+            // loading stops there. page_now advances before the response arrives, and goes back
+            // if the request fails, so the same page is asked for again.
             if(listView.getLastVisiblePosition()==page_size*page_now-1&& scrollState== AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
                 page_now=page_now+1;
                 Map<String,String> map=new HashMap<>();
@@ -126,7 +133,13 @@ public class AccountListFragment extends BaseFragment {
                             adapter.notifyDataSetChanged();
                         }
                     }
-                }, map);
+                }, map){
+                    @Override
+                    public void deliverError(VolleyError error) {
+                        super.deliverError(error);
+                        page_now=page_now-1;
+                    }
+                };
                 mQueue.add(stringResquest);
             }
         }

@@ -23,6 +23,7 @@ import cn.calvavo.utils.UIUtils;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -156,7 +157,8 @@ public class CategoryListFragment extends BaseFragment implements AdapterView.On
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // Requests the next page only when scrolling stops on the last row of a full page
             // (page_size*page_now-1). A short page stops further loading. Progress stays visible
-            // until the response.
+            // until the response; a failed request hides it and takes page_now back, so the same
+            // page is asked for again.
             if(listView.getLastVisiblePosition()==page_size*page_now-1&& scrollState== AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
                 progress.setVisibility(View.VISIBLE);
                 page_now=page_now+1;
@@ -187,7 +189,14 @@ public class CategoryListFragment extends BaseFragment implements AdapterView.On
                         }
                         progress.setVisibility(View.GONE);
                     }
-                }, map);
+                }, map){
+                    @Override
+                    public void deliverError(VolleyError error) {
+                        super.deliverError(error);
+                        page_now=page_now-1;
+                        progress.setVisibility(View.GONE);
+                    }
+                };
                 mQueue.add(stringResquest);
             }
         }

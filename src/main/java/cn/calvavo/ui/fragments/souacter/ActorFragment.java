@@ -18,6 +18,7 @@ import cn.calvavo.utils.UIUtils;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -111,7 +112,8 @@ public class ActorFragment extends BaseFragment implements AdapterView.OnItemCli
                 if(scrollState == SCROLL_STATE_IDLE){
                     progress.setVisibility(View.VISIBLE);
                     // page_now is incremented before the request, so the request asks for the new
-                    // page.
+                    // page. A failed request hides the progress and takes page_now back, so the
+                    // same page is asked for again.
                     page_now +=1;
                     Map<String,String> map = new HashMap<>();
                     map.put("p",""+page_now);
@@ -130,7 +132,14 @@ public class ActorFragment extends BaseFragment implements AdapterView.OnItemCli
                                     }
                                     progress.setVisibility(View.GONE);
                                 }
-                            },map);
+                            },map){
+                        @Override
+                        public void deliverError(VolleyError error) {
+                            super.deliverError(error);
+                            page_now -=1;
+                            progress.setVisibility(View.GONE);
+                        }
+                    };
                     mQueue.add(stringResquest);
                 }
             }

@@ -2,6 +2,7 @@ package cn.calvavo.ui.fragments.souacter;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -34,8 +35,8 @@ public class PerformFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     /**
-     * When the framework recreates a fragment it uses the no-arg constructor, so type is then 0
-     * and the over-list endpoint is used.
+     * When the framework recreates a fragment it uses the no-arg constructor; type, mId and mIdKey
+     * then come back from the saved state in onCreate.
      */
     @SuppressLint("ValidFragment")
     public PerformFragment(int type){
@@ -50,6 +51,24 @@ public class PerformFragment extends BaseFragment implements AdapterView.OnItemC
     private int type;
     private int page_size = 3;
     private int page_now = 1;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type");
+            mId = savedInstanceState.getString("mId");
+            mIdKey = savedInstanceState.getString("mIdKey");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
+        outState.putString("mId", mId);
+        outState.putString("mIdKey", mIdKey);
+    }
 
     @Override
     public void initData() {

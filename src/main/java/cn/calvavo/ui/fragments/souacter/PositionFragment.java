@@ -18,6 +18,7 @@ import cn.calvavo.utils.UIUtils;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -110,7 +111,8 @@ public class PositionFragment extends BaseFragment implements AdapterView.OnItem
                 if (scrollState == SCROLL_STATE_IDLE) {
                     progress.setVisibility(View.VISIBLE);
                     // This is bumped before the request is built, so "p" carries the page being
-                    // fetched.
+                    // fetched. A failed request hides the progress and takes it back, so the same
+                    // page is asked for again.
                     page_now += 1;
                     Map<String,String> map = new HashMap<>();
                     map.put("p",""+page_now);
@@ -128,7 +130,14 @@ public class PositionFragment extends BaseFragment implements AdapterView.OnItem
                                     }
                                     progress.setVisibility(View.GONE);
                                 }
-                            },map);
+                            },map){
+                        @Override
+                        public void deliverError(VolleyError error) {
+                            super.deliverError(error);
+                            page_now -=1;
+                            progress.setVisibility(View.GONE);
+                        }
+                    };
                     mQueue.add(stringResquest);
                 }
             }
