@@ -15,6 +15,8 @@ import cn.calvavo.ui.fragments.FragmentFactory;
 
 import backend.BackendServer;
 
+import com.android.volley.RequestQueue;
+
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
@@ -113,6 +115,21 @@ public abstract class AppTest {
         login.findViewById(R.id.login_button).performClick();
         waitFor("login", () -> app().getLoginInfo() != null);
         controller.pause().stop().destroy();
+    }
+
+    /** Takes a step while the network is down, and waits until one of its requests has failed. */
+    protected void failingOnce(Runnable step) {
+        String online = Contants.BASE_URL;
+        Contants.BASE_URL = "http://127.0.0.1:1/Api/"; // no request gets through
+        boolean[] failed = {false};
+        app().mQueue.addRequestEventListener((request, event) -> failed[0] |=
+                event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().startsWith("http://127.0.0.1:1/"));
+        try {
+            step.run();
+            waitFor("a failed request", () -> failed[0]);
+        } finally {
+            Contants.BASE_URL = online;
+        }
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -17,7 +17,6 @@ import cn.calvavo.ui.activitys.RechargeActivity;
 import cn.calvavo.ui.activitys.WalletActivity;
 import cn.calvavo.ui.activitys.WithdrawDepositActivity;
 
-import com.android.volley.RequestQueue;
 import com.google.gson.JsonParser;
 
 import java.util.HashMap;
@@ -107,16 +106,7 @@ public class WalletTest extends AppTest {
         expenses.setSelection(4);
         waitFor("scrolled", () -> expenses.getLastVisiblePosition() == 4);
         AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(expenses, "mOnScrollListener");
-        String online = Contants.BASE_URL;
-        Contants.BASE_URL = "http://127.0.0.1:1/Api/"; // the network fails once
-        boolean[] failed = {false};
-        app().mQueue.addRequestEventListener((request, event) -> failed[0] |= event == RequestQueue.RequestEvent.REQUEST_FINISHED);
-        try {
-            scroll.onScrollStateChanged(expenses, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-            waitFor("page 2 fails", () -> failed[0]);
-        } finally {
-            Contants.BASE_URL = online;
-        }
+        failingOnce(() -> scroll.onScrollStateChanged(expenses, AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
         assertEquals(5, expenses.getAdapter().getCount());
         scroll.onScrollStateChanged(expenses, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor("page 2 of expenses", () -> expenses.getAdapter().getCount() == 6);

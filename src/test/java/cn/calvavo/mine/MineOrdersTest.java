@@ -44,6 +44,7 @@ public class MineOrdersTest extends MineTest {
         assertEquals(0, page(list.performFragment, 0).getCount());
         ListView paid = page(list.performFragment, 1);
         assertEquals(3, paid.getCount());
+        failingOnce(() -> scrollToEnd(paid));
         scrollToEnd(paid);
         waitFor("page 2", () -> paid.getCount() == 4);
 
