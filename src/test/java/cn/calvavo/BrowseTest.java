@@ -99,7 +99,8 @@ public class BrowseTest extends DiscoveryTest {
 
         tapTab(browse.findViewById(R.id.tabs), 2);
         tapRow(rows("venues", list(browse, PositionFragment.class), 1), 0);
-        ActorIndexActivity venue = open(ActorIndexActivity.class);
+        ActivityController<ActorIndexActivity> venuePage = Robolectric.buildActivity(ActorIndexActivity.class, next(ActorIndexActivity.class)).setup();
+        ActorIndexActivity venue = venuePage.get();
         assertEquals("场馆详情", text(venue, R.id.mTitle));
         ImageView mine = venue.findViewById(R.id.guanzhu0);
         waitFor("my avatar", () -> mine.getDrawable() != null);
@@ -115,6 +116,10 @@ public class BrowseTest extends DiscoveryTest {
         assertEquals("1人关注", text(venue, R.id.zan_nums));
         assertEquals(View.VISIBLE, mine.getVisibility());
         waitFor("followed", () -> followedVenues() == 1);
+
+        venuePage.recreate(); // turned sideways: the rebuilt pages list the same venue's performances
+        List<View> rebuilt = pages(venuePage.get(), PerformFragment.class, 2);
+        assertEquals("经典话剧《雷雨》", rowText(rows("venue's upcoming again", rebuilt.get(0).findViewById(R.id.listview), 2), 1, R.id.title));
     }
 
     @Test

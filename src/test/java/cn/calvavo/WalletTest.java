@@ -23,9 +23,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 public class WalletTest extends AppTest {
+
+    private ActivityController<WalletActivity> controller;
 
     /** Signs in, opens the Mine tab and taps 我的钱包; waits for the balances. */
     private WalletActivity openWallet() {
@@ -34,7 +38,8 @@ public class WalletTest extends AppTest {
         home.findViewById(R.id.rb_mine).performClick();
         waitFor("mine tab", () -> home.findViewById(R.id.myOrderItem5) != null);
         click(home.getWindow().getDecorView(), R.id.myOrderItem5);
-        WalletActivity wallet = start(WalletActivity.class, shadowOf(home).getNextStartedActivity());
+        controller = Robolectric.buildActivity(WalletActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        WalletActivity wallet = controller.get();
         waitFor("balance", () -> !"0.00".equals(money(wallet, R.id.user_money)));
         return wallet;
     }
@@ -101,8 +106,15 @@ public class WalletTest extends AppTest {
         expenses.setSelection(4);
         waitFor("scrolled", () -> expenses.getLastVisiblePosition() == 4);
         AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(expenses, "mOnScrollListener");
+        failingOnce(() -> scroll.onScrollStateChanged(expenses, AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
+        assertEquals(5, expenses.getAdapter().getCount());
         scroll.onScrollStateChanged(expenses, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor("page 2 of expenses", () -> expenses.getAdapter().getCount() == 6);
+
+        // turned sideways, the screen is built again: both lists load again
+        controller.recreate();
+        assertEquals(2, page(controller.get(), 0).getAdapter().getCount());
+        assertEquals(5, page(controller.get(), 1).getAdapter().getCount());
     }
 
     private WithdrawDepositActivity openWithdraw() {
