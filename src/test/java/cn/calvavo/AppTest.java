@@ -93,6 +93,18 @@ public abstract class AppTest {
         waitFor("time to pass", () -> System.currentTimeMillis() >= until);
     }
 
+    /** Runs the main looper until every request of the app has been answered (and what those answers asked). */
+    protected void waitForAnswers() throws Exception {
+        Field field = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        field.setAccessible(true);
+        java.util.Set<?> current = (java.util.Set<?>) field.get(app().mQueue);
+        waitFor("answers", () -> {
+            synchronized (current) {
+                return current.isEmpty();
+            }
+        });
+    }
+
     protected static void waitForToast(String text) {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -63,7 +63,7 @@ public class SellTicketTest extends SellSteps {
     }
 
     @Test
-    public void createsAListingThroughSearchAndPublishesIt() {
+    public void createsAListingThroughSearchAndPublishesIt() throws Exception {
         logIn();
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
@@ -127,6 +127,7 @@ public class SellTicketTest extends SellSteps {
         tab.findViewById(R.id.detail).performClick();
         waitFor("转让 page", () -> tab.findViewById(R.id.search) == null);
         assertFalse(((RadioButton) tab.findViewById(R.id.answer)).isChecked());
+        waitForAnswers(); // the 转让 page's own answers come in while still signed in
         // 设置 → 退出, back out and start again: 卖票 asks to log in as on a fresh start
         IntercalateActivity settings = start(IntercalateActivity.class);
         click(settings.getWindow().getDecorView(), R.id.myItem5);
