@@ -87,12 +87,6 @@ public abstract class AppTest {
         }
     }
 
-    /** Runs the main looper for that much real time, so answers still on their way arrive. */
-    protected static void settle(long millis) {
-        long until = System.currentTimeMillis() + millis;
-        waitFor("time to pass", () -> System.currentTimeMillis() >= until);
-    }
-
     /** Runs the main looper until every request of the app has been answered (and what those answers asked). */
     protected void waitForAnswers() throws Exception {
         Field field = RequestQueue.class.getDeclaredField("mCurrentRequests");

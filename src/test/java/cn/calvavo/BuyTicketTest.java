@@ -64,16 +64,23 @@ public class BuyTicketTest extends AppTest {
         return grid.getAdapter().getView(position, null, grid);
     }
 
-    @Test
-    public void listingsBySessionTierSellerAndPriceWithSeatMapAndPaging() {
+    /** Three more listings of the same tier from the seller, then the listings screen once its first page shows. */
+    private BuyTicketActivity openWithThreeMoreListings() {
         for (String price : new String[]{"100.00", "200.00", "300.00"}) {
             backend.call("SellTicket/subPlayTicket", Map.of("uid", "2", "pay_password", "123456",
                     "perform_ticket_id", "113", "ticket_num", "1", "sell_price", price));
         }
         BuyTicketActivity buy = openListings();
-        View screen = buy.getWindow().getDecorView();
         ListView list = buy.findViewById(R.id.listview);
         waitFor("first page", () -> prices(list).size() == 5);
+        return buy;
+    }
+
+    @Test
+    public void listingsBySessionTierSellerAndPriceWithSeatMapAndPaging() {
+        BuyTicketActivity buy = openWithThreeMoreListings();
+        View screen = buy.getWindow().getDecorView();
+        ListView list = buy.findViewById(R.id.listview);
         assertEquals(PerformPageTest.PERFORM, text(buy, R.id.mTitle));
 
         // scrolled to the fifth listing, the list asks for the next page
@@ -113,14 +120,9 @@ public class BuyTicketTest extends AppTest {
 
     @Test
     public void footerInViewPagesDefaultSortAndAnySellerComeBackSeatMapClosesAlone() {
-        for (String price : new String[]{"100.00", "200.00", "300.00"}) {
-            backend.call("SellTicket/subPlayTicket", Map.of("uid", "2", "pay_password", "123456",
-                    "perform_ticket_id", "113", "ticket_num", "1", "sell_price", price));
-        }
-        BuyTicketActivity buy = openListings();
+        BuyTicketActivity buy = openWithThreeMoreListings();
         View screen = buy.getWindow().getDecorView();
         ListView list = buy.findViewById(R.id.listview);
-        waitFor("first page", () -> prices(list).size() == 5);
         List<String> newest = prices(list);
         while (list.getLastVisiblePosition() < 5) {// the footer
             list.scrollListBy(10);

@@ -17,7 +17,7 @@ import org.junit.Test;
 public class QiangTicketTest extends DiscoveryTest {
 
     @Test
-    public void grabTicketTabsListPageAndOpenAPerformance() {
+    public void grabTicketTabsListPageAndOpenAPerformance() throws Exception {
         HomeActivity home = start(HomeActivity.class);
         tap(home, R.id.new_act);
         QiangTicketActivity latest;
@@ -28,7 +28,7 @@ public class QiangTicketTest extends DiscoveryTest {
         }
         assertEquals(2, latest.mPager.getCurrentItem());
         ListView tail = rows("last-minute tickets", list(latest, WeiTicketFragment.class), 3);
-        settle(1000);
+        waitForAnswers(); // the second answer too
         assertEquals(3, tail.getAdapter().getCount());
         assertEquals("城市交响乐团新年音乐会", rowText(tail, 1, R.id.content));
 

@@ -48,7 +48,7 @@ public class MineFavouritesTest extends MineTest {
 
     /** A quick return before the first answer, a delete, and a page that fails once: the pages still load, once each. */
     @Test
-    public void pagingHoldsAcrossAQuickReturnADeleteAndAFailedPage() {
+    public void pagingHoldsAcrossAQuickReturnADeleteAndAFailedPage() throws Exception {
         logIn();
         for (String id : new String[]{"2", "3", "4", "5", "6", "7", "8"}) {
             ask("Collect/addCollect", "uid", "1", "aim_id", id, "type", "4", "relevance_type", "1");
@@ -64,7 +64,7 @@ public class MineFavouritesTest extends MineTest {
             tab(collect.findViewById(R.id.tabs), 0);
         }
         ListView performs = list(0, 3);
-        settle(1000);
+        waitForAnswers(); // the second answer too
         assertEquals(3, performs.getCount());
 
         click(collect.getWindow().getDecorView(), R.id.mRightText);
@@ -77,13 +77,11 @@ public class MineFavouritesTest extends MineTest {
         tab(collect.findViewById(R.id.tabs), 1);
         ListView trends = list(1, 3);
         View trendsProgress = collect.collectFragments.get(1).getView().findViewById(R.id.progress);
-        synchronized (backend) { // both next pages fail (time out)
-            scrollToEnd(trends);
-            tab(collect.findViewById(R.id.tabs), 0);
-            scrollToEnd(performs);
-            waitFor("the failure ends the 达人 spinner", () -> trendsProgress.getVisibility() == View.GONE);
-            waitFor("the failure ends the 演出 spinner", () -> performsProgress.getVisibility() == View.GONE);
-        }
+        failingOnce(() -> scrollToEnd(trends)); // both next pages fail
+        waitFor("the failure ends the 达人 spinner", () -> trendsProgress.getVisibility() == View.GONE);
+        tab(collect.findViewById(R.id.tabs), 0);
+        failingOnce(() -> scrollToEnd(performs));
+        waitFor("the failure ends the 演出 spinner", () -> performsProgress.getVisibility() == View.GONE);
         scrollToEnd(performs);
         waitFor("page 3 on the next try", () -> performs.getCount() == 6);
         tab(collect.findViewById(R.id.tabs), 1);
