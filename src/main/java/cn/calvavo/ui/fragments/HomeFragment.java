@@ -29,7 +29,6 @@ import cn.calvavo.bean.GuessYouLikePerformListInfo;
 import cn.calvavo.bean.HotPerformInfo;
 import cn.calvavo.bean.InterestClassifyInfo;
 import cn.calvavo.bean.LunBoInfo;
-import cn.calvavo.bean.LunboInfo2;
 import cn.calvavo.bean.VolleyStringRequest;
 import cn.calvavo.bean.ZongcouInfo;
 import cn.calvavo.event.ChangeTabEvent;
@@ -196,9 +195,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onResponse(String s) {
                 Gson gson = new Gson();
-                LunboInfo2 lunboInfo2 = gson.fromJson(s, LunboInfo2.class);
+                LunBoInfo slideInfo = gson.fromJson(s, LunBoInfo.class);
                 // Needs at least one entry in results; only the first slide image is shown.
-                SimpleImageRequest.setCacheBackImage(mQueue, lunboInfo2.results.get(0).imgPath, deleteRL);
+                SimpleImageRequest.setCacheBackImage(mQueue, slideInfo.results.get(0).imgPath, deleteRL);
                 // Each of the four start-up requests (two slide lists, hot list, activity list)
                 // adds one to flag; the progress view is hidden only when the fourth response
                 // arrives, then flag resets to 0. A request that never answers leaves the progress
