@@ -78,16 +78,12 @@ public class NetHelper {
         res.setAppVersionNum(appversion);
         res.setToken(autou);
 
-        String ps = gson.toJson(res);
-
-        return ps;
+        return gson.toJson(res);
 
     }
 
     public static <T> String buildParams(T vo, Context c, String command) {
-        Preferences spf = new Preferences(c);
-        String autou = spf.getToken();
-        return buildParams(vo, c, command, autou);
+        return buildParams(vo, c, command, new Preferences(c).getToken());
 
     }
 }
