@@ -23,7 +23,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class NetHelper {
 
-    public static <T> String buildParams(T vo, Context c, String command, String autou) {
+    public static <T> String buildParams(T vo, Context context, String command, String token) {
 
         Gson gson = new GsonBuilder().serializeNulls().create();
         String datas = gson.toJson(vo);
@@ -33,15 +33,15 @@ public class NetHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        TelephonyManager tm = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String imei = tm.getDeviceId();
         String model = Build.MODEL;
         // 获取安卓版本
         String verison = Build.VERSION.RELEASE;
         String appversion = "0";
-        PackageManager pm = c.getPackageManager();// 得到PackageManager对象
+        PackageManager pm = context.getPackageManager();// 得到PackageManager对象
         try {
-            PackageInfo pi = pm.getPackageInfo(c.getApplicationContext().getPackageName(), 0);
+            PackageInfo pi = pm.getPackageInfo(context.getApplicationContext().getPackageName(), 0);
             // 得到PackageInfo对象，封装了一些版本号等相关信息
             appversion = pi.versionCode + "";
         } catch (PackageManager.NameNotFoundException e) {
@@ -57,8 +57,8 @@ public class NetHelper {
         if (StringUtils.isNotBlank(verison)) {
             verbuilder.append("versionNum=" + verison);
         }
-        if (StringUtils.isNotBlank(autou)) {
-            verbuilder.append("token=" + autou);
+        if (StringUtils.isNotBlank(token)) {
+            verbuilder.append("token=" + token);
         }
         if (StringUtils.isNotBlank(appversion)) {
             verbuilder.append("appVersionNum=" + appversion);
@@ -76,14 +76,14 @@ public class NetHelper {
         res.setVercode(vercode);
         res.setVersionNum(verison);
         res.setAppVersionNum(appversion);
-        res.setToken(autou);
+        res.setToken(token);
 
         return gson.toJson(res);
 
     }
 
-    public static <T> String buildParams(T vo, Context c, String command) {
-        return buildParams(vo, c, command, new Preferences(c).getToken());
+    public static <T> String buildParams(T vo, Context context, String command) {
+        return buildParams(vo, context, command, new Preferences(context).getToken());
 
     }
 }
