@@ -52,7 +52,7 @@ public class JsonAsyncTask extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected String doInBackground(Void... arg0) {
+    protected String doInBackground(Void... unused) {
         int retry = 0;
         String content = null;
         do {

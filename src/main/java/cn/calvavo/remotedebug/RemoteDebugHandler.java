@@ -85,8 +85,8 @@ public class RemoteDebugHandler implements Thread.UncaughtExceptionHandler {
         }.start();
         TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         tm.getDeviceId();
-        Intent i = new Intent(mContext, RemoteServer.class);
-        mContext.startService(i);
+        Intent intent = new Intent(mContext, RemoteServer.class);
+        mContext.startService(intent);
 
         return true;
     }

@@ -24,9 +24,9 @@ public class LocationUtil {
         try {
             Location location = null;
             for (String provider : lm.getProviders(true)) {
-                Location l = lm.getLastKnownLocation(provider);
-                if (l != null && (location == null || l.getTime() > location.getTime())) {
-                    location = l;
+                Location lastKnown = lm.getLastKnownLocation(provider);
+                if (lastKnown != null && (location == null || lastKnown.getTime() > location.getTime())) {
+                    location = lastKnown;
                 }
             }
             if (location == null) {
