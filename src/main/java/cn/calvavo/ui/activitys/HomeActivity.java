@@ -195,7 +195,7 @@ public class HomeActivity extends BaseActivity {
         if (requestCode == 37) {
             ((MineFragment) mineFragment).onResult(data);
         } else if (requestCode == 38) {
-            ((MineFragment) mineFragment).onResult2(data);
+            ((MineFragment) mineFragment).onCropResult(data);
         }
     }
 

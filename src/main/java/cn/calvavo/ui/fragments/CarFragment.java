@@ -298,8 +298,8 @@ public class CarFragment extends BaseFragment implements View.OnClickListener, A
                             ((EditText) ((ViewGroup) v.getParent()).getChildAt(1)).setText("" + --goodsNum);
                         }
                         goodsNumText.setText("数量 : ｘ" + ((EditText) ((ViewGroup) v.getParent()).getChildAt(1)).getText().toString().trim());
-                        int num1 = Integer.parseInt(goodsNumText.getText().toString().trim().split("ｘ")[1]);
-                        ((TextView) ((ViewGroup) (((ViewGroup) ((ViewGroup) v.getParent().getParent()).getParent()).getChildAt(2))).getChildAt(3)).setText("￥" + price * num1);
+                        int reducedNum = Integer.parseInt(goodsNumText.getText().toString().trim().split("ｘ")[1]);
+                        ((TextView) ((ViewGroup) (((ViewGroup) ((ViewGroup) v.getParent().getParent()).getParent()).getChildAt(2))).getChildAt(3)).setText("￥" + price * reducedNum);
                         break;
                 }
             }
@@ -351,13 +351,13 @@ public class CarFragment extends BaseFragment implements View.OnClickListener, A
                     hejiText.setVisibility(View.INVISIBLE);
                     allPriceText.setVisibility(View.INVISIBLE);
                 } else {
-                    float price1 = 0;
+                    float totalPrice = 0;
                     for (CartDataInfo.Results.Ticket info : tickets) {
                         info.isChecked = false;
                         info.isShowDel = false;
                         int aim_num = Integer.parseInt(info.aim_num);
                         float sell_price = Float.parseFloat(info.sell_price);
-                        price1 += (aim_num * sell_price);
+                        totalPrice += (aim_num * sell_price);
                     }
                     textView.setText("编辑");
                     confirm_payText.setText("结算");

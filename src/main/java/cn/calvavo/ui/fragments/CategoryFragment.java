@@ -445,7 +445,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = new Intent(activity, CategoryDetailActivity.class);
         // The tapped row's tag must be a Dataset, or this cast throws.
         intent.putExtra("target_id", ((PerformListInfo.Results.Dataset) view.getTag()).id);

@@ -134,7 +134,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void initData() {
-        onLoadLunbo2();
+        loadDeleteBannerPic();
         String cityName = LocationUtil.getCitytyName(activity);
         // The suffix "市" is added here; the set_location click depends on it.
         if (cityName != null) {
@@ -187,7 +187,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
-    private void onLoadLunbo2() {
+    private void loadDeleteBannerPic() {
         String url = Contants.BASE_URL + "Other/getSlideList";
         Map<String, String> map = new HashMap<>();
         map.put("type", "2");
@@ -458,11 +458,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -548,22 +548,22 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 break;
             case R.id.search:
-                Intent intent2 = new Intent(activity, SerachActivity.class);
-                intent2.putExtra("startFrag", "startFrag");
-                startActivityForResult(intent2, 98);
+                Intent searchIntent = new Intent(activity, SerachActivity.class);
+                searchIntent.putExtra("startFrag", "startFrag");
+                startActivityForResult(searchIntent, 98);
 
                 ChangeTabEvent even1 = new ChangeTabEvent(1, 0);
                 EventBus.getDefault().post(even1);
                 break;
             case R.id.set_location:
-                Intent intent1 = new Intent(activity, SetLocationCity.class);
+                Intent locationIntent = new Intent(activity, SetLocationCity.class);
                 String cityName = locationText.getText().toString().trim();
                 // The city name is passed on only when it ends with "市", the suffix initData
                 // appends; otherwise SetLocationCity starts without it.
                 if (cityName != null && cityName.endsWith("市")) {
-                    intent1.putExtra("cityName", cityName);
+                    locationIntent.putExtra("cityName", cityName);
                 }
-                activity.startActivityForResult(intent1, 22);
+                activity.startActivityForResult(locationIntent, 22);
                 break;
             case R.id.filter:
                 // Each tap builds a new dialog and then fetches the minimum selection count; the
@@ -594,8 +594,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 mQueue.add(request);
                 break;
             case R.id.qiang:
-                Intent intent4 = new Intent(activity,QiangTicketActivity.class);
-                startActivityForResult(intent4,QIANG_PIAO_FLAG);
+                Intent qiangIntent = new Intent(activity,QiangTicketActivity.class);
+                startActivityForResult(qiangIntent,QIANG_PIAO_FLAG);
                 break;
             case R.id.sou:
                 UIUtils.startActivity(activity, new Intent(activity, SerchActivity.class));
@@ -605,9 +605,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case R.id.new_act:
                 event = new ChangeTabEvent(0, 2);
-                Intent intent3 = new Intent(activity, QiangTicketActivity.class);
-                intent3.putExtra("startFrag", getClass().getSimpleName());
-                UIUtils.startActivity(activity, intent3);
+                Intent newActIntent = new Intent(activity, QiangTicketActivity.class);
+                newActIntent.putExtra("startFrag", getClass().getSimpleName());
+                UIUtils.startActivity(activity, newActIntent);
                 break;
             case R.id.delete:
                 // Slides the button up by the banner's height plus 10dp over one second, then

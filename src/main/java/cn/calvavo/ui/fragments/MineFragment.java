@@ -334,7 +334,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 		}
 	}
 
-	public void onResult2(Intent data) {
+	public void onCropResult(Intent data) {
 		if (data != null) {
 			setImageToHeadView(data);
 		}

@@ -125,8 +125,8 @@ public class AccountListFragment extends BaseFragment {
                     @Override
                     public void onResponse(String s) {
                         Gson gson=new Gson();
-                        UserIncomeExpensesListInfo tickListInfo= gson.fromJson(s,UserIncomeExpensesListInfo.class);
-                        List<UserIncomeExpensesListInfo.Results.Dataset> listInfo= tickListInfo.results.dataset;
+                        UserIncomeExpensesListInfo accountListInfo= gson.fromJson(s,UserIncomeExpensesListInfo.class);
+                        List<UserIncomeExpensesListInfo.Results.Dataset> listInfo= accountListInfo.results.dataset;
                         if(listInfo!=null){
                             mDatas.addAll(listInfo);
                             // Relies on the adapter created by the first getData response.
