@@ -341,7 +341,7 @@ public class CarFragment extends BaseFragment implements View.OnClickListener, A
                 TextView textView = (TextView) v;
                 // The button's visible text doubles as the mode flag. Changing "编辑" here, or in
                 // the texts set below, changes which branch runs.
-                if (textView.getText().toString().toString().equals("编辑")) {
+                if (textView.getText().toString().equals("编辑")) {
                     for (CartDataInfo.Results.Ticket info : tickets) {
                         info.isChecked = true;
                         info.isShowDel = true;

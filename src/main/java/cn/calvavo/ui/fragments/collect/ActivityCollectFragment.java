@@ -165,7 +165,7 @@ public class ActivityCollectFragment extends BaseFragment implements View.OnClic
             //如果是自动加载,可以在这里放置异步加载数据的代码
             if(listView.getLastVisiblePosition() == (page_size* page_now-1-removed_num)){
                 if(scrollState==SCROLL_STATE_IDLE){
-                    ((View)progress).setVisibility(View.VISIBLE);
+                    progress.setVisibility(View.VISIBLE);
                     // Incremented before the request is built, so "p" carries the page being
                     // fetched.
                     page_now++;

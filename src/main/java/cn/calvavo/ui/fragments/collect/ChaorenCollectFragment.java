@@ -161,7 +161,7 @@ public class ChaorenCollectFragment extends BaseFragment implements AdapterView.
             //如果是自动加载,可以在这里放置异步加载数据的代码
             if(listView.getLastVisiblePosition() == (page_size* page_now-1-removed_num)){
                 if(scrollState==SCROLL_STATE_IDLE){
-                    ((View)progress).setVisibility(View.VISIBLE);
+                    progress.setVisibility(View.VISIBLE);
                     // Bumped first, so the request's "p" names the page being fetched.
                     page_now++;
                     Map<String, String> map = new HashMap<String, String>();
