@@ -552,8 +552,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 searchIntent.putExtra("startFrag", "startFrag");
                 startActivityForResult(searchIntent, 98);
 
-                ChangeTabEvent even1 = new ChangeTabEvent(1, 0);
-                EventBus.getDefault().post(even1);
+                EventBus.getDefault().post(new ChangeTabEvent(1, 0));
                 break;
             case R.id.set_location:
                 Intent locationIntent = new Intent(activity, SetLocationCity.class);

@@ -356,11 +356,9 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 	}
 
 	private String getSystemTimeName() {
-		String dateTime = null;
 		// 格式化时间
 		SimpleDateFormat dateFm = new SimpleDateFormat("yyyy-MM-dd");
-		dateTime = dateFm.format(new Date());
-		return dateTime;
+		return dateFm.format(new Date());
 	}
 
 	private void saveCropPic(Bitmap bitmap) {

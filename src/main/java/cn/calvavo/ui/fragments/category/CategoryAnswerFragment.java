@@ -81,8 +81,7 @@ public class CategoryAnswerFragment extends BaseFragment implements View.OnClick
             }
             @Override
             protected View initView() {
-                View view=View.inflate(context, R.layout.listview_category_answer_item,null);
-                return view;
+                return View.inflate(context, R.layout.listview_category_answer_item,null);
             }
         }
     }

@@ -69,8 +69,7 @@ public class CategoryCommentFragment extends BaseFragment implements View.OnClic
 
             @Override
             protected View initView() {
-                View view=View.inflate(context, R.layout.listview_category_comment_item,null);
-                return view;
+                return View.inflate(context, R.layout.listview_category_comment_item,null);
             }
 
         }

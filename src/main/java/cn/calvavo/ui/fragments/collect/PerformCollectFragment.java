@@ -117,8 +117,7 @@ public class PerformCollectFragment extends BaseFragment implements AdapterView.
         Intent intent = new Intent(getContext(), CategoryDetailActivity.class);
         // Reads the row's Dataset from the row view's tag; position is not used.
         PerformListInfo.Results.Dataset data = (PerformListInfo.Results.Dataset) view.getTag();
-        String id_now = data.id;
-        intent.putExtra("target_id", id_now);
+        intent.putExtra("target_id", data.id);
         UIUtils.startActivity(getContext(), intent);
     }
 

@@ -109,8 +109,7 @@ public class PositionCollectFragment extends BaseFragment implements AdapterView
 
         // Assumes the adapter stored the row's Dataset as the row view's tag.
         VenuesListInfo.Results.Dataset data = (VenuesListInfo.Results.Dataset) view.getTag();
-        String id_now = data.id;
-        intent.putExtra("id", id_now);
+        intent.putExtra("id", data.id);
         UIUtils.startActivity(getContext(), intent);
 
     }
