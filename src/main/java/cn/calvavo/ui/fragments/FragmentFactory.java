@@ -25,8 +25,8 @@ public class FragmentFactory {
     private static final int TAB_CAR = 3;
     private static final int TAB_MINE = 4;
 
-    private static final int TAB_TICKET_GHOST = 20;
-    private static final int TAB_TICKET_SELL_TICKET = 21;
+    static final int TAB_TICKET_GHOST = 20;
+    static final int TAB_TICKET_SELL_TICKET = 21;
 
     private static final int TAB_CHOOSE_SORT = 30;
 

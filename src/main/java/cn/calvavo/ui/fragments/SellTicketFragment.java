@@ -122,7 +122,7 @@ public class SellTicketFragment extends BaseFragment implements
                 ticketRecordButt.setTextColor(0xff5d5d5d);
                 ticketRecordButt.setBackgroundResource(R.drawable.category_item_back_default);
                 ghostAssignFragment = FragmentFactory
-                        .createFragment(20);
+                        .createFragment(FragmentFactory.TAB_TICKET_GHOST);
                 getFragmentManager()
                         .beginTransaction()
                         .replace(R.id.fl, ghostAssignFragment, "content")
@@ -135,13 +135,13 @@ public class SellTicketFragment extends BaseFragment implements
                 sellTicketButt.setTextColor(getResources().getColor(R.color.mainFontColor));
                 ghostBotButt.setBackgroundResource(R.drawable.category_item_back_default);
                 ghostAssignFragment = FragmentFactory
-                        .createFragment(20);
+                        .createFragment(FragmentFactory.TAB_TICKET_GHOST);
                 ticketRecordButt.setBackgroundResource(R.drawable.category_item_back_default);
                 sellTicketButt.setBackgroundResource(R.drawable.category_item_back);
                 getFragmentManager()
                         .beginTransaction()
                         .replace(R.id.fl,
-                                FragmentFactory.createFragment(21),
+                                FragmentFactory.createFragment(FragmentFactory.TAB_TICKET_SELL_TICKET),
                                 "answer").commitAllowingStateLoss();
                 break;
             // Opens TicketRecordActivity instead of swapping content, then checks detail. That
