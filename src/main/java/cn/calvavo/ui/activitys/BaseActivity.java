@@ -182,13 +182,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Finishab
                 }
                 Preferences pf = new Preferences(getBaseContext());
                 pf.setToken(loginInfo.results.session_id);
-                setLoginInfo1(loginInfo.results.uid);
+                loadUserInfo(loginInfo.results.uid);
             }
         }, map);
         mQueue.add(stringRequest);
     }
 
-    private void setLoginInfo1(String uid) {
+    private void loadUserInfo(String uid) {
         Map<String, String> map = new HashMap<>();
         map.put("uid", uid);
 

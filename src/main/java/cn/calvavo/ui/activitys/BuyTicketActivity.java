@@ -251,8 +251,8 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
                 new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                PerformTicketRecordListInfo baseInfo2 = new Gson().fromJson(s, PerformTicketRecordListInfo.class);
-                PerformTicketRecordListInfo.Results results = baseInfo2.results;
+                PerformTicketRecordListInfo recordListInfo = new Gson().fromJson(s, PerformTicketRecordListInfo.class);
+                PerformTicketRecordListInfo.Results results = recordListInfo.results;
                 List<PerformTicketRecordListInfo.Results.Dataset> listInfo = results.dataset;
 
                 // The first non-empty result creates the adapter around mDatas and binds it. Later
@@ -360,9 +360,9 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
                 });
                 break;
             case R.id.getTicket:
-                Intent intent1 = new Intent(activity, GetTicketActiviry.class);
-                intent1.putExtra("perform_id",perform_id);
-                UIUtils.startActivity(activity, intent1);
+                Intent intent = new Intent(activity, GetTicketActiviry.class);
+                intent.putExtra("perform_id",perform_id);
+                UIUtils.startActivity(activity, intent);
                 break;
             case R.id.save:
                 // The event and the result code 10010 are both set before finish, so the caller
@@ -487,8 +487,8 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String s) {
-                                PerformTicketRecordListInfo baseInfo2 = new Gson().fromJson(s, PerformTicketRecordListInfo.class);
-                                PerformTicketRecordListInfo.Results results = baseInfo2.results;
+                                PerformTicketRecordListInfo recordListInfo = new Gson().fromJson(s, PerformTicketRecordListInfo.class);
+                                PerformTicketRecordListInfo.Results results = recordListInfo.results;
                                 List<PerformTicketRecordListInfo.Results.Dataset> listInfo = results.dataset;
                                 // A page with no dataset leaves the list as it is. Otherwise its
                                 // rows are appended to mDatas, which the bound adapter already

@@ -272,10 +272,10 @@ public class CategoryDetailActivity extends BaseActivity implements
 				// The count text is written as " " + n, so trim is needed before parsing: " 12"
 				// becomes 12, then " 13". Non-numeric text throws NumberFormatException.
 				int num = Integer.parseInt(zanNum.getText().toString().trim());
-				Toast toast2 = new Toast(activity);
-				toast2.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 100);
-				View layout2 = View.inflate(activity, R.layout.toast_back, null);
-				TextView tv = (TextView) layout2.findViewById(R.id.message);
+				Toast toast = new Toast(activity);
+				toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 100);
+				View layout = View.inflate(activity, R.layout.toast_back, null);
+				TextView tv = (TextView) layout.findViewById(R.id.message);
 				// The icon, count and flag change at once, before the server call. Like uses
 				// "4","2" and save uses "4","1"; add and cancel must pass the same pair.
 				if (!isAttention) {
@@ -293,9 +293,9 @@ public class CategoryDetailActivity extends BaseActivity implements
 					UIUtils.cancleCollect(mQueue, mApp.getLoginInfo().results.uid,
 							info.id, "4", "2");
 				}
-				toast2.setView(layout2);
-				toast2.setDuration(Toast.LENGTH_SHORT);
-				toast2.show();
+				toast.setView(layout);
+				toast.setDuration(Toast.LENGTH_SHORT);
+				toast.show();
 			} 
 			break;
 		case R.id.save://关注

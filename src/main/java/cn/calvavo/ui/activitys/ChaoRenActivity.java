@@ -49,8 +49,8 @@ public class ChaoRenActivity extends BaseActivity implements AdapterView.OnItemC
             @Override
             public void onResponse(String response) {
                 Gson gson=new Gson ();
-                TrendsetterListInfo obj=gson.fromJson (response,TrendsetterListInfo.class);
-                TrendsetterListInfo.Results results=obj.results;
+                TrendsetterListInfo info=gson.fromJson (response,TrendsetterListInfo.class);
+                TrendsetterListInfo.Results results=info.results;
                 List<TrendsetterListInfo.Results.Dataset>listInfo=results.dataset;
                 if (listInfo!=null){
                     mDatas.addAll (listInfo);
@@ -101,8 +101,8 @@ public class ChaoRenActivity extends BaseActivity implements AdapterView.OnItemC
                         @Override
                         public void onResponse(String response) {
                             Gson gson=new Gson ();
-                            TrendsetterListInfo obj=gson.fromJson (response,TrendsetterListInfo.class);
-                            TrendsetterListInfo.Results results=obj.results;
+                            TrendsetterListInfo info=gson.fromJson (response,TrendsetterListInfo.class);
+                            TrendsetterListInfo.Results results=info.results;
                             List<TrendsetterListInfo.Results.Dataset>listInfo=results.dataset;
                             if (listInfo!=null){
                                 mDatas.addAll (listInfo);

@@ -143,9 +143,9 @@ public class ChaorenDetailActivity extends BaseActivity implements View.OnClickL
                 // The count is read back from the label, and trim drops the leading space added
                 // below. For example, " 13" parses to 13. Non-numeric text makes parseInt throw.
                 int num= Integer.parseInt (addzanText.getText ().toString ().trim ());
-                Toast toast1=new Toast (activity);
+                Toast toast=new Toast (activity);
                 // Shown near the top, 100 px down, centred horizontally.
-                toast1.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 100);
+                toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 100);
                 view = View.inflate(activity,
                         R.layout.toast_back, null);
                 TextView tv = (TextView) view.findViewById(R.id.message);
@@ -165,9 +165,9 @@ public class ChaorenDetailActivity extends BaseActivity implements View.OnClickL
                     tv.setText("取消点赞");
                     UIUtils.cancleCollect (mQueue,mApp.getLoginInfo ().results.uid,info.id,"3","2");
                 }
-                toast1.setView(view);
-                toast1.setDuration(Toast.LENGTH_SHORT);
-                toast1.show();
+                toast.setView(view);
+                toast.setDuration(Toast.LENGTH_SHORT);
+                toast.show();
             }
             break;
         case R.id.share:

@@ -54,8 +54,8 @@ public class FansListActivity  extends BaseActivity{
                                 mDatas.clear();
                                 for (ActivitySupportPersonInfo.Results.Dataset rs : listInfo) {
                                     CollectUserListInfo cInfo = new CollectUserListInfo();
-                                    CollectUserListInfo.Results rs1 = cInfo.new Results();
-                                    CollectUserListInfo.Results.Dataset dataSet = rs1.new Dataset();
+                                    CollectUserListInfo.Results results = cInfo.new Results();
+                                    CollectUserListInfo.Results.Dataset dataSet = results.new Dataset();
                                     dataSet.nickname = rs.nickname;
                                     dataSet.head_pic_id_exp = rs.head_pic_id_exp;
                                     mDatas.add(dataSet);
@@ -94,7 +94,7 @@ public class FansListActivity  extends BaseActivity{
                                 mDatas.addAll(listInfo);
                                 adapter = new FansAdapter(mDatas, activity, 1);
                                 listView.setAdapter(adapter);
-                                listView.setOnScrollListener(onScrollListener1);
+                                listView.setOnScrollListener(fansScrollListener);
                             }
                             progress.setVisibility(View.GONE);
                         }
@@ -123,7 +123,7 @@ public class FansListActivity  extends BaseActivity{
         mRightBtn.setVisibility(View.INVISIBLE);
     }
 
-    private AbsListView.OnScrollListener onScrollListener1 = new AbsListView.OnScrollListener() {
+    private AbsListView.OnScrollListener fansScrollListener = new AbsListView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             if (listView.getLastVisiblePosition() == page_size * page_now - 1) {

@@ -39,16 +39,16 @@ public class IntercalateActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void initEvent() {
-		UserOptionItem myItem1=(UserOptionItem) findViewById(R.id.myItem1);
-		UserOptionItem myItem2=(UserOptionItem) findViewById(R.id.myItem2);
-		UserOptionItem myItem3=(UserOptionItem) findViewById(R.id.myItem3);
-		UserOptionItem myItem4=(UserOptionItem) findViewById(R.id.myItem4);
-		UserOptionItem myItem5=(UserOptionItem) findViewById(R.id.myItem5);
-		myItem1.setOnClickListener(this);
-		myItem2.setOnClickListener(this);
-		myItem3.setOnClickListener(this);
-		myItem4.setOnClickListener(this);
-		myItem5.setOnClickListener(this);
+		UserOptionItem passwordItem=(UserOptionItem) findViewById(R.id.myItem1);
+		UserOptionItem clearCacheItem=(UserOptionItem) findViewById(R.id.myItem2);
+		UserOptionItem suggestionItem=(UserOptionItem) findViewById(R.id.myItem3);
+		UserOptionItem aboutItem=(UserOptionItem) findViewById(R.id.myItem4);
+		UserOptionItem logoutItem=(UserOptionItem) findViewById(R.id.myItem5);
+		passwordItem.setOnClickListener(this);
+		clearCacheItem.setOnClickListener(this);
+		suggestionItem.setOnClickListener(this);
+		aboutItem.setOnClickListener(this);
+		logoutItem.setOnClickListener(this);
 	}
 
 	@Override

@@ -377,8 +377,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				json = (JSONObject) response;
 				qq_openid = json.getString("openid");
 				Log.e("Tag", "-------------" + qq_openid);
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 			QQToken qqToken = mTencent.getQQToken();
 			UserInfo info = new UserInfo(getApplicationContext(), qqToken);

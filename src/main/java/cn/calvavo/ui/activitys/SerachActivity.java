@@ -312,8 +312,8 @@ public class SerachActivity extends BaseActivity implements OnClickListener {
         switch (resultCode) {
             case 2:
                 finish();
-                ChangeTabEvent event2 = new ChangeTabEvent(2, 2);
-                EventBus.getDefault().post(event2);
+                ChangeTabEvent event = new ChangeTabEvent(2, 2);
+                EventBus.getDefault().post(event);
                 break;
         }
     }

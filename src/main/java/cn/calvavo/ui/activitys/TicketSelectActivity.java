@@ -417,20 +417,20 @@ public class TicketSelectActivity extends BaseActivity implements OnClickListene
 					// Feedback and closing happen only when errmsg is present. A response without
 					// errmsg leaves the screen open.
 					if (mess != null) {
-						AlertDialog.Builder builder1 = new AlertDialog.Builder(activity);
-						View view1 = View.inflate(activity, R.layout.dialog_finish_pay, null);
-						TextView tv = (TextView) view1.findViewById(R.id.content);
+						AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+						View view = View.inflate(activity, R.layout.dialog_finish_pay, null);
+						TextView tv = (TextView) view.findViewById(R.id.content);
 						tv.setText(mess);
-						builder1.setView(view1);
-						final AlertDialog dialog1 = builder1.show();
+						builder.setView(view);
+						final AlertDialog messageDialog = builder.show();
 						// The message dialog closes after 1000 ms. The activity finishes at 1500
 						// ms, so the dialog is already gone by then.
 						mHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								if (dialog1 != null) {
-									if (dialog1.isShowing()) {
-										dialog1.dismiss();
+								if (messageDialog != null) {
+									if (messageDialog.isShowing()) {
+										messageDialog.dismiss();
 									}
 								}
 							}
