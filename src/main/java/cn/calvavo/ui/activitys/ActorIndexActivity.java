@@ -60,7 +60,7 @@ public class ActorIndexActivity extends BaseActivity implements AdapterView.OnIt
     private TextView simp_descriptText;
     private ImageView backView;
     private MusicianInfo.Results info;
-    private VenueInfo.Results info1;
+    private VenueInfo.Results venueInfo;
     private boolean flag = false;
 
     @Override
@@ -130,32 +130,32 @@ public class ActorIndexActivity extends BaseActivity implements AdapterView.OnIt
 
                 @Override
                 public void onResponse(String s) {
-                    info1 = new Gson().fromJson(s, VenueInfo.class).results;
-                    if (info1 == null) return;
-                    if (Integer.parseInt(info1.collect_num) > 0) {
+                    venueInfo = new Gson().fromJson(s, VenueInfo.class).results;
+                    if (venueInfo == null) return;
+                    if (Integer.parseInt(venueInfo.collect_num) > 0) {
                         guanzhuShow.setVisibility(View.VISIBLE);
                     } else {
                         guanzhuShow.setVisibility(View.GONE);
                     }
 
-                    if (Integer.parseInt(info1.collect_num) == 0) {
+                    if (Integer.parseInt(venueInfo.collect_num) == 0) {
                         tip.setVisibility(View.VISIBLE);
                     } else {
 
                         tip.setVisibility(View.INVISIBLE);
                     }
                     getCollectUserList();
-                    nameText.setText(info1.venues_name);
-                    SimpleImageRequest.setBackImage(mQueue, info1.cover_pic_id_path, backView);
-                    simp_descriptText.setText(info1.simp_descript);
-                    zanText.setText(info1.collect_num + "人关注");
+                    nameText.setText(venueInfo.venues_name);
+                    SimpleImageRequest.setBackImage(mQueue, venueInfo.cover_pic_id_path, backView);
+                    simp_descriptText.setText(venueInfo.simp_descript);
+                    zanText.setText(venueInfo.collect_num + "人关注");
                     // The address is only filled for venues; positionShow is visible only in that
                     // case.
-                    addressText.setText(" 场馆:" + info1.address);
-                    if (info1.is_collect.equals("1")) {
+                    addressText.setText(" 场馆:" + venueInfo.address);
+                    if (venueInfo.is_collect.equals("1")) {
                         isAttention = true;
                     }
-                    info1_collect_num = Integer.parseInt(info1.collect_num);
+                    venue_collect_num = Integer.parseInt(venueInfo.collect_num);
                     progress.setVisibility(View.GONE);
                 }
             }, map);
@@ -315,14 +315,14 @@ public class ActorIndexActivity extends BaseActivity implements AdapterView.OnIt
                 UIUtils.startActivity(activity, intent);
 
                 break;
-            // This reads info or info1, so it needs the detail response to have arrived first.
+            // This reads info or venueInfo, so it needs the detail response to have arrived first.
             case R.id.know_more:
                 intent = new Intent(activity, ActorDetailActivity.class);
                 if ("ActorFragment".equals(startFrag)) {
                     intent.putExtra("descript", info.descript);
                 } else if ("PositionFragment".equals(startFrag)) {
 
-                    intent.putExtra("descript", info1.descript);
+                    intent.putExtra("descript", venueInfo.descript);
                 }
                 UIUtils.startActivity(activity, intent);
                 break;
@@ -336,7 +336,7 @@ public class ActorIndexActivity extends BaseActivity implements AdapterView.OnIt
      */
     int size = 0;
     int info_collect_num = 0;
-    int info1_collect_num = 0;
+    int venue_collect_num = 0;
 
     /**
      * Toggles following for the shown musician or venue. It updates the count text, the avatar row
@@ -382,14 +382,14 @@ public class ActorIndexActivity extends BaseActivity implements AdapterView.OnIt
 
                 }
                 if ("PositionFragment".equals(startFrag)) {
-                    info1_collect_num++;
-                    textView.setText(info1_collect_num + "人关注");
+                    venue_collect_num++;
+                    textView.setText(venue_collect_num + "人关注");
                     UIUtils.addCollect(mQueue, mApp.getLoginInfo().results.uid, id, "2", "1");
-                    if (size - 2 >= 0 && info1.is_collect.equals("1")) {
+                    if (size - 2 >= 0 && venueInfo.is_collect.equals("1")) {
                         listImages.get(size -2).setVisibility(View.VISIBLE);
                         SimpleImageRequest.setCacheBackImage(mQueue, mApp.getLoginInfo().results.head_pic, listImages.get(size - 2));
                     }
-                    if (size <= 6 && info1.is_collect.equals("0")) {
+                    if (size <= 6 && venueInfo.is_collect.equals("0")) {
                         listImages.get(size - 1).setVisibility(View.VISIBLE);
                         SimpleImageRequest.setCacheBackImage(mQueue, mApp.getLoginInfo().results.head_pic, listImages.get(size - 1));
                     }
@@ -417,14 +417,14 @@ public class ActorIndexActivity extends BaseActivity implements AdapterView.OnIt
                 }
 
                 if ("PositionFragment".equals(startFrag)) {
-                    info1_collect_num--;
-                    textView.setText(info1_collect_num + "人关注");
+                    venue_collect_num--;
+                    textView.setText(venue_collect_num + "人关注");
                     UIUtils.cancleCollect(mQueue, mApp.getLoginInfo().results.uid, id, "2", "1");
-                    if (size >= 0 && info1.is_collect.equals("1")) {
+                    if (size >= 0 && venueInfo.is_collect.equals("1")) {
                         listImages.get(size).setVisibility(View.INVISIBLE);
                     }
-                    if (info1_collect_num < listImages.size() && info1.is_collect.equals("0")) {
-                        listImages.get(info1_collect_num).setVisibility(View.INVISIBLE);
+                    if (venue_collect_num < listImages.size() && venueInfo.is_collect.equals("0")) {
+                        listImages.get(venue_collect_num).setVisibility(View.INVISIBLE);
                     }
                 }
             }

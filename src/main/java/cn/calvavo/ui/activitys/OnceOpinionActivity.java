@@ -52,7 +52,7 @@ public class OnceOpinionActivity extends BaseActivity implements View.OnClickLis
     public int[] cb3 = {
             R.id.cb_3_0, R.id.cb_3_1, R.id.cb_3_2, R.id.cb_3_3, R.id.cb_3_4
     };
-    private String c1 = "", c2 = "", c3 = "";
+    private String timelinessScore = "", attitudeScore = "", truthScore = "";
     public List<CheckBox> checkBox1 = new ArrayList<>();
     public List<CheckBox> checkBox2 = new ArrayList<>();
     public List<CheckBox> checkBox3 = new ArrayList<>();
@@ -108,14 +108,14 @@ public class OnceOpinionActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.confirm:
-                // c1, c2 and c3 stay empty until a box in their row has been clicked, and they are
+                // The scores stay empty until a box in their row has been clicked, and they are
                 // sent as they stand. The argument order maps row 1 to timeliness, row 2 to
                 // attitude and row 3 to truth.
-                confirm(c1, c2, c3);
+                confirm(timelinessScore, attitudeScore, truthScore);
                 break;
             // A CheckBox toggles itself before this listener runs, so each case sets all five
             // boxes of its row explicitly. Clicking box i leaves boxes 0..i checked and clears the
-            // rest, e.g. cb_1_2 gives three checked boxes and c1 = "3". Scores therefore run "1"
+            // rest, e.g. cb_1_2 gives three checked boxes and score "3". Scores therefore run "1"
             // to "5".
             case R.id.cb_1_0:
                 checkBox1.get(0).setChecked(true);
@@ -123,7 +123,7 @@ public class OnceOpinionActivity extends BaseActivity implements View.OnClickLis
                 checkBox1.get(2).setChecked(false);
                 checkBox1.get(3).setChecked(false);
                 checkBox1.get(4).setChecked(false);
-                c1 = "1";
+                timelinessScore = "1";
                 break;
             case R.id.cb_1_1:
                 checkBox1.get(0).setChecked(true);
@@ -131,7 +131,7 @@ public class OnceOpinionActivity extends BaseActivity implements View.OnClickLis
                 checkBox1.get(2).setChecked(false);
                 checkBox1.get(3).setChecked(false);
                 checkBox1.get(4).setChecked(false);
-                c1 = "2";
+                timelinessScore = "2";
                 break;
             case R.id.cb_1_2:
                 checkBox1.get(0).setChecked(true);
@@ -139,7 +139,7 @@ public class OnceOpinionActivity extends BaseActivity implements View.OnClickLis
                 checkBox1.get(2).setChecked(true);
                 checkBox1.get(3).setChecked(false);
                 checkBox1.get(4).setChecked(false);
-                c1 = "3";
+                timelinessScore = "3";
                 break;
             case R.id.cb_1_3:
                 checkBox1.get(0).setChecked(true);
@@ -147,7 +147,7 @@ public class OnceOpinionActivity extends BaseActivity implements View.OnClickLis
                 checkBox1.get(2).setChecked(true);
                 checkBox1.get(3).setChecked(true);
                 checkBox1.get(4).setChecked(false);
-                c1 = "4";
+                timelinessScore = "4";
                 break;
             case R.id.cb_1_4:
                 checkBox1.get(0).setChecked(true);
@@ -155,7 +155,7 @@ public class OnceOpinionActivity extends BaseActivity implements View.OnClickLis
                 checkBox1.get(2).setChecked(true);
                 checkBox1.get(3).setChecked(true);
                 checkBox1.get(4).setChecked(true);
-                c1 = "5";
+                timelinessScore = "5";
                 break;
 
             case R.id.cb_2_0:
@@ -164,7 +164,7 @@ public class OnceOpinionActivity extends BaseActivity implements View.OnClickLis
                 checkBox2.get(2).setChecked(false);
                 checkBox2.get(3).setChecked(false);
                 checkBox2.get(4).setChecked(false);
-                c2 = "1";
+                attitudeScore = "1";
                 break;
             case R.id.cb_2_1:
                 checkBox2.get(0).setChecked(true);
@@ -172,7 +172,7 @@ public class OnceOpinionActivity extends BaseActivity implements View.OnClickLis
                 checkBox2.get(2).setChecked(false);
                 checkBox2.get(3).setChecked(false);
                 checkBox2.get(4).setChecked(false);
-                c2 = "2";
+                attitudeScore = "2";
                 break;
             case R.id.cb_2_2:
                 checkBox2.get(0).setChecked(true);
@@ -180,7 +180,7 @@ public class OnceOpinionActivity extends BaseActivity implements View.OnClickLis
                 checkBox2.get(2).setChecked(true);
                 checkBox2.get(3).setChecked(false);
                 checkBox2.get(4).setChecked(false);
-                c2 = "3";
+                attitudeScore = "3";
                 break;
             case R.id.cb_2_3:
                 checkBox2.get(0).setChecked(true);
@@ -188,7 +188,7 @@ public class OnceOpinionActivity extends BaseActivity implements View.OnClickLis
                 checkBox2.get(2).setChecked(true);
                 checkBox2.get(3).setChecked(true);
                 checkBox2.get(4).setChecked(false);
-                c2 = "4";
+                attitudeScore = "4";
                 break;
             case R.id.cb_2_4:
                 checkBox2.get(0).setChecked(true);
@@ -196,7 +196,7 @@ public class OnceOpinionActivity extends BaseActivity implements View.OnClickLis
                 checkBox2.get(2).setChecked(true);
                 checkBox2.get(3).setChecked(true);
                 checkBox2.get(4).setChecked(true);
-                c2 = "5";
+                attitudeScore = "5";
                 break;
 
             case R.id.cb_3_0:
@@ -205,7 +205,7 @@ public class OnceOpinionActivity extends BaseActivity implements View.OnClickLis
                 checkBox3.get(2).setChecked(false);
                 checkBox3.get(3).setChecked(false);
                 checkBox3.get(4).setChecked(false);
-                c3 = "1";
+                truthScore = "1";
                 break;
             case R.id.cb_3_1:
                 checkBox3.get(0).setChecked(true);
@@ -213,7 +213,7 @@ public class OnceOpinionActivity extends BaseActivity implements View.OnClickLis
                 checkBox3.get(2).setChecked(false);
                 checkBox3.get(3).setChecked(false);
                 checkBox3.get(4).setChecked(false);
-                c3 = "2";
+                truthScore = "2";
                 break;
             case R.id.cb_3_2:
                 checkBox3.get(0).setChecked(true);
@@ -221,7 +221,7 @@ public class OnceOpinionActivity extends BaseActivity implements View.OnClickLis
                 checkBox3.get(2).setChecked(true);
                 checkBox3.get(3).setChecked(false);
                 checkBox3.get(4).setChecked(false);
-                c3 = "3";
+                truthScore = "3";
                 break;
             case R.id.cb_3_3:
                 checkBox3.get(0).setChecked(true);
@@ -229,7 +229,7 @@ public class OnceOpinionActivity extends BaseActivity implements View.OnClickLis
                 checkBox3.get(2).setChecked(true);
                 checkBox3.get(3).setChecked(true);
                 checkBox3.get(4).setChecked(false);
-                c3 = "4";
+                truthScore = "4";
                 break;
             case R.id.cb_3_4:
                 checkBox3.get(0).setChecked(true);
@@ -237,7 +237,7 @@ public class OnceOpinionActivity extends BaseActivity implements View.OnClickLis
                 checkBox3.get(2).setChecked(true);
                 checkBox3.get(3).setChecked(true);
                 checkBox3.get(4).setChecked(true);
-                c3 = "5";
+                truthScore = "5";
                 break;
         }
 

@@ -129,29 +129,29 @@ public class TicketSelectActivity extends BaseActivity implements OnClickListene
 					for (int i = 0; data != null && i < ticketList.size(); i++) if (ticketList.get(i).id.equals(data.perform_ticket_id)) priceSpinner.setSelection(i, false);
 					List<PerformPlayTicketSellInfo.Results.Area_list> area_list = info.area_list;
 					for (Iterator iterator = area_list.iterator(); iterator.hasNext();) {
-						PerformPlayTicketSellInfo.Results.Area_list area_list2 = (PerformPlayTicketSellInfo.Results.Area_list) iterator.next();
-						area_data_list.add(area_list2.perform_area_name);
+						PerformPlayTicketSellInfo.Results.Area_list area = (PerformPlayTicketSellInfo.Results.Area_list) iterator.next();
+						area_data_list.add(area.perform_area_name);
 					}
 					areaSpinner.setAdapter(area_adapter);
 					for (int i = 0; data != null && i < area_list.size(); i++) if (area_list.get(i).id.equals(data.perform_area_id)) areaSpinner.setSelection(i, false);
 					List<PerformPlayTicketSellInfo.Results.Sell_num_limit_type> sell_num_limit_type = info.sell_num_limit_type;
 					for (Iterator iterator = sell_num_limit_type.iterator(); iterator.hasNext();) {
-						PerformPlayTicketSellInfo.Results.Sell_num_limit_type sell_num_limit_type2 = (PerformPlayTicketSellInfo.Results.Sell_num_limit_type) iterator.next();
-						sell_style_data_list.add(sell_num_limit_type2.name);
+						PerformPlayTicketSellInfo.Results.Sell_num_limit_type limit_type = (PerformPlayTicketSellInfo.Results.Sell_num_limit_type) iterator.next();
+						sell_style_data_list.add(limit_type.name);
 					}
 					sell_styleSpinner.setAdapter(sell_style_adapter);
 					for (int i = 0; data != null && i < sell_num_limit_type.size(); i++) if (sell_num_limit_type.get(i).id.equals(data.sell_num_limit)) sell_styleSpinner.setSelection(i, false);
 					List<PerformPlayTicketSellInfo.Results.Sell_dispatching_type> sell_dispatching_type = info.sell_dispatching_type;
 					for (Iterator iterator = sell_dispatching_type.iterator(); iterator.hasNext();) {
-						PerformPlayTicketSellInfo.Results.Sell_dispatching_type sell_dispatching_type2 = (PerformPlayTicketSellInfo.Results.Sell_dispatching_type) iterator.next();
-						peisong_data_list.add(sell_dispatching_type2.name);
+						PerformPlayTicketSellInfo.Results.Sell_dispatching_type dispatching_type = (PerformPlayTicketSellInfo.Results.Sell_dispatching_type) iterator.next();
+						peisong_data_list.add(dispatching_type.name);
 					}
 					peisongSpinner.setAdapter(peisong_adapter);
 					for (int i = 0; data != null && i < sell_dispatching_type.size(); i++) if (sell_dispatching_type.get(i).id.equals(data.sell_dispatching_type)) peisongSpinner.setSelection(i, false);
 					List<PerformPlayTicketSellInfo.Results.Ticket_type> ticket_type = info.ticket_type;
 					for (Iterator iterator = ticket_type.iterator(); iterator.hasNext();) {
-						PerformPlayTicketSellInfo.Results.Ticket_type ticket_type2 = (PerformPlayTicketSellInfo.Results.Ticket_type) iterator.next();
-						piaozong_data_list.add(ticket_type2.perform_ticket_type_name);
+						PerformPlayTicketSellInfo.Results.Ticket_type ticket_type_item = (PerformPlayTicketSellInfo.Results.Ticket_type) iterator.next();
+						piaozong_data_list.add(ticket_type_item.perform_ticket_type_name);
 					}
 					piaozongSpinner.setAdapter(piaozong_adapter);
 					for (int i = 0; data != null && i < ticket_type.size(); i++) if (ticket_type.get(i).id.equals(data.perform_ticket_type_id)) piaozongSpinner.setSelection(i, false);
