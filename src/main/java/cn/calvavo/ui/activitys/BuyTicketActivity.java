@@ -208,7 +208,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
                         if(performPlayList !=null){
                             chooseTimeGrid.setAdapter(new ChooseTimeAdapter(performPlayList,activity));
                         }
-                        // adapterPrice wraps performTicketList. OnClickListener later refills this
+                        // adapterPrice wraps performTicketList. ChooseTimeListener refills this
                         // same list and calls notifyDataSetChanged, so the list must not be
                         // replaced by a new instance.
                         adapterPrice = new ChoosePriceAdapter(performTicketList,activity);
@@ -330,7 +330,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.chooseTime://选择时间
                 // A new focusable popup is built on every click. The field is reassigned each
-                // time, so the touch listener and OnClickListener always dismiss the most recent
+                // time, so the touch listener and ChooseTimeListener always dismiss the most recent
                 // one.
                 popupWindow = new PopupWindow(chooseTimeView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,true);
                 popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
@@ -705,7 +705,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    public class OnClickListener implements View.OnClickListener {
+    public class ChooseTimeListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
@@ -742,7 +742,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    public class OnClickListener2 implements View.OnClickListener {
+    public class ChoosePriceListener implements View.OnClickListener {
 
 
         @Override

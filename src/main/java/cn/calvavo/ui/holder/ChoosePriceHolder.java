@@ -29,7 +29,7 @@ public class ChoosePriceHolder extends BaseHolder<Perform_ticket> {
         choosePrice.setText(data.perform_ticket_name);
         choosePrice.setTag(data);
         // Each bind attaches a new activity listener, which reads the Perform_ticket from the tag.
-        choosePrice.setOnClickListener(activity.new OnClickListener2());
+        choosePrice.setOnClickListener(activity.new ChoosePriceListener());
     }
 
     @Override

@@ -40,7 +40,7 @@ public class ChooseTimeHolder extends BaseHolder<TicketListBaseInfo.Results.Perf
         }
         timeText.setText(data.perform_play_name);
         timeText.setTag(data);
-        timeText.setOnClickListener(activity.new OnClickListener());
+        timeText.setOnClickListener(activity.new ChooseTimeListener());
     }
 
     @Override
