@@ -150,8 +150,8 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
-                        ClassifyNumInfo bean = (ClassifyNumInfo) new Gson().fromJson(s, ClassifyNumInfo.class);
-                        String info = (String) bean.results;
+                        ClassifyNumInfo bean = new Gson().fromJson(s, ClassifyNumInfo.class);
+                        String info = bean.results;
                         // "0" hides the ask-ticket entry and any other value shows it. A null
                         // result leaves the visibility from the layout unchanged.
                         if(info != null){
@@ -176,7 +176,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onResponse(String s) {
                         TicketListBaseInfo ticketListBaseInfo = new Gson().fromJson(s, TicketListBaseInfo.class);
-                        ticketBase = (TicketListBaseInfo.Results) ticketListBaseInfo.results;
+                        ticketBase = ticketListBaseInfo.results;
                         mTitle.setText(ticketBase.perform_name);
                         List<TicketListBaseInfo.Results.Perform_play> performPlayList = new ArrayList<TicketListBaseInfo.Results.Perform_play>();
                         performPlayList.addAll(ticketBase.perform_play_list);

@@ -78,7 +78,7 @@ public class INeedAskActivity extends BaseActivity implements View.OnClickListen
 		Map<String, String> map = new HashMap<String, String>();
 		// Safe to dereference only because onClick checks getLoginInfo() for null before calling
 		// this method.
-		String uid = ((BaseActivity) activity).mApp.getLoginInfo().results.uid;
+		String uid = mApp.getLoginInfo().results.uid;
 		map.put("uid", uid);
 		map.put("perform_id", perform_id);
 		// The question is trimmed before sending, but the counter below measures the untrimmed

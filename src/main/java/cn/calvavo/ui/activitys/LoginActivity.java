@@ -201,7 +201,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			updateTime = System.currentTimeMillis();
 			Gson gson = new Gson();
 
-			LoginInfo loginInfo = (LoginInfo) gson.fromJson(s, LoginInfo.class);
+			LoginInfo loginInfo = gson.fromJson(s, LoginInfo.class);
 			if (loginInfo.errcode != null
 					&& !TextUtils.isEmpty(loginInfo.errmsg)) {
 				progress.setVisibility(View.GONE);

@@ -222,7 +222,7 @@ public class NewEventSupportDetailActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.confirm:
-			if (((BaseActivity)activity).mApp.getLoginInfo() != null) {
+			if (mApp.getLoginInfo() != null) {
 				submit();
 			} else {
 				UserInfoUtils.getUid(this);

@@ -66,15 +66,15 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         }
         // uid and session_id come from the login info, so suggestions are only requested when
         // logged in.
-        if (((BaseActivity) activity).mApp.getLoginInfo() != null) {
+        if (mApp.getLoginInfo() != null) {
             getGuessYouLikeData();
         }
     }
 
     private void getGuessYouLikeData() {
         Map<String, String> map = new HashMap<>();
-        map.put("uid", ((BaseActivity) activity).mApp.getLoginInfo().results.uid);
-        map.put("session_id", ((BaseActivity) activity).mApp.getLoginInfo().results.session_id);
+        map.put("uid", mApp.getLoginInfo().results.uid);
+        map.put("session_id", mApp.getLoginInfo().results.session_id);
 
         VolleyStringRequest stringRequest = new VolleyStringRequest(Request.Method.POST,
                 Contants.BASE_URL + "Perform/getGuessYouLikePerformList", new Response.Listener<String>() {

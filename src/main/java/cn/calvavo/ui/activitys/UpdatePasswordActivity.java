@@ -109,7 +109,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onResponse(String s) {
-                String message = ((MessageInfo) new Gson().fromJson(s, MessageInfo.class)).errmsg;
+                String message = new Gson().fromJson(s, MessageInfo.class).errmsg;
                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 progress.setVisibility(View.GONE);
                 // The screen closes after any parsed response, success or not; the server's errmsg

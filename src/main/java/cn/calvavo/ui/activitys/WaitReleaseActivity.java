@@ -84,7 +84,7 @@ public class WaitReleaseActivity extends BaseActivity implements View.OnClickLis
                     public void onResponse(String s) {
                         // The ticket data field is assigned only here, and both dialogs below read
                         // their values from it.
-                        info = ((SellTicketDataInfo) new Gson().fromJson(s, SellTicketDataInfo.class)).results;
+                        info = new Gson().fromJson(s, SellTicketDataInfo.class).results;
 
                         collateralText.setText(info.collateral + "元");
                         sell_priceText.setText("￥" + info.sell_price);

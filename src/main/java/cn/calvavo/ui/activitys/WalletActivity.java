@@ -70,7 +70,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
             public void onResponse(String s) {
                 // info stays null until this response arrives. If results is null, the wallet
                 // items keep their current values and the next screens get no balance.
-                info = ((BalanceInfo) new Gson().fromJson(s, BalanceInfo.class)).results;
+                info = new Gson().fromJson(s, BalanceInfo.class).results;
                 if (info != null) {
                     allmoneyWallet.setItemMoney(info.allmoney);
                     user_moneyWallet.setItemMoney(info.user_money);

@@ -59,8 +59,8 @@ public class WithdrawDepositActivity extends BaseActivity implements
 
             @Override
             public void onResponse(String s) {
-                listInfo = ((CardTypeInfo) new Gson().fromJson(s,
-                        CardTypeInfo.class)).results;
+                listInfo = new Gson().fromJson(s,
+                        CardTypeInfo.class).results;
             }
 
         }, map);
@@ -160,8 +160,8 @@ public class WithdrawDepositActivity extends BaseActivity implements
 
                 @Override
                 public void onResponse(String s) {
-                    String mess = ((MessageInfo) new Gson().fromJson(s,
-                            MessageInfo.class)).errmsg;
+                    String mess = new Gson().fromJson(s,
+                            MessageInfo.class).errmsg;
                     // The toast appears only when errmsg is present, but the progress view is
                     // hidden either way.
                     if (mess != null) {
