@@ -126,10 +126,10 @@ public class OnceBuyActivity extends BaseActivity implements View.OnClickListene
 					PayStyleActivity.class));
 			break;
 		case R.id.add:
-			// 100 equals ADD_ADRESS, so this result is handled by the ADD_ADRESS case in
+			// This result is handled by the ADD_ADRESS case in
 			// onActivityResult. ALL_ADDRESS results fall to default.
 			startActivityForResult(
-					new Intent(activity, AddDressActivity.class), 100);
+					new Intent(activity, AddDressActivity.class), ADD_ADRESS);
 			break;
 
 		default:

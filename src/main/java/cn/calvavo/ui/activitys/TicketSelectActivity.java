@@ -519,7 +519,7 @@ public class TicketSelectActivity extends BaseActivity implements OnClickListene
 						Intent intent = new Intent(activity, WaitReleaseActivity.class);
 						intent.putExtra("perform_id", info.perform_info.perform_id);
 						intent.putExtra("perform_play_id", perform_play_id);
-						startActivityForResult(intent, 82);
+						startActivityForResult(intent, WAITRELEASE);
 					}
 				}, map);
 				mQueue.add(stringRequest);
@@ -530,7 +530,7 @@ public class TicketSelectActivity extends BaseActivity implements OnClickListene
 
 	private int position;
 	/**
-	 * This matches the request code passed literally to startActivityForResult.
+	 * The request code passed to startActivityForResult for WaitReleaseActivity.
 	 */
 	private final int WAITRELEASE = 82;
 
