@@ -192,18 +192,18 @@ public class INeedSupportActivity extends BaseActivity   implements RadioGroup.O
 			startActivityForResult(intent, ALL_ADDRESS);
 			break;
 		case R.id.join:
-			boolean flag = false;
+			boolean anyChecked = false;
 			int position = 0;
 			// Walks four children of the radio group, so the group needs at least four. If several
 			// are checked, the last one wins.
 			for (int i = 0; i < radioIds.length; i++) {
 				if (((RadioButton) radio.getChildAt(i)).isChecked()) {
-					flag = true;
+					anyChecked = true;
 					position = i;
 				}
 			}
 			// A tier counts as chosen only once the detail has brought it.
-			if (!flag || listInfo == null || position >= listInfo.size()) {
+			if (!anyChecked || listInfo == null || position >= listInfo.size()) {
 				Toast.makeText(activity, "请选择支持金额", Toast.LENGTH_SHORT).show();
 				return;
 			}
