@@ -150,8 +150,8 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
-                        ClassifyNumInfo bean = (ClassifyNumInfo) new Gson().fromJson(s, ClassifyNumInfo.class);
-                        String info = (String) bean.results;
+                        ClassifyNumInfo bean = new Gson().fromJson(s, ClassifyNumInfo.class);
+                        String info = bean.results;
                         // "0" hides the ask-ticket entry and any other value shows it. A null
                         // result leaves the visibility from the layout unchanged.
                         if(info != null){
@@ -176,7 +176,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onResponse(String s) {
                         TicketListBaseInfo ticketListBaseInfo = new Gson().fromJson(s, TicketListBaseInfo.class);
-                        ticketBase = (TicketListBaseInfo.Results) ticketListBaseInfo.results;
+                        ticketBase = ticketListBaseInfo.results;
                         mTitle.setText(ticketBase.perform_name);
                         List<TicketListBaseInfo.Results.Perform_play> performPlayList = new ArrayList<TicketListBaseInfo.Results.Perform_play>();
                         performPlayList.addAll(ticketBase.perform_play_list);
@@ -208,7 +208,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
                         if(performPlayList !=null){
                             chooseTimeGrid.setAdapter(new ChooseTimeAdapter(performPlayList,activity));
                         }
-                        // adapterPrice wraps performTicketList. OnClickListener later refills this
+                        // adapterPrice wraps performTicketList. ChooseTimeListener refills this
                         // same list and calls notifyDataSetChanged, so the list must not be
                         // replaced by a new instance.
                         adapterPrice = new ChoosePriceAdapter(performTicketList,activity);
@@ -251,8 +251,8 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
                 new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                PerformTicketRecordListInfo baseInfo2 = new Gson().fromJson(s, PerformTicketRecordListInfo.class);
-                PerformTicketRecordListInfo.Results results = baseInfo2.results;
+                PerformTicketRecordListInfo recordListInfo = new Gson().fromJson(s, PerformTicketRecordListInfo.class);
+                PerformTicketRecordListInfo.Results results = recordListInfo.results;
                 List<PerformTicketRecordListInfo.Results.Dataset> listInfo = results.dataset;
 
                 // The first non-empty result creates the adapter around mDatas and binds it. Later
@@ -330,7 +330,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.chooseTime://选择时间
                 // A new focusable popup is built on every click. The field is reassigned each
-                // time, so the touch listener and OnClickListener always dismiss the most recent
+                // time, so the touch listener and ChooseTimeListener always dismiss the most recent
                 // one.
                 popupWindow = new PopupWindow(chooseTimeView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,true);
                 popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
@@ -360,9 +360,9 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
                 });
                 break;
             case R.id.getTicket:
-                Intent intent1 = new Intent(activity, GetTicketActiviry.class);
-                intent1.putExtra("perform_id",perform_id);
-                UIUtils.startActivity(activity, intent1);
+                Intent intent = new Intent(activity, GetTicketActiviry.class);
+                intent.putExtra("perform_id",perform_id);
+                UIUtils.startActivity(activity, intent);
                 break;
             case R.id.save:
                 // The event and the result code 10010 are both set before finish, so the caller
@@ -487,8 +487,8 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String s) {
-                                PerformTicketRecordListInfo baseInfo2 = new Gson().fromJson(s, PerformTicketRecordListInfo.class);
-                                PerformTicketRecordListInfo.Results results = baseInfo2.results;
+                                PerformTicketRecordListInfo recordListInfo = new Gson().fromJson(s, PerformTicketRecordListInfo.class);
+                                PerformTicketRecordListInfo.Results results = recordListInfo.results;
                                 List<PerformTicketRecordListInfo.Results.Dataset> listInfo = results.dataset;
                                 // A page with no dataset leaves the list as it is. Otherwise its
                                 // rows are appended to mDatas, which the bound adapter already
@@ -705,7 +705,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    public class OnClickListener implements View.OnClickListener {
+    public class ChooseTimeListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
@@ -742,7 +742,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    public class OnClickListener2 implements View.OnClickListener {
+    public class ChoosePriceListener implements View.OnClickListener {
 
 
         @Override

@@ -201,7 +201,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			updateTime = System.currentTimeMillis();
 			Gson gson = new Gson();
 
-			LoginInfo loginInfo = (LoginInfo) gson.fromJson(s, LoginInfo.class);
+			LoginInfo loginInfo = gson.fromJson(s, LoginInfo.class);
 			if (loginInfo.errcode != null
 					&& !TextUtils.isEmpty(loginInfo.errmsg)) {
 				progress.setVisibility(View.GONE);
@@ -377,8 +377,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				json = (JSONObject) response;
 				qq_openid = json.getString("openid");
 				Log.e("Tag", "-------------" + qq_openid);
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 			QQToken qqToken = mTencent.getQQToken();
 			UserInfo info = new UserInfo(getApplicationContext(), qqToken);
