@@ -211,15 +211,15 @@ public class HotPerformAdapter extends BaseAdapter implements View.OnClickListen
             case R.id.ll_hot_pic:
                 List<String> listBitmaps = (List<String>) v.getTag();
 
-                Intent intent2 = new Intent(context, ShowBigmipActivity.class);
+                Intent bigPicIntent = new Intent(context, ShowBigmipActivity.class);
                 // 传递图片数量及各图片地址，键为序号
-                intent2.putExtra("size", listBitmaps.size());
+                bigPicIntent.putExtra("size", listBitmaps.size());
                 // Keys are the indexes as strings. Three addresses give size 3 and the keys "0",
                 // "1" and "2".
                 for (int i = 0; i < listBitmaps.size(); i++) {
-                    intent2.putExtra("" + i, listBitmaps.get(i));
+                    bigPicIntent.putExtra("" + i, listBitmaps.get(i));
                 }
-                context.startActivity(intent2);
+                context.startActivity(bigPicIntent);
                 break;
         }
     }

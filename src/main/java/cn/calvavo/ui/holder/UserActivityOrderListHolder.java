@@ -94,14 +94,14 @@ public class UserActivityOrderListHolder extends
 		// Both targets receive activity_order_id under the extra key "order_id".
 		switch (v.getId()) {
 		case R.id.jump:
-			Intent int1=new Intent(context,MineOrderDetailActivity.class);
-			int1.putExtra("order_id", data.activity_order_id);
-			UIUtils.startActivity(context, int1);
+			Intent detailIntent=new Intent(context,MineOrderDetailActivity.class);
+			detailIntent.putExtra("order_id", data.activity_order_id);
+			UIUtils.startActivity(context, detailIntent);
 			break;
 		case R.id.submit:
-			Intent int2=new Intent(context,PayStyleActivity.class);
-			int2.putExtra("order_id", data.activity_order_id);
-			UIUtils.startActivity(context, int2);
+			Intent payIntent=new Intent(context,PayStyleActivity.class);
+			payIntent.putExtra("order_id", data.activity_order_id);
+			UIUtils.startActivity(context, payIntent);
 			break;
 		}
 	}
