@@ -74,10 +74,10 @@ public class OnceOpinionAdapter extends BaseListViewAdapter<UserSellingTicketsLi
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			UserSellingTicketsListInfo.Results.Dataset.Ticket_list pid = (UserSellingTicketsListInfo.Results.Dataset.Ticket_list) opinionEdit.getTag();
+			UserSellingTicketsListInfo.Results.Dataset.Ticket_list ticket = (UserSellingTicketsListInfo.Results.Dataset.Ticket_list) opinionEdit.getTag();
 			// The opinion is stored trimmed: "  good " becomes "good", and spaces alone become an
 			// empty string.
-			pid.opinion = s.toString().trim();
+			ticket.opinion = s.toString().trim();
 		}
 	}
 }
