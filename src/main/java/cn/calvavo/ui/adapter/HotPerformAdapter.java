@@ -31,13 +31,13 @@ public class HotPerformAdapter extends BaseAdapter implements View.OnClickListen
      */
     private List<HotPerformInfo.Results> mDatas;
     /**
-     * View type codes returned by getItemViewType. TYPE_2 also covers any show type not listed
+     * View type codes returned by getItemViewType. TYPE_THREE_PICS also covers any show type not listed
      * there.
      */
-    private final int TYPE_1 = 0;
-    private final int TYPE_2 = 1;
-    private final int TYPE_3 = 2;
-    private final int TYPE_4 = 3;
+    private final int TYPE_VIDEO = 0;
+    private final int TYPE_THREE_PICS = 1;
+    private final int TYPE_TWO_PICS = 2;
+    private final int TYPE_GIF = 3;
     private final Context context;
     private View topView;
 
@@ -64,18 +64,18 @@ public class HotPerformAdapter extends BaseAdapter implements View.OnClickListen
 
     @Override
     public int getItemViewType(int position) {
-        // Show type "1" gives TYPE_1 only at position 0. Anywhere else it falls through to TYPE_2,
+        // Show type "1" gives TYPE_VIDEO only at position 0. Anywhere else it falls through to TYPE_THREE_PICS,
         // as does any value other than "2", "3" and "4". perform_show_type_id must not be null.
-        return position == 0 && mDatas.get(0).perform_show_type_id.equals("1") ? TYPE_1
-                : mDatas.get(position).perform_show_type_id.equals("3") ? TYPE_2
-                : mDatas.get(position).perform_show_type_id.equals("4") ? TYPE_3
-                : mDatas.get(position).perform_show_type_id.equals("2") ? TYPE_4
-                : TYPE_2;
+        return position == 0 && mDatas.get(0).perform_show_type_id.equals("1") ? TYPE_VIDEO
+                : mDatas.get(position).perform_show_type_id.equals("3") ? TYPE_THREE_PICS
+                : mDatas.get(position).perform_show_type_id.equals("4") ? TYPE_TWO_PICS
+                : mDatas.get(position).perform_show_type_id.equals("2") ? TYPE_GIF
+                : TYPE_THREE_PICS;
     }
 
     @Override
     public int getViewTypeCount() {
-        // One recycled view kind per row type, TYPE_1 to TYPE_4.
+        // One recycled view kind per row type, TYPE_VIDEO to TYPE_GIF.
         return 4;
     }
 
@@ -86,7 +86,7 @@ public class HotPerformAdapter extends BaseAdapter implements View.OnClickListen
         // row's type) is filled again for this position.
         switch (type) {
 
-            case TYPE_1:
+            case TYPE_VIDEO:
                 if (convertView == null) convertView = View.inflate(context, R.layout.listview_hot_item, null);
                 ImageView top = (ImageView) convertView.findViewById(R.id.top);
                 ImageView bottom = (ImageView) convertView.findViewById(R.id.bottom);
@@ -106,7 +106,7 @@ public class HotPerformAdapter extends BaseAdapter implements View.OnClickListen
                 dateText.setText(" " + mDatas.get(position).start_date);
                 goodText.setText(" " + mDatas.get(position).zan_nums);
                 break;
-            case TYPE_2:
+            case TYPE_THREE_PICS:
                 if (convertView == null) convertView = View.inflate(context, R.layout.list_hot_center_tu3, null);
                 topView = convertView.findViewById(R.id.ll_hot_pic);
                 ImageView left = (ImageView) convertView.findViewById(R.id.left);
@@ -133,7 +133,7 @@ public class HotPerformAdapter extends BaseAdapter implements View.OnClickListen
                 topView.setTag(listBitmaps);
                 topView.setOnClickListener(this);
                 break;
-            case TYPE_3:
+            case TYPE_TWO_PICS:
                 if (convertView == null) convertView = View.inflate(context, R.layout.list_hot_center_tu3, null);
                 topView = convertView.findViewById(R.id.ll_hot_pic);
                 ImageView left1 = (ImageView) convertView.findViewById(R.id.left);
@@ -161,7 +161,7 @@ public class HotPerformAdapter extends BaseAdapter implements View.OnClickListen
                 topView.setTag(listBitmaps1);
                 topView.setOnClickListener(this);
                 break;
-            case TYPE_4:
+            case TYPE_GIF:
                 if (convertView == null) convertView = View.inflate(context, R.layout.listview_hot_tu2, null);
                 topView = convertView.findViewById(R.id.ll_hot_pic);
                 ImageView top1 = (ImageView) convertView.findViewById(R.id.top);
