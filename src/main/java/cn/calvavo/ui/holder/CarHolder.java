@@ -143,17 +143,17 @@ public class CarHolder extends BaseHolder<CartDataInfo.Results.Ticket> implement
                 ViewGroup centreLine = (ViewGroup) fatherLine.getChildAt(2);
                 goodsNumText = (TextView) centreLine.getChildAt(2);
 
-                EditText editText1 = (EditText) ((ViewGroup) v.getParent()).getChildAt(1);
+                EditText numEdit = (EditText) ((ViewGroup) v.getParent()).getChildAt(1);
                 // The quantity never goes below 1. At 1, the click only re-syncs the label and the
                 // model from the edit text.
                 if (goodsNum > 1) {
                     --goodsNum;
                     ((EditText) ((ViewGroup) v.getParent()).getChildAt(1)).setText("" + goodsNum);
                 }
-                goodsNumText.setText("数量 : ｘ" + editText1.getText().toString().trim());
+                goodsNumText.setText("数量 : ｘ" + numEdit.getText().toString().trim());
                 info=(CartDataInfo.Results.Ticket)v.getTag();
                 // The model keeps the quantity as text, taken from the edit box.
-                info.aim_num=editText1.getText().toString().trim();
+                info.aim_num=numEdit.getText().toString().trim();
                 changeCartAimNum(context, info.group_key, info.aim_num);
                 break;
             case R.id.add_goods_num:
@@ -171,13 +171,13 @@ public class CarHolder extends BaseHolder<CartDataInfo.Results.Ticket> implement
             case R.id.group_rb:
                 RadioButton rb = (RadioButton) v;
                 float allprice1 = 0;
-                CartDataInfo.Results.Ticket data1 = (CartDataInfo.Results.Ticket) v.getTag();
+                CartDataInfo.Results.Ticket groupTicket = (CartDataInfo.Results.Ticket) v.getTag();
 
 
                 // This flips the select state of the group that holds this row's ticket.
                 // Every ticket of that group copies the group's new state.
                 for(CartDataInfo.Results in:listInfo){
-                   if(in.ticket.contains(data1)){
+                   if(in.ticket.contains(groupTicket)){
                        in.performInfo.isSelect=!in.performInfo.isSelect;
                        for (CartDataInfo.Results.Ticket t : in.ticket) t.isSelect = in.performInfo.isSelect;
                        rb.setChecked(in.performInfo.isSelect);
@@ -197,7 +197,7 @@ public class CarHolder extends BaseHolder<CartDataInfo.Results.Ticket> implement
                 allPriceText.setText(" ￥" + allprice1);
 
                 // Rebinding refreshes allPrice and the header after the toggle.
-                bindData2View(data1);
+                bindData2View(groupTicket);
                 break;
             case R.id.edit:
                 CartDataInfo.Results.Ticket data = (CartDataInfo.Results.Ticket) v.getTag();
@@ -210,9 +210,9 @@ public class CarHolder extends BaseHolder<CartDataInfo.Results.Ticket> implement
                 onCheckedChanged(mRb, data.isChecked);
                 break;
             case R.id.select:
-                CartDataInfo.Results.Ticket data2 = (CartDataInfo.Results.Ticket) v.getTag();
-                ((RadioButton) v).setChecked(!data2.isSelect);
-                data2.isSelect = ((RadioButton) v).isChecked();
+                CartDataInfo.Results.Ticket selectTicket = (CartDataInfo.Results.Ticket) v.getTag();
+                ((RadioButton) v).setChecked(!selectTicket.isSelect);
+                selectTicket.isSelect = ((RadioButton) v).isChecked();
                 allprice = 0;
                 for (CartDataInfo.Results results : listInfo) {
                     for (CartDataInfo.Results.Ticket ticket : results.ticket) {
