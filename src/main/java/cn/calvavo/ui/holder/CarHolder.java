@@ -170,7 +170,7 @@ public class CarHolder extends BaseHolder<CartDataInfo.Results.Ticket> implement
                 break;
             case R.id.group_rb:
                 RadioButton rb = (RadioButton) v;
-                float allprice1 = 0;
+                allprice = 0;
                 CartDataInfo.Results.Ticket groupTicket = (CartDataInfo.Results.Ticket) v.getTag();
 
 
@@ -188,13 +188,13 @@ public class CarHolder extends BaseHolder<CartDataInfo.Results.Ticket> implement
                 for(CartDataInfo.Results results : listInfo){
                     for (CartDataInfo.Results.Ticket ticket : results.ticket) {
                         if(ticket.isSelect){
-                            int aim_num1 = Integer.parseInt(ticket.aim_num);
+                            aim_num = Integer.parseInt(ticket.aim_num);
                             float perjia=Float.parseFloat(ticket.sell_price);
-                            allprice1+=aim_num1*perjia;
+                            allprice+=aim_num*perjia;
                         }
                     }
                 }
-                allPriceText.setText(" ￥" + allprice1);
+                allPriceText.setText(" ￥" + allprice);
 
                 // Rebinding refreshes allPrice and the header after the toggle.
                 bindData2View(groupTicket);
