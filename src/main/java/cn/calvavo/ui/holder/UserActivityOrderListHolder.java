@@ -51,15 +51,15 @@ public class UserActivityOrderListHolder extends
 	} 
 
 	@Override
-	protected void bindData2View(UserActivityOrderListInfo.Results.Dataset date) {
+	protected void bindData2View(UserActivityOrderListInfo.Results.Dataset data) {
 		// flag 1 is unpaid, 2 paid and 3 cancelled; only unpaid orders show the submit button.
-		switch(date.flag){
+		switch(data.flag){
 		case 1:
 			stateText.setText("未付款");
 			submitText.setVisibility(View.VISIBLE);
 			// The row's record rides on the tag so that onClick can read the order id of the row
 			// currently bound.
-			submitText.setTag(date);
+			submitText.setTag(data);
 			submitText.setOnClickListener(this);
 			break;
 		case 2:
@@ -73,18 +73,18 @@ public class UserActivityOrderListHolder extends
 		}
 		// The whole row is tagged on every bind, whatever the flag, so the detail jump always has
 		// a record.
-		jump.setTag(date);
+		jump.setTag(data);
 		jump.setOnClickListener(this);
-		goods_nameText.setText(date.goods_name);
-		add_time_tempText.setText(date.add_time_temp);
+		goods_nameText.setText(data.goods_name);
+		add_time_tempText.setText(data.add_time_temp);
 		// The context must be a BaseActivity, because its request queue loads the image.
-		SimpleImageRequest.setCacheBackImage(((BaseActivity)context).mQueue, date.item.front_img_path,front_img_pathImg);
-		activity_timeText.setText("演出时间 : "+date.item.activity_time);
-		priceText.setText("￥ :  "+date.item.price);
-		buy_numText.setText("商品数量 : "+date.buy_num+"张");
-		addressText.setText("演出地点 : "+date.item.address);
-		numText.setText(date.buy_num);
-		sumPriceText.setText(date.item.price);
+		SimpleImageRequest.setCacheBackImage(((BaseActivity)context).mQueue, data.item.front_img_path,front_img_pathImg);
+		activity_timeText.setText("演出时间 : "+data.item.activity_time);
+		priceText.setText("￥ :  "+data.item.price);
+		buy_numText.setText("商品数量 : "+data.buy_num+"张");
+		addressText.setText("演出地点 : "+data.item.address);
+		numText.setText(data.buy_num);
+		sumPriceText.setText(data.item.price);
 	}
 
 	@Override

@@ -43,23 +43,23 @@ public class UserCollectActivityHolder extends
 	}
 
 	@Override
-	protected void bindData2View(UserCollectActivityInfo.Results.Dataset date) {
+	protected void bindData2View(UserCollectActivityInfo.Results.Dataset data) {
 		// The context must be a BaseActivity, because its request queue loads the image.
-		SimpleImageRequest.setCacheBackImage(((BaseActivity)context).mQueue, date.front_img_path, front_img);
+		SimpleImageRequest.setCacheBackImage(((BaseActivity)context).mQueue, data.front_img_path, front_img);
 		// Text fields are filled only when pro_type is "0"; other types leave them as they were.
-		if("0".equals(date.pro_type)){
-			goods_nameText.setText(date.goods_name);
-			activity_timeText.setText("  时间 : " + date.activity_time);
-			addressText.setText("  " + date.address);
-			simp_descText.setText(date.simp_desc);
+		if("0".equals(data.pro_type)){
+			goods_nameText.setText(data.goods_name);
+			activity_timeText.setText("  时间 : " + data.activity_time);
+			addressText.setText("  " + data.address);
+			simp_descText.setText(data.simp_desc);
 		}
-		if (date.isEdit) {
+		if (data.isEdit) {
 			deleteView.setVisibility(View.VISIBLE);
 		} else {
 			deleteView.setVisibility(View.GONE);
 		}
 		// Tagging on each bind lets the delete click act on the record now shown.
-		deleteView.setTag(date);
+		deleteView.setTag(data);
 		deleteView.setOnClickListener(this);
 	}
 
@@ -67,11 +67,11 @@ public class UserCollectActivityHolder extends
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.delete:
-			UserCollectActivityInfo.Results.Dataset date = (UserCollectActivityInfo.Results.Dataset) v
+			UserCollectActivityInfo.Results.Dataset data = (UserCollectActivityInfo.Results.Dataset) v
 					.getTag();
-					v.setTag(date);
+					v.setTag(data);
 			((ActivityCollectFragment) ((MineCollectActivity) context).collectFragments.get(2))
-					.deleteData(date);
+					.deleteData(data);
 			break;
 		}
 	}

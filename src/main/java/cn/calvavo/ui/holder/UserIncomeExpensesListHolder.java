@@ -34,22 +34,22 @@ public class UserIncomeExpensesListHolder extends
 	}
 
 	@Override
-	protected void bindData2View(UserIncomeExpensesListInfo.Results.Dataset date) {
+	protected void bindData2View(UserIncomeExpensesListInfo.Results.Dataset data) {
 		if("1".equals(type)){
 			stateText.setText("收入");
-			change_type_nameText.setText("收入来源 : "+date.change_type_name);
+			change_type_nameText.setText("收入来源 : "+data.change_type_name);
 		}else{
 			stateText.setText("支出");
 			// For expenses, change_status "1" shows change_desc; any other status shows
 			// change_status_name.
-			if("1".equals(date.change_status)){
-				change_type_nameText.setText("支出去向 : "+date.change_desc);
+			if("1".equals(data.change_status)){
+				change_type_nameText.setText("支出去向 : "+data.change_desc);
 			}else{
-				change_type_nameText.setText("支出去向 : "+date.change_status_name);
+				change_type_nameText.setText("支出去向 : "+data.change_status_name);
 			}
 		}
-		user_moneyText.setText(date.user_money);
-		change_timeText.setText(date.change_time);
+		user_moneyText.setText(data.user_money);
+		change_timeText.setText(data.change_time);
 	}
 
 }
