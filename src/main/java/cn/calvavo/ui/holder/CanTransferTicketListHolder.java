@@ -73,11 +73,10 @@ public class CanTransferTicketListHolder extends BaseHolder<CanTransferTicketLis
             case R.id.ghost_assign_butt:
             case R.id.ghost_assign_rl:
                 CanTransferTicketListInfo.Results.Dataset data = (CanTransferTicketListInfo.Results.Dataset) v.getTag();
-                String perform_play_id = data.perform_play_id;
                 Intent intent = new Intent(context, TicketSelectActivity.class);
                 // This passes a "finish" flag to TicketSelectActivity together with the play id.
                 intent.putExtra("finish", "finish");
-                intent.putExtra("perform_play_id", perform_play_id);
+                intent.putExtra("perform_play_id", data.perform_play_id);
                 UIUtils.startActivity(context, intent);
                 break;
         }

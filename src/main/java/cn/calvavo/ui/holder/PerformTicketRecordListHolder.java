@@ -179,8 +179,7 @@ public class PerformTicketRecordListHolder extends
 	private void changeCarAimnum(Dataset data, String add_num) {
 		Map<String, String> map = new HashMap<>();
 		if (((BaseActivity) context).mApp.getLoginInfo()!=null) {
-			String uid = ((BaseActivity) context).mApp.getLoginInfo().results.uid;
-			map.put("uid", uid);
+			map.put("uid", ((BaseActivity) context).mApp.getLoginInfo().results.uid);
 			map.put("cart_type", "1");
 			map.put("group_key", data.ticket_group_key);
 			map.put("add_num", add_num);
