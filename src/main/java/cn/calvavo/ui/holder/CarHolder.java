@@ -273,24 +273,20 @@ public class CarHolder extends BaseHolder<CartDataInfo.Results.Ticket> implement
             //这是删除
             cenVG.getChildAt(3).setVisibility(View.VISIBLE);
             //这是灰色的数量
-            ViewGroup r = (ViewGroup) cenVG.getChildAt(2);
-            View goodsNumGone = r.getChildAt(2);
+            View goodsNumGone = ((ViewGroup) cenVG.getChildAt(2)).getChildAt(2);
             goodsNumGone.setVisibility(View.GONE);
             //这是编辑数量
-            ViewGroup l = (ViewGroup) cenVG.getChildAt(2);
-            View fath = l.getChildAt(1);
+            View fath = ((ViewGroup) cenVG.getChildAt(2)).getChildAt(1);
             fath.setVisibility(View.VISIBLE);
         } else {
             buttonView.setText("编辑");
             cenVG.getChildAt(3).setVisibility(View.GONE);
 
-            ViewGroup r = (ViewGroup) cenVG.getChildAt(2);
-            View goodsNumGone = r.getChildAt(2);
+            View goodsNumGone = ((ViewGroup) cenVG.getChildAt(2)).getChildAt(2);
             goodsNumGone.setVisibility(View.VISIBLE);
 
 
-            ViewGroup l = (ViewGroup) cenVG.getChildAt(2);
-            View fath = l.getChildAt(1);
+            View fath = ((ViewGroup) cenVG.getChildAt(2)).getChildAt(1);
             fath.setVisibility(View.GONE);
         }
         // isShowDel is checked last, so it hides delete even in edit mode.
