@@ -276,8 +276,8 @@ public class CarHolder extends BaseHolder<CartDataInfo.Results.Ticket> implement
             View goodsNumGone = ((ViewGroup) cenVG.getChildAt(2)).getChildAt(2);
             goodsNumGone.setVisibility(View.GONE);
             //这是编辑数量
-            View fath = ((ViewGroup) cenVG.getChildAt(2)).getChildAt(1);
-            fath.setVisibility(View.VISIBLE);
+            View numEditBox = ((ViewGroup) cenVG.getChildAt(2)).getChildAt(1);
+            numEditBox.setVisibility(View.VISIBLE);
         } else {
             buttonView.setText("编辑");
             cenVG.getChildAt(3).setVisibility(View.GONE);
@@ -286,8 +286,8 @@ public class CarHolder extends BaseHolder<CartDataInfo.Results.Ticket> implement
             goodsNumGone.setVisibility(View.VISIBLE);
 
 
-            View fath = ((ViewGroup) cenVG.getChildAt(2)).getChildAt(1);
-            fath.setVisibility(View.GONE);
+            View numEditBox = ((ViewGroup) cenVG.getChildAt(2)).getChildAt(1);
+            numEditBox.setVisibility(View.GONE);
         }
         // isShowDel is checked last, so it hides delete even in edit mode.
         if (data.isShowDel) {
