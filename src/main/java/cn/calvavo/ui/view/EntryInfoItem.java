@@ -61,11 +61,11 @@ public class EntryInfoItem extends LinearLayout{
 		TypedArray ta =
 				context.obtainStyledAttributes(attrs, R.styleable.EntryInfoItem);
 		// Indices follow the EntryInfoItem styleable: 0 label, 1 hint, 2 icon, 3 password flag.
-		typeDesc = ta.getString(0);
+		typeDesc = ta.getString(R.styleable.EntryInfoItem_eii_a_desc);
 		// A missing icon gives 0, and setImageResource(0) shows no image.
-		typeSrc = ta.getResourceId(2, 0);
-		typeHintDesc= ta.getString(1);
-		typeIsPassword = ta.getBoolean(3, false);
+		typeSrc = ta.getResourceId(R.styleable.EntryInfoItem_eii_c_src, 0);
+		typeHintDesc= ta.getString(R.styleable.EntryInfoItem_eii_b_hint);
+		typeIsPassword = ta.getBoolean(R.styleable.EntryInfoItem_eii_d_password, false);
 
 		View convertView = LayoutInflater.from(context)
 								.inflate(R.layout.item_entyy_info, this, true);

@@ -40,11 +40,11 @@ public class MyCustomerImageWithTextView extends LinearLayout {
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MyCustomerImageWithTextView);
 		// Index 0 is the text and index 1 the drawable. When either is unset, what the layout file
 		// already holds is kept.
-		CharSequence text = ta.getText(0);
+		CharSequence text = ta.getText(R.styleable.MyCustomerImageWithTextView_mciv_a_text);
 		if (text != null) {
 			mTv.setText(text);
 		}
-		Drawable drawable = ta.getDrawable(1);
+		Drawable drawable = ta.getDrawable(R.styleable.MyCustomerImageWithTextView_mciv_b_image);
 		if (drawable != null) {
 			mIv.setImageDrawable(drawable);
 		}

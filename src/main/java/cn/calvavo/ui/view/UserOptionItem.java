@@ -40,9 +40,9 @@ public class UserOptionItem extends LinearLayout{
 				context.obtainStyledAttributes(attrs, R.styleable.UserOptionItem);
 		// Indices follow the UserOptionItem styleable: 0 title, 1 description, 2 icon. A missing
 		// icon gives 0 and no image.
-		itemTitle = ta.getString(0);
-		itemSrc = ta.getResourceId(2, 0);
-		itemDesc = ta.getString(1);
+		itemTitle = ta.getString(R.styleable.UserOptionItem_uoi_a_title);
+		itemSrc = ta.getResourceId(R.styleable.UserOptionItem_uoi_c_icon, 0);
+		itemDesc = ta.getString(R.styleable.UserOptionItem_uoi_b_desc);
 		
 		View convertView = LayoutInflater.from(context)
 								.inflate(R.layout.item_user_option, this, true);

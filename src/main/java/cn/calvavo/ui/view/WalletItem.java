@@ -30,9 +30,9 @@ public class WalletItem extends LinearLayout{
 		super(context,attrs);
 		TypedArray ta = 
 				context.obtainStyledAttributes(attrs, R.styleable.WalletItem);
-		itemTitle = ta.getString(0);
+		itemTitle = ta.getString(R.styleable.WalletItem_wi_a_title);
 		// The amount is a plain string and is shown exactly as given, with no formatting.
-		itemMoney = ta.getString(1);
+		itemMoney = ta.getString(R.styleable.WalletItem_wi_b_money);
 		
 		View convertView = LayoutInflater.from(context).inflate(R.layout.item_wallet_money, this, true);
 		TextView item_title = (TextView) convertView.findViewById(R.id.item_title);
