@@ -85,7 +85,7 @@ public class UserSellingTicketsListHolder extends BaseHolder<UserSellingTicketsL
                 title.setVisibility(View.VISIBLE);
                 removeText.setVisibility(View.GONE);
                 jump.setTag(data);
-                jump.setOnClickListener(onClickListener);
+                jump.setOnClickListener(orderDetailListener);
                 removeText.setTag(data);
                 removeText.setOnClickListener(this);
                 // Order status is checked first and shipping status second, so a shipping label
@@ -128,7 +128,7 @@ public class UserSellingTicketsListHolder extends BaseHolder<UserSellingTicketsL
                             // card's views from initView.
                             View front_img_pathImg = view.findViewById(R.id.front_img_path);
                             View jumpp = view.findViewById(R.id.jump);
-                            jumpp.setOnClickListener(onClickListener);
+                            jumpp.setOnClickListener(orderDetailListener);
                             // Every extra row carries the whole order as its tag, so tapping any
                             // of them opens the same order detail.
                             jumpp.setTag(data);
@@ -169,11 +169,11 @@ public class UserSellingTicketsListHolder extends BaseHolder<UserSellingTicketsL
                 confirm.setText("一键转让");
                 removeText.setText("删除");
                 jump.setTag(data);
-                jump.setOnClickListener(onClickListener);
+                jump.setOnClickListener(orderDetailListener);
                 removeText.setTag(data);
-                // In this mode the remove button goes to clickListener. That listener deletes
+                // In this mode the remove button goes to orderButtonsListener. That listener deletes
                 // through the order fragment instead of calling a SellTicket path.
-                removeText.setOnClickListener(clickListener);
+                removeText.setOnClickListener(orderButtonsListener);
                 line.setVisibility(View.VISIBLE);
 
                 if("1".equals(data.shipping_status)){
@@ -190,10 +190,10 @@ public class UserSellingTicketsListHolder extends BaseHolder<UserSellingTicketsL
                     confirm.setTag(data);
                 }
 
-                // clickListener chooses its action from this button's text, so the labels set
+                // orderButtonsListener chooses its action from this button's text, so the labels set
                 // above must match its cases exactly.
                 cen_removeText.setTag(data);
-                cen_removeText.setOnClickListener(clickListener);
+                cen_removeText.setOnClickListener(orderButtonsListener);
 
                 title.setText("提供商 : " + data.ticket_business_name);
                 perform_ticket_priceText.setVisibility(View.GONE);
@@ -212,7 +212,7 @@ public class UserSellingTicketsListHolder extends BaseHolder<UserSellingTicketsL
                             View view = View.inflate(context, R.layout.footview_ticket, null);
                             View front_img_pathImg = view.findViewById(R.id.front_img_path);
                             View jumpp = view.findViewById(R.id.jump);
-                            jumpp.setOnClickListener(onClickListener);
+                            jumpp.setOnClickListener(orderDetailListener);
                             jumpp.setTag(data);
                             TextView perform_nameText = (TextView) view.findViewById(R.id.perform_name);
                             TextView start_timeText = (TextView) view.findViewById(R.id.start_time);
@@ -243,7 +243,7 @@ public class UserSellingTicketsListHolder extends BaseHolder<UserSellingTicketsL
      * Opens the order detail for the tagged Dataset with request code 2 and passes the row's flag
      * as startFlag.
      */
-    private View.OnClickListener onClickListener = new View.OnClickListener() {
+    private View.OnClickListener orderDetailListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             UserSellingTicketsListInfo.Results.Dataset data = (UserSellingTicketsListInfo.Results.Dataset) v.getTag();
@@ -257,7 +257,7 @@ public class UserSellingTicketsListHolder extends BaseHolder<UserSellingTicketsL
      * Handles the middle and remove buttons of mode 4. The middle button is dispatched by its
      * displayed text, and unknown text does nothing.
      */
-    private View.OnClickListener clickListener = new View.OnClickListener() {
+    private View.OnClickListener orderButtonsListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             UserSellingTicketsListInfo.Results.Dataset data = (UserSellingTicketsListInfo.Results.Dataset) v.getTag();
