@@ -16,8 +16,8 @@ import cn.calvavo.utils.SimpleImageRequest;
  * Row for a collected venue. The delete button is shown only while the Dataset's isEdit is true.
  */
 public class VenuesListHolder extends BaseHolder<VenuesListInfo.Results.Dataset> implements View.OnClickListener {
-    private CircleImageView1 head_pic_pathImg;
-    private TextView hmusician_nameText;
+    private CircleImageView1 logo_id_pathImg;
+    private TextView venues_nameText;
     private TextView collect_numText;
     private View deleteView;
 
@@ -27,8 +27,8 @@ public class VenuesListHolder extends BaseHolder<VenuesListInfo.Results.Dataset>
 
     @Override
     protected void bindData2View(VenuesListInfo.Results.Dataset data) {
-        SimpleImageRequest.setBackImage(((BaseActivity)context).mQueue,data.logo_id_path,head_pic_pathImg);
-        hmusician_nameText.setText(data.venues_name);
+        SimpleImageRequest.setBackImage(((BaseActivity)context).mQueue,data.logo_id_path,logo_id_pathImg);
+        venues_nameText.setText(data.venues_name);
         collect_numText.setText(" "+data.collect_num);
         if(data.isEdit) {
             deleteView.setVisibility(View.VISIBLE);
@@ -42,8 +42,8 @@ public class VenuesListHolder extends BaseHolder<VenuesListInfo.Results.Dataset>
     @Override
     protected View initView() {
         View view = View.inflate(context, R.layout.listview_sou_actor_item, null);
-        head_pic_pathImg = (CircleImageView1) view.findViewById(R.id.photo);
-        hmusician_nameText = (TextView) view.findViewById(R.id.musician_name);
+        logo_id_pathImg = (CircleImageView1) view.findViewById(R.id.photo);
+        venues_nameText = (TextView) view.findViewById(R.id.musician_name);
         // INVISIBLE rather than GONE keeps the unused description's space, so the row keeps the
         // layout's spacing.
         view.findViewById(R.id.simp_descript).setVisibility(View.INVISIBLE);
