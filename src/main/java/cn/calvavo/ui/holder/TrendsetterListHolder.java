@@ -104,13 +104,12 @@ public class TrendsetterListHolder extends
 			context.startActivity(intent);
 			break;
 		case R.id.delete:
-			Dataset dataset = (Dataset) v.getTag();
-			v.setTag(dataset);
+			v.setTag(data);
 			// The context must be a MineCollectActivity with a ChaorenCollectFragment at index 1
 			// of collectFragments.
 			ChaorenCollectFragment chaorenCollectFragment = (ChaorenCollectFragment) ((MineCollectActivity) context).collectFragments
 					.get(1);
-			chaorenCollectFragment.deleteData(dataset);
+			chaorenCollectFragment.deleteData(data);
 			break;
 
 		default:
