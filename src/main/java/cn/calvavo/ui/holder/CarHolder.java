@@ -143,17 +143,17 @@ public class CarHolder extends BaseHolder<CartDataInfo.Results.Ticket> implement
                 ViewGroup centreLine = (ViewGroup) fatherLine.getChildAt(2);
                 goodsNumText = (TextView) centreLine.getChildAt(2);
 
-                EditText editText1 = (EditText) ((ViewGroup) v.getParent()).getChildAt(1);
+                EditText numEdit = (EditText) ((ViewGroup) v.getParent()).getChildAt(1);
                 // The quantity never goes below 1. At 1, the click only re-syncs the label and the
                 // model from the edit text.
                 if (goodsNum > 1) {
                     --goodsNum;
                     ((EditText) ((ViewGroup) v.getParent()).getChildAt(1)).setText("" + goodsNum);
                 }
-                goodsNumText.setText("数量 : ｘ" + editText1.getText().toString().trim());
+                goodsNumText.setText("数量 : ｘ" + numEdit.getText().toString().trim());
                 info=(CartDataInfo.Results.Ticket)v.getTag();
                 // The model keeps the quantity as text, taken from the edit box.
-                info.aim_num=editText1.getText().toString().trim();
+                info.aim_num=numEdit.getText().toString().trim();
                 changeCartAimNum(context, info.group_key, info.aim_num);
                 break;
             case R.id.add_goods_num:
@@ -170,14 +170,14 @@ public class CarHolder extends BaseHolder<CartDataInfo.Results.Ticket> implement
                 break;
             case R.id.group_rb:
                 RadioButton rb = (RadioButton) v;
-                float allprice1 = 0;
-                CartDataInfo.Results.Ticket data1 = (CartDataInfo.Results.Ticket) v.getTag();
+                allprice = 0;
+                CartDataInfo.Results.Ticket groupTicket = (CartDataInfo.Results.Ticket) v.getTag();
 
 
                 // This flips the select state of the group that holds this row's ticket.
                 // Every ticket of that group copies the group's new state.
                 for(CartDataInfo.Results in:listInfo){
-                   if(in.ticket.contains(data1)){
+                   if(in.ticket.contains(groupTicket)){
                        in.performInfo.isSelect=!in.performInfo.isSelect;
                        for (CartDataInfo.Results.Ticket t : in.ticket) t.isSelect = in.performInfo.isSelect;
                        rb.setChecked(in.performInfo.isSelect);
@@ -188,16 +188,16 @@ public class CarHolder extends BaseHolder<CartDataInfo.Results.Ticket> implement
                 for(CartDataInfo.Results results : listInfo){
                     for (CartDataInfo.Results.Ticket ticket : results.ticket) {
                         if(ticket.isSelect){
-                            int aim_num1 = Integer.parseInt(ticket.aim_num);
+                            aim_num = Integer.parseInt(ticket.aim_num);
                             float perjia=Float.parseFloat(ticket.sell_price);
-                            allprice1+=aim_num1*perjia;
+                            allprice+=aim_num*perjia;
                         }
                     }
                 }
-                allPriceText.setText(" ￥" + allprice1);
+                allPriceText.setText(" ￥" + allprice);
 
                 // Rebinding refreshes allPrice and the header after the toggle.
-                bindData2View(data1);
+                bindData2View(groupTicket);
                 break;
             case R.id.edit:
                 CartDataInfo.Results.Ticket data = (CartDataInfo.Results.Ticket) v.getTag();
@@ -210,9 +210,9 @@ public class CarHolder extends BaseHolder<CartDataInfo.Results.Ticket> implement
                 onCheckedChanged(mRb, data.isChecked);
                 break;
             case R.id.select:
-                CartDataInfo.Results.Ticket data2 = (CartDataInfo.Results.Ticket) v.getTag();
-                ((RadioButton) v).setChecked(!data2.isSelect);
-                data2.isSelect = ((RadioButton) v).isChecked();
+                CartDataInfo.Results.Ticket selectTicket = (CartDataInfo.Results.Ticket) v.getTag();
+                ((RadioButton) v).setChecked(!selectTicket.isSelect);
+                selectTicket.isSelect = ((RadioButton) v).isChecked();
                 allprice = 0;
                 for (CartDataInfo.Results results : listInfo) {
                     for (CartDataInfo.Results.Ticket ticket : results.ticket) {
@@ -273,25 +273,21 @@ public class CarHolder extends BaseHolder<CartDataInfo.Results.Ticket> implement
             //这是删除
             cenVG.getChildAt(3).setVisibility(View.VISIBLE);
             //这是灰色的数量
-            ViewGroup r = (ViewGroup) cenVG.getChildAt(2);
-            View goodsNumGone = r.getChildAt(2);
+            View goodsNumGone = ((ViewGroup) cenVG.getChildAt(2)).getChildAt(2);
             goodsNumGone.setVisibility(View.GONE);
             //这是编辑数量
-            ViewGroup l = (ViewGroup) cenVG.getChildAt(2);
-            View fath = l.getChildAt(1);
-            fath.setVisibility(View.VISIBLE);
+            View numEditBox = ((ViewGroup) cenVG.getChildAt(2)).getChildAt(1);
+            numEditBox.setVisibility(View.VISIBLE);
         } else {
             buttonView.setText("编辑");
             cenVG.getChildAt(3).setVisibility(View.GONE);
 
-            ViewGroup r = (ViewGroup) cenVG.getChildAt(2);
-            View goodsNumGone = r.getChildAt(2);
+            View goodsNumGone = ((ViewGroup) cenVG.getChildAt(2)).getChildAt(2);
             goodsNumGone.setVisibility(View.VISIBLE);
 
 
-            ViewGroup l = (ViewGroup) cenVG.getChildAt(2);
-            View fath = l.getChildAt(1);
-            fath.setVisibility(View.GONE);
+            View numEditBox = ((ViewGroup) cenVG.getChildAt(2)).getChildAt(1);
+            numEditBox.setVisibility(View.GONE);
         }
         // isShowDel is checked last, so it hides delete even in edit mode.
         if (data.isShowDel) {
