@@ -12,5 +12,5 @@ public class Contants {
 
     public static String COMMANDID_LOGIN = BASE_URL + "User/Login";
 
-    public static String COMMENT_LIST = BASE_URL + "Perform/getPerformList";
+    public static String PERFORM_LIST = BASE_URL + "Perform/getPerformList";
 }

@@ -174,7 +174,7 @@ public class CategoryListFragment extends BaseFragment implements AdapterView.On
                 map.put("order_type",order_type);
                 //城市ID
                 map.put("city_id",city_id);
-                VolleyStringRequest stringResquest=new VolleyStringRequest(Request.Method.POST, Contants.COMMENT_LIST, new Response.Listener<String>() {
+                VolleyStringRequest stringResquest=new VolleyStringRequest(Request.Method.POST, Contants.PERFORM_LIST, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Gson gson=new Gson();

@@ -58,7 +58,7 @@ public class CoolTicketFragment extends BaseFragment implements AdapterView.OnIt
         map.put("p",page_now+"");
         map.put("page_size",page_size+"");
         VolleyStringRequest stringRequest = new VolleyStringRequest(Request.Method.POST,
-                Contants.COMMENT_LIST,
+                Contants.PERFORM_LIST,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -123,7 +123,7 @@ public class CoolTicketFragment extends BaseFragment implements AdapterView.OnIt
                     map.put("p",page_now+"");
                     map.put("page_size",page_size+"");
                     VolleyStringRequest stringResquest = new VolleyStringRequest(Request.Method.POST,
-                            Contants.COMMENT_LIST,
+                            Contants.PERFORM_LIST,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String s) {

@@ -56,7 +56,7 @@ public class HotTicketFragment extends BaseFragment implements AdapterView.OnIte
         map.put("p",page_now+"");
         map.put("page_size",page_size+"");
         VolleyStringRequest stringRequest = new VolleyStringRequest(Request.Method.POST,
-                Contants.COMMENT_LIST,
+                Contants.PERFORM_LIST,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -124,7 +124,7 @@ public class HotTicketFragment extends BaseFragment implements AdapterView.OnIte
                     map.put("p",page_now+"");
                     map.put("page_size",page_size+"");
                     VolleyStringRequest stringResquest = new VolleyStringRequest(Request.Method.POST,
-                            Contants.COMMENT_LIST,
+                            Contants.PERFORM_LIST,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String s) {
